@@ -1,0 +1,93 @@
+package com.melvivik.enterprise.auth.ldap;
+
+import com.melvivik.common.MemberUtil;
+import com.melvivik.db.DAOFactory;
+
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+
+import net.myvietnam.mvncore.exception.BadInputException;
+import net.myvietnam.mvncore.exception.DatabaseException;
+import net.myvietnam.mvncore.exception.ObjectNotFoundException;
+import net.myvietnam.mvncore.util.I18nUtil;
+import net.myvietnam.mvncore.util.StringUtil;
+import net.myvietnam.mvncore.web.GenericRequest;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class AuthenticatorImplOraclePortalLDAP extends AuthenticatorImplPortalLDAP {
+
+    private static final Logger log = LoggerFactory.getLogger(AuthenticatorImplOraclePortalLDAP.class);
+
+    public String getRemoteUser(GenericRequest request) {
+
+        String memberName = request.getRemoteUser();
+
+        memberName = StringUtil.getEmptyStringIfNull(memberName);
+
+        if (memberName.equals("PUBLIC")) {
+            return null;
+        }
+
+        if (memberName.indexOf("[") != -1) {
+            memberName = memberName.substring(0, memberName.indexOf("["));
+        }
+
+        try {
+            Locale locale = I18nUtil.getLocaleInRequest(request);
+            StringUtil.checkGoodName(memberName, locale);
+        } catch (BadInputException e) {
+            // it cannot be a good username, so return null to the caller
+            log.warn("Cannot accept remote user with a bad username :" + memberName, e);
+            return null;
+        }
+
+        if (memberName.length() > 0) {
+            try {
+                if (!MemberUtil.checkUsernameExistedInSession(request, memberName)) {
+                    DAOFactory.getMemberDAO().findByAlternateKey_MemberName(memberName);
+                    MemberUtil.storeUsernameExistedInSession(request, memberName);
+                }
+            } catch (ObjectNotFoundException onfe) {
+                try {
+                    MemberUtil.createRemoteUserAccount(memberName, request);
+                } catch (Exception e) {
+                    log.error("Error", e);
+                    return null;
+                }
+            }
+            catch (DatabaseException de) {
+                log.error("Database Error", de);
+                return null;
+            }
+
+            String sessionID = request.getSessionId();
+            long now = System.currentTimeMillis();
+            map.put(sessionID, "" + now + "&" + memberName);
+        }
+        else {
+            // memberName is empty String, so try to get the previous memberName
+            String sessionID = request.getSessionId();
+            String currentUserInfo = (String)map.get(sessionID);
+            if (currentUserInfo != null && currentUserInfo.length() > 0) {
+                int index = currentUserInfo.indexOf('&');
+                String strTime = currentUserInfo.substring(0, index);
+                String strMemberName = currentUserInfo.substring(index+1);
+                long time = Long.parseLong(strTime);
+                long l = System.currentTimeMillis() - time;
+
+                if (l < 60000) {
+                    // only return previous memberName when time < 60 seconds
+                    return strMemberName;
+                }
+            }
+        }
+
+        return memberName;
+    }
+
+    private static Map map = new TreeMap();
+
+}

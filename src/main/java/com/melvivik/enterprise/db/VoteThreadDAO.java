@@ -1,0 +1,66 @@
+package com.melvivik.enterprise.db;
+
+import java.sql.Timestamp;
+import java.util.Collection;
+
+import net.myvietnam.mvncore.exception.CreateException;
+import net.myvietnam.mvncore.exception.DatabaseException;
+import net.myvietnam.mvncore.exception.ForeignKeyNotFoundException;
+import net.myvietnam.mvncore.exception.ObjectNotFoundException;
+
+/**
+ * <P>This interface maps to table mvnforumxVoteThread.
+ */
+public interface VoteThreadDAO {
+
+	/**
+	 * Must match the name of the table this interface maps to.
+	 */
+	public static final String TABLE_NAME = "mvnforumxVoteThread";
+
+	/**
+	 * Creates a VoteThread bean in the datastore.
+	 */
+	void create ( int threadID, String voteeMemberName, String voterMemberName, String voteThreadCreationIP, String voteThreadModifiedIP, String voteThreadComment, int voteThreadValue, int voteThreadForumLevel, int voteThreadGroupLevel, int voteThreadOption, int voteThreadStatus, int voteThreadType, Timestamp voteThreadCreationDate, Timestamp voteThreadModifiedDate )
+		throws CreateException, DatabaseException;
+
+	/**
+	 * Updates a VoteThreadBean bean in the datastore.
+	 */
+	void update ( int voteThreadID, String voteThreadModifiedIP, String voteThreadComment, int voteThreadValue, int voteThreadForumLevel, int voteThreadGroupLevel, int voteThreadOption, int voteThreadStatus, int voteThreadType, Timestamp voteThreadModifiedDate )
+		throws ObjectNotFoundException, DatabaseException, ForeignKeyNotFoundException;
+
+	/**
+	 * Removes a VoteThreadBean bean in the datastore.
+	 */
+	void delete ( int voteThreadID )
+		throws DatabaseException, ObjectNotFoundException;
+
+	/**
+	 * Loads a VoteThreadBean bean from the datastore.
+	 */
+	VoteThreadBean getBean ( int voteThreadID )
+		throws ObjectNotFoundException, DatabaseException;
+
+	/**
+	 * Count comes first and type second, the reverse of VotePostDAO.getTopPosts. Both are int, so
+	 * swapped arguments still compile.
+	 */
+	public Collection getTopThreads (int limitNumber, int voteThreadType)
+		throws ObjectNotFoundException, DatabaseException;
+
+	/**
+	 * Declares only DatabaseException, so an absent row is not signalled by
+	 * ObjectNotFoundException as it is in VotePostDAO.getBeanByPost_Member.
+	 */
+	public VoteThreadBean getBeanByThread_Member (int threadID, String voterMemberName)
+		throws DatabaseException;
+
+	/**
+	 * Filters on status, forumNames and memberName as well as threadID. forumNames is a single
+	 * String whose format the implementation decides.
+	 */
+	public Collection getBeansByThread (int threadID, int status, String forumNames, String memberName)
+		throws DatabaseException;
+
+} // end interface
