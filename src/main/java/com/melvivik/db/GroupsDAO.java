@@ -1,0 +1,10 @@
+package com.melvivik.db;
+
+import java.util.Collection;
+
+import net.myvietnam.mvncore.exception.DatabaseException;
+
+public interface GroupsDAO {
+
+    public Collection getGroups() throws DatabaseException;
+}
