@@ -24,7 +24,7 @@ public final class MelviVikConfig {
     private static final String PREFIX = "melvivikconfig.";
 
     private static boolean enableLogin = true;
-    private static String redirectLoginURL = "";
+    private static String redirectLoginURL = "default";
     private static boolean enableFriendlyURL = false;
     private static int defaultCategoryID = 0;
     private static String webMasterEmail = "";
