@@ -49,7 +49,7 @@ CREATE TABLE mvncoreEventLog (
   EventLogCreationDate TIMESTAMP NOT NULL
 );
 -- forum core (com.melvivik.db): members, categories, forums, threads, posts, attachments, groups, permissions
--- MemberPassword = Base64(SHA-256(UTF-8 password)); MemberStatus 0 enabled, 1 disabled, 2 pending
+-- MemberPassword = Base64(SHA-256(UTF-8 password)), MemberPasswordExpireDate NULL = never expires; MemberStatus 0 enabled, 1 disabled, 2 pending
 CREATE TABLE melvivikMember (
   MemberID INT AUTO_INCREMENT PRIMARY KEY,
   MemberName VARCHAR(30) NOT NULL UNIQUE,
@@ -65,6 +65,7 @@ CREATE TABLE melvivikMember (
   MemberCreationDate TIMESTAMP NOT NULL,
   MemberModifiedDate TIMESTAMP NOT NULL,
   MemberExpireDate TIMESTAMP,
+  MemberPasswordExpireDate TIMESTAMP,
   MemberLastLogon TIMESTAMP,
   MemberOption INT DEFAULT 0 NOT NULL,
   MemberStatus INT DEFAULT 0 NOT NULL,
@@ -160,7 +161,10 @@ CREATE TABLE melvivikPost (
   PostTopic VARCHAR(250) NOT NULL,
   PostBody VARCHAR(65535),
   PostCreationDate TIMESTAMP NOT NULL,
-  PostStatus INT DEFAULT 0 NOT NULL
+  PostStatus INT DEFAULT 0 NOT NULL,
+  MemberID INT DEFAULT 0 NOT NULL,
+  PostCreationIP VARCHAR(50) DEFAULT '' NOT NULL,
+  PostIcon VARCHAR(10) DEFAULT '' NOT NULL
 );
 -- with database storage, AttachOption / PmAttachOption hold the id of the stored data
 CREATE TABLE melvivikAttachment (
@@ -512,10 +516,18 @@ CREATE TABLE mvnforumxOpenID (
   OpenCreationDate TIMESTAMP,
   OpenModifiedDate TIMESTAMP
 );
--- CMS channel names, read by user/AlbumItemTagUtil for the album-item tag types 11, 12, 19, 32
+-- CMS channel names, read by user/AlbumItemTagUtil for the album-item tag types 11, 12, 19, 32;
+-- ChannelPath: the channel IDs from the root down, separated by '/', e.g. '/1/5/' (user/ContentAlbumUtil)
 CREATE TABLE mvncmsChannel (
   ChannelID INT PRIMARY KEY,
-  ChannelName VARCHAR(255) NOT NULL
+  ChannelName VARCHAR(255) NOT NULL,
+  ChannelPath VARCHAR(255) DEFAULT '' NOT NULL
+);
+-- CMS content of an album and its default channel, read by user/ContentAlbumUtil (CMS run mode 2 only)
+CREATE TABLE mvncmsContent (
+  ContentID INT PRIMARY KEY,
+  AlbumID INT NOT NULL,
+  DefaultChannelID INT NOT NULL
 );
 -- the one global vote period (type 0) that VotePeriodCache.getGlobalPeriod requires
 INSERT INTO mvnforumxVotePeriod (PeriodName, PeriodDesc, PeriodDefaultForumLevel, PeriodDefaultGroupLevel, PeriodOption, PeriodStatus, PeriodType, PeriodMinValue, PeriodMaxValue, PeriodStartDate, PeriodEndDate, PeriodCreationDate, PeriodModifiedDate)

@@ -37,6 +37,8 @@ public final class MelviVikConfig {
     private static boolean enableNewPost = true;
     private static boolean enableExternalUserDatabase = false;
     private static String confirmedEmailSecret = "";
+    private static String binaryStorageDir = "target/binaries";
+    private static String searchIndexDir = "target/searchindex";
 
     private static boolean enableLoginInfoInCAS = false;
     private static boolean enableLoginInfoInOpenID = false;
@@ -83,6 +85,8 @@ public final class MelviVikConfig {
             enableNewPost = conf.getBoolean(PREFIX + "enable_new_post", enableNewPost);
             enableExternalUserDatabase = conf.getBoolean(PREFIX + "enable_external_user_database", enableExternalUserDatabase);
             confirmedEmailSecret = conf.getString(PREFIX + "confirmed_email_secret", confirmedEmailSecret);
+            binaryStorageDir = conf.getString(PREFIX + "binary_storage_dir", binaryStorageDir);
+            searchIndexDir = conf.getString(PREFIX + "search_index_dir", searchIndexDir);
 
             enableLoginInfoInCAS = conf.getBoolean(PREFIX + "enable_login_info_in_cas", enableLoginInfoInCAS);
             enableLoginInfoInOpenID = conf.getBoolean(PREFIX + "enable_login_info_in_openid", enableLoginInfoInOpenID);
@@ -113,7 +117,7 @@ public final class MelviVikConfig {
         return enableLogin;
     }
 
-    /** An empty value means the module's own /login page. */
+    /** "default" means the module's own /login page; any other value is where a guest is sent. */
     public static String getRedirectLoginURL() {
         return redirectLoginURL;
     }
@@ -166,6 +170,16 @@ public final class MelviVikConfig {
     /** The server secret that MyUtil.getConfirmedEmailKey mixes into each member's key. */
     static String getConfirmedEmailSecret() {
         return confirmedEmailSecret;
+    }
+
+    /** The folder binaries stored on disk go under, absolute (a relative setting is taken from the working directory). */
+    public static String getBinaryStorageDir() {
+        return new File(binaryStorageDir).getAbsolutePath();
+    }
+
+    /** The folder the Lucene search indexes go under, absolute like getBinaryStorageDir(). */
+    public static String getSearchIndexDir() {
+        return new File(searchIndexDir).getAbsolutePath();
     }
 
     /** Watch-mail templates are loaded from the classpath root, in UTF-8. */

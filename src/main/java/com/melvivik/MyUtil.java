@@ -1,9 +1,32 @@
 package com.melvivik;
 
+import com.melvivik.auth.AbstractAuthenticator;
+import com.melvivik.auth.AuthenticationException;
+import com.melvivik.auth.MelviVikPermission;
+import com.melvivik.auth.OnlineUser;
+import com.melvivik.auth.OnlineUserManager;
+import com.melvivik.db.DAOFactory;
+import com.melvivik.db.ForumBean;
+import com.melvivik.db.ForumCache;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collection;
+import java.util.Iterator;
 import java.util.regex.Pattern;
 
+import javax.servlet.http.Cookie;
+import javax.servlet.http.HttpServletRequest;
+
+import net.myvietnam.mvncore.exception.BadInputException;
+import net.myvietnam.mvncore.exception.DatabaseException;
+import net.myvietnam.mvncore.exception.ObjectNotFoundException;
 import net.myvietnam.mvncore.filter.DisableHtmlTagFilter;
 import net.myvietnam.mvncore.filter.HtmlNewLineFilter;
+import net.myvietnam.mvncore.util.GenericParamUtil;
+import net.myvietnam.mvncore.util.ParamUtil;
+import net.myvietnam.mvncore.web.GenericRequest;
+import net.myvietnam.mvncore.web.GenericResponse;
 
 import org.apache.commons.codec.digest.DigestUtils;
 
@@ -13,7 +36,74 @@ public final class MyUtil {
     private static final Pattern ITALIC = Pattern.compile("\\[i\\](.*?)\\[/i\\]", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Pattern UNDERLINE = Pattern.compile("\\[u\\](.*?)\\[/u\\]", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
+    private static final Pattern VN_TYPER_MODE = Pattern.compile("\\w{1,20}");
+
     private MyUtil() {
+    }
+
+    /** The stored form of a password: Base64 of the SHA-256 digest of its UTF-8 bytes. */
+    public static String getPasswordHash(String password) {
+        return Base64.getEncoder().encodeToString(DigestUtils.sha256(password));
+    }
+
+    /**
+     * Checks the parameter MemberCurrentMatkhau against the password of the logged-in member
+     * (through the authenticator of melvivik.xml when there is one): reason 0 for a guest, 3 when
+     * it is wrong.
+     */
+    public static void ensureCorrectCurrentPassword(HttpServletRequest request)
+        throws AuthenticationException, BadInputException, DatabaseException {
+
+        OnlineUser onlineUser = OnlineUserManager.getInstance().getOnlineUser(request);
+        onlineUser.getPermission().ensureIsAuthenticated();
+        String password = ParamUtil.getParameter(request, "MemberCurrentMatkhau", true);
+
+        AbstractAuthenticator authenticator = OnlineUserManager.getInstance().getAuthenticator();
+        boolean correct;
+        if (authenticator != null) {
+            correct = authenticator.isCorrectCurrentPassword(onlineUser.getMemberName(), password, false);
+        } else {
+            try {
+                correct = getPasswordHash(password).equals(DAOFactory.getMemberDAO().getPassword(onlineUser.getMemberID()));
+            } catch (ObjectNotFoundException e) {
+                // the member row is gone
+                throw new AuthenticationException(AuthenticationException.NOT_LOGIN);
+            }
+        }
+        if (!correct) {
+            throw new AuthenticationException(AuthenticationException.WRONG_PASSWORD);
+        }
+    }
+
+    public static void ensureCorrectCurrentPassword(GenericRequest request)
+        throws AuthenticationException, BadInputException, DatabaseException {
+        ensureCorrectCurrentPassword(request.getServletRequest());
+    }
+
+    /** The private forums (ForumBean.FORUM_TYPE_PRIVATE) that permission may edit. */
+    public static Collection getPrivateForums(MelviVikPermission permission) throws DatabaseException {
+        Collection<ForumBean> result = new ArrayList<ForumBean>();
+        for (Iterator iterator = ForumCache.getInstance().getBeans().iterator(); iterator.hasNext(); ) {
+            ForumBean forumBean = (ForumBean) iterator.next();
+            if (forumBean.getForumType() == ForumBean.FORUM_TYPE_PRIVATE && permission.canEditForum(forumBean.getForumID())) {
+                result.add(forumBean);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Keeps the Vietnamese typing mode chosen in the form (parameter "vnselector") in the cookie
+     * VNTyperMode for a year, so the next form starts with it. Nothing happens without the parameter.
+     */
+    public static void saveVNTyperMode(GenericRequest request, GenericResponse response) {
+        String mode = GenericParamUtil.getParameter(request, "vnselector");
+        if (VN_TYPER_MODE.matcher(mode).matches()) {
+            Cookie cookie = new Cookie("VNTyperMode", mode);
+            cookie.setPath("/");
+            cookie.setMaxAge(365 * 24 * 60 * 60);
+            response.getServletResponse().addCookie(cookie);
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import com.melvivik.db.jdbc.CategoryDAOImplJDBC;
 import com.melvivik.db.jdbc.ForumDAOImplJDBC;
 import com.melvivik.db.jdbc.GroupsDAOImplJDBC;
 import com.melvivik.db.jdbc.MemberDAOImplJDBC;
+import com.melvivik.db.jdbc.MemberForumDAOImplJDBC;
 import com.melvivik.db.jdbc.PmAttachmentDAOImplJDBC;
 import com.melvivik.db.jdbc.PostDAOImplJDBC;
 import com.melvivik.db.jdbc.ThreadDAOImplJDBC;
@@ -32,6 +33,7 @@ public final class DAOFactory {
     private static final GroupsDAO groupsDAO = new GroupsDAOImplJDBC();
     private static final AttachmentDAO attachmentDAO = new AttachmentDAOImplJDBC();
     private static final PmAttachmentDAO pmAttachmentDAO = new PmAttachmentDAOImplJDBC();
+    private static final MemberForumDAO memberForumDAO = new MemberForumDAOImplJDBC();
 
     private DAOFactory() {
     }
@@ -77,5 +79,9 @@ public final class DAOFactory {
 
     public static PmAttachmentDAO getPmAttachmentDAO() {
         return pmAttachmentDAO;
+    }
+
+    public static MemberForumDAO getMemberForumDAO() {
+        return memberForumDAO;
     }
 }

@@ -35,4 +35,17 @@ public interface ForumDAO {
      */
     public Collection getForums_withSortSupport_limit_ViewCount(int offset, int rowsToReturn, String sort, String order)
         throws IllegalArgumentException, DatabaseException;
+
+    /**
+     * One more post: ForumPostCount + 1, and the last post member name and date.
+     */
+    public void increasePostCount(int forumID, String lastPostMemberName, Timestamp forumLastPostDate)
+        throws ObjectNotFoundException, DatabaseException;
+
+    /**
+     * Counts the forum's threads and posts again into ForumThreadCount and ForumPostCount.
+     */
+    public void updateStatistics(int forumID) throws ObjectNotFoundException, DatabaseException;
+
+    public void delete(int forumID) throws ObjectNotFoundException, DatabaseException;
 }

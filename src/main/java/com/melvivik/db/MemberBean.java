@@ -27,6 +27,7 @@ public class MemberBean {
     private Timestamp memberCreationDate;
     private Timestamp memberModifiedDate;
     private Timestamp memberExpireDate;
+    private Timestamp memberPasswordExpireDate;
     private Timestamp memberLastLogon;
     private int memberOption;
     private int memberStatus;
@@ -166,6 +167,15 @@ public class MemberBean {
 
     public void setMemberExpireDate(Timestamp memberExpireDate) {
         this.memberExpireDate = memberExpireDate;
+    }
+
+    /** When the password must be changed; null: never. */
+    public Timestamp getMemberPasswordExpireDate() {
+        return memberPasswordExpireDate;
+    }
+
+    public void setMemberPasswordExpireDate(Timestamp memberPasswordExpireDate) {
+        this.memberPasswordExpireDate = memberPasswordExpireDate;
     }
 
     public Timestamp getMemberLastLogon() {

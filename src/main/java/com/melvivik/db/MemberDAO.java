@@ -5,6 +5,7 @@ import java.sql.Timestamp;
 import java.util.Collection;
 
 import net.myvietnam.mvncore.exception.DatabaseException;
+import net.myvietnam.mvncore.exception.DuplicateKeyException;
 import net.myvietnam.mvncore.exception.ObjectNotFoundException;
 
 /**
@@ -75,5 +76,20 @@ public interface MemberDAO {
                        String memberMobile, String memberFax, String memberCareer, String memberHomepage,
                        String memberYahoo, String memberAol, String memberIcq, String memberMsn,
                        String memberCoolLink1, String memberCoolLink2)
+        throws ObjectNotFoundException, DatabaseException;
+
+    /**
+     * Adds a member row; the other columns take their defaults. A name that exists already (in any
+     * case) gives DuplicateKeyException.
+     */
+    public void create(String memberName, String memberPassword, String memberEmail, String memberFirstIP,
+                       Timestamp memberCreationDate, int memberStatus, String memberActivateCode)
+        throws DuplicateKeyException, DatabaseException;
+
+    /** Sets the password hash and its expiry date (null: never expires). */
+    public void updatePassword(int memberID, String passwordHash, Timestamp passwordExpireDate)
+        throws ObjectNotFoundException, DatabaseException;
+
+    public void updateLastLogon(int memberID, Timestamp memberLastLogon, String memberLastIP)
         throws ObjectNotFoundException, DatabaseException;
 }

@@ -18,4 +18,18 @@ public interface ThreadDAO {
     public Collection getEnableThreads_withSortSupport_limit(int offset, int rowsToReturn, String sort, String order,
                                                              Timestamp from, Timestamp to)
         throws IllegalArgumentException, DatabaseException;
+
+    public void increaseViewCount(int threadID) throws ObjectNotFoundException, DatabaseException;
+
+    /**
+     * One more reply: ThreadReplyCount + 1, and the last post member name and date.
+     */
+    public void increaseReplyCount(int threadID, String lastPostMemberName, Timestamp threadLastPostDate)
+        throws ObjectNotFoundException, DatabaseException;
+
+    public void increaseAttachCount(int threadID) throws ObjectNotFoundException, DatabaseException;
+
+    public void delete(int threadID) throws ObjectNotFoundException, DatabaseException;
+
+    public void delete_inForum(int forumID) throws DatabaseException;
 }

@@ -9,6 +9,7 @@ import java.sql.Timestamp;
 import java.util.Collection;
 
 import net.myvietnam.mvncore.exception.DatabaseException;
+import net.myvietnam.mvncore.exception.DuplicateKeyException;
 import net.myvietnam.mvncore.exception.ObjectNotFoundException;
 
 /**
@@ -114,5 +115,23 @@ public abstract class MemberDAOExternalUserDatabaseAbstract implements MemberDAO
                 memberLastname, memberGender, memberBirthday, memberAddress, memberCity, memberState, memberCountry,
                 memberPhone, memberMobile, memberFax, memberCareer, memberHomepage, memberYahoo, memberAol, memberIcq,
                 memberMsn, memberCoolLink1, memberCoolLink2);
+    }
+
+    /** Local rows of members the external database vouches for. */
+    public void create(String memberName, String memberPassword, String memberEmail, String memberFirstIP,
+                       Timestamp memberCreationDate, int memberStatus, String memberActivateCode)
+        throws DuplicateKeyException, DatabaseException {
+        memberDAO.create(memberName, memberPassword, memberEmail, memberFirstIP, memberCreationDate, memberStatus,
+                memberActivateCode);
+    }
+
+    public void updatePassword(int memberID, String passwordHash, Timestamp passwordExpireDate)
+        throws ObjectNotFoundException, DatabaseException {
+        memberDAO.updatePassword(memberID, passwordHash, passwordExpireDate);
+    }
+
+    public void updateLastLogon(int memberID, Timestamp memberLastLogon, String memberLastIP)
+        throws ObjectNotFoundException, DatabaseException {
+        memberDAO.updateLastLogon(memberID, memberLastLogon, memberLastIP);
     }
 }

@@ -59,7 +59,7 @@ public class ForumDAOImplJDBC implements ForumDAO {
 
     public ForumBean getForum(int forumID) throws ObjectNotFoundException, DatabaseException {
         return JdbcHelper.queryOne("SELECT " + COLUMNS + " FROM melvivikForum WHERE ForumID = ?", ForumDAOImplJDBC::read,
-                "Cannot find the row in table Forum where primary key = (" + forumID + ").", forumID);
+                notFound(forumID), forumID);
     }
 
     public Collection getForums() throws DatabaseException {
@@ -80,6 +80,32 @@ public class ForumDAOImplJDBC implements ForumDAO {
             bean.setViewCount(rs.getInt("ViewCount"));
             return bean;
         }, rowsToReturn, offset);
+    }
+
+    private static String notFound(int forumID) {
+        return "Cannot find the row in table Forum where primary key = (" + forumID + ").";
+    }
+
+    public void increasePostCount(int forumID, String lastPostMemberName, Timestamp forumLastPostDate)
+        throws ObjectNotFoundException, DatabaseException {
+        if (JdbcHelper.update("UPDATE melvivikForum SET ForumPostCount = ForumPostCount + 1, LastPostMemberName = ?,"
+                + " ForumLastPostDate = ? WHERE ForumID = ?", lastPostMemberName, forumLastPostDate, forumID) != 1) {
+            throw new ObjectNotFoundException(notFound(forumID));
+        }
+    }
+
+    public void updateStatistics(int forumID) throws ObjectNotFoundException, DatabaseException {
+        if (JdbcHelper.update("UPDATE melvivikForum SET ForumThreadCount = (SELECT COUNT(*) FROM melvivikThread WHERE ForumID = ?),"
+                + " ForumPostCount = (SELECT COUNT(*) FROM melvivikPost WHERE ForumID = ?) WHERE ForumID = ?",
+                forumID, forumID, forumID) != 1) {
+            throw new ObjectNotFoundException(notFound(forumID));
+        }
+    }
+
+    public void delete(int forumID) throws ObjectNotFoundException, DatabaseException {
+        if (JdbcHelper.update("DELETE FROM melvivikForum WHERE ForumID = ?", forumID) != 1) {
+            throw new ObjectNotFoundException(notFound(forumID));
+        }
     }
 
     private static ForumBean read(ResultSet rs) throws SQLException {

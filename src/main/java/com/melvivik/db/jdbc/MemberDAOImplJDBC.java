@@ -10,6 +10,7 @@ import java.sql.Timestamp;
 import java.util.Collection;
 
 import net.myvietnam.mvncore.exception.DatabaseException;
+import net.myvietnam.mvncore.exception.DuplicateKeyException;
 import net.myvietnam.mvncore.exception.ObjectNotFoundException;
 
 /**
@@ -20,7 +21,7 @@ public class MemberDAOImplJDBC implements MemberDAO {
 
     private static final String COLUMNS = "MemberID, MemberName, MemberFirstEmail, MemberEmail, MemberEmailVisible, MemberNameVisible,"
         + " MemberFirstIP, MemberLastIP, MemberViewCount, MemberPostCount, MemberCreationDate, MemberModifiedDate, MemberExpireDate,"
-        + " MemberLastLogon, MemberOption, MemberStatus, MemberActivateCode, MemberMessageCount, MemberMessageOption,"
+        + " MemberPasswordExpireDate, MemberLastLogon, MemberOption, MemberStatus, MemberActivateCode, MemberMessageCount, MemberMessageOption,"
         + " MemberPostsPerPage, MemberWarnCount, MemberVoteCount, MemberVoteTotalStars, MemberRewardPoints, MemberTitle,"
         + " MemberTimeZone, MemberSignature, MemberAvatar, MemberSkin, MemberLanguage, MemberFirstname, MemberLastname,"
         + " MemberGender, MemberBirthday, MemberAddress, MemberCity, MemberState, MemberCountry, MemberPhone, MemberMobile,"
@@ -166,6 +167,38 @@ public class MemberDAOImplJDBC implements MemberDAO {
         }
     }
 
+    public void create(String memberName, String memberPassword, String memberEmail, String memberFirstIP,
+                       Timestamp memberCreationDate, int memberStatus, String memberActivateCode)
+        throws DuplicateKeyException, DatabaseException {
+        try {
+            getMemberIDFromMemberName(memberName);
+            throw new DuplicateKeyException("Cannot create the member '" + memberName + "': the name is already used.");
+        } catch (ObjectNotFoundException e) {
+            // the name is free
+        }
+        JdbcHelper.update("INSERT INTO melvivikMember (MemberName, MemberPassword, MemberFirstEmail, MemberEmail, MemberFirstIP,"
+            + " MemberLastIP, MemberCreationDate, MemberModifiedDate, MemberStatus, MemberActivateCode)"
+            + " VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+            memberName, memberPassword, memberEmail, memberEmail, memberFirstIP, memberFirstIP,
+            memberCreationDate, memberCreationDate, memberStatus, memberActivateCode);
+    }
+
+    public void updatePassword(int memberID, String passwordHash, Timestamp passwordExpireDate)
+        throws ObjectNotFoundException, DatabaseException {
+        if (JdbcHelper.update("UPDATE melvivikMember SET MemberPassword = ?, MemberPasswordExpireDate = ? WHERE MemberID = ?",
+                passwordHash, passwordExpireDate, memberID) != 1) {
+            throw new ObjectNotFoundException(notFound(memberID));
+        }
+    }
+
+    public void updateLastLogon(int memberID, Timestamp memberLastLogon, String memberLastIP)
+        throws ObjectNotFoundException, DatabaseException {
+        if (JdbcHelper.update("UPDATE melvivikMember SET MemberLastLogon = ?, MemberLastIP = ? WHERE MemberID = ?",
+                memberLastLogon, memberLastIP, memberID) != 1) {
+            throw new ObjectNotFoundException(notFound(memberID));
+        }
+    }
+
     private static MemberBean read(ResultSet rs) throws SQLException {
         MemberBean bean = new MemberBean();
         bean.setMemberID(rs.getInt("MemberID"));
@@ -181,6 +214,7 @@ public class MemberDAOImplJDBC implements MemberDAO {
         bean.setMemberCreationDate(rs.getTimestamp("MemberCreationDate"));
         bean.setMemberModifiedDate(rs.getTimestamp("MemberModifiedDate"));
         bean.setMemberExpireDate(rs.getTimestamp("MemberExpireDate"));
+        bean.setMemberPasswordExpireDate(rs.getTimestamp("MemberPasswordExpireDate"));
         bean.setMemberLastLogon(rs.getTimestamp("MemberLastLogon"));
         bean.setMemberOption(rs.getInt("MemberOption"));
         bean.setMemberStatus(rs.getInt("MemberStatus"));

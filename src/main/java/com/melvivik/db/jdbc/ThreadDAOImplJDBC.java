@@ -27,8 +27,7 @@ public class ThreadDAOImplJDBC implements ThreadDAO {
     };
 
     public ThreadBean getThread(int threadID) throws ObjectNotFoundException, DatabaseException {
-        return JdbcHelper.queryOne(SELECT + " WHERE ThreadID = ?", ThreadDAOImplJDBC::read,
-                "Cannot find the row in table Thread where primary key = (" + threadID + ").", threadID);
+        return JdbcHelper.queryOne(SELECT + " WHERE ThreadID = ?", ThreadDAOImplJDBC::read, notFound(threadID), threadID);
     }
 
     public Collection getEnableThreads_withSortSupport_limit(int offset, int rowsToReturn, String sort, String order,
@@ -41,6 +40,38 @@ public class ThreadDAOImplJDBC implements ThreadDAO {
         return JdbcHelper.query(SELECT + " WHERE ThreadStatus <> ? AND ThreadCreationDate >= ? AND ThreadCreationDate <= ?"
                 + orderBy + " LIMIT ? OFFSET ?", ThreadDAOImplJDBC::read,
                 ThreadBean.THREAD_STATUS_DISABLED, from, to, rowsToReturn, offset);
+    }
+
+    private static String notFound(int threadID) {
+        return "Cannot find the row in table Thread where primary key = (" + threadID + ").";
+    }
+
+    private static void updateOne(int threadID, String sql, Object... values) throws ObjectNotFoundException, DatabaseException {
+        if (JdbcHelper.update(sql, values) != 1) {
+            throw new ObjectNotFoundException(notFound(threadID));
+        }
+    }
+
+    public void increaseViewCount(int threadID) throws ObjectNotFoundException, DatabaseException {
+        updateOne(threadID, "UPDATE melvivikThread SET ThreadViewCount = ThreadViewCount + 1 WHERE ThreadID = ?", threadID);
+    }
+
+    public void increaseReplyCount(int threadID, String lastPostMemberName, Timestamp threadLastPostDate)
+        throws ObjectNotFoundException, DatabaseException {
+        updateOne(threadID, "UPDATE melvivikThread SET ThreadReplyCount = ThreadReplyCount + 1, LastPostMemberName = ?,"
+                + " ThreadLastPostDate = ? WHERE ThreadID = ?", lastPostMemberName, threadLastPostDate, threadID);
+    }
+
+    public void increaseAttachCount(int threadID) throws ObjectNotFoundException, DatabaseException {
+        updateOne(threadID, "UPDATE melvivikThread SET ThreadAttachCount = ThreadAttachCount + 1 WHERE ThreadID = ?", threadID);
+    }
+
+    public void delete(int threadID) throws ObjectNotFoundException, DatabaseException {
+        updateOne(threadID, "DELETE FROM melvivikThread WHERE ThreadID = ?", threadID);
+    }
+
+    public void delete_inForum(int forumID) throws DatabaseException {
+        JdbcHelper.update("DELETE FROM melvivikThread WHERE ForumID = ?", forumID);
     }
 
     private static ThreadBean read(ResultSet rs) throws SQLException {

@@ -1,0 +1,13 @@
+package com.melvivik.service;
+
+import net.myvietnam.mvncore.service.BinaryStorageService;
+
+/**
+ * Access to the core services.
+ */
+public interface MelviVikService {
+
+    SearchService getSearchService();
+
+    BinaryStorageService getBinaryStorageService();
+}

@@ -1,0 +1,177 @@
+package com.melvivik.user;
+
+import com.melvivik.MelviVikConfig;
+import com.melvivik.MyUtil;
+import com.melvivik.auth.Action;
+import com.melvivik.auth.AuthenticationException;
+import com.melvivik.auth.OnlineUser;
+import com.melvivik.auth.OnlineUserManager;
+import com.melvivik.db.CategoryCache;
+import com.melvivik.db.DAOFactory;
+import com.melvivik.db.ForumCache;
+
+import java.io.IOException;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import net.myvietnam.mvncore.exception.BadInputException;
+import net.myvietnam.mvncore.exception.DatabaseException;
+import net.myvietnam.mvncore.exception.MissingURLMapEntryException;
+import net.myvietnam.mvncore.exception.ObjectNotFoundException;
+import net.myvietnam.mvncore.filter.DisableHtmlTagFilter;
+import net.myvietnam.mvncore.mvnframework.URLMap;
+import net.myvietnam.mvncore.util.ParamUtil;
+import net.myvietnam.mvncore.util.StringUtil;
+import net.myvietnam.mvncore.web.GenericRequest;
+import net.myvietnam.mvncore.web.impl.GenericRequestServletImpl;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Dispatches the core user-module URIs (forum index, login, logout, change password, error pages)
+ * and resolves the response through UserModuleURLMapHandler. Authentication failures go to the
+ * login page, other failures to the error page.
+ */
+public class UserModuleProcessor implements ModuleProcessor {
+
+    private static final Logger log = LoggerFactory.getLogger(UserModuleProcessor.class);
+
+    protected ServletContext servletContext;
+    protected OnlineUserManager onlineUserManager = OnlineUserManager.getInstance();
+    protected AttachmentWebHandler attachmentWebHandler = new AttachmentWebHandler();
+
+    private UserModuleURLMapHandler urlMapHandler = new UserModuleURLMapHandler();
+
+    public void setServletContext(ServletContext servletContext) {
+        this.servletContext = servletContext;
+    }
+
+    public String process(HttpServletRequest request, HttpServletResponse response)
+        throws IOException, ServletException {
+
+        String uri = StringUtil.getEmptyStringIfNull(request.getPathInfo());
+        if (uri.length() == 0) {
+            uri = ParamUtil.getParameter(request, "nameOfURI");
+        }
+        String responseURI = null;
+        OnlineUser onlineUser = null;
+
+        GenericRequest genericRequest = new GenericRequestServletImpl(request, servletContext);
+
+        try {
+            onlineUser = onlineUserManager.getOnlineUser(request);
+
+            if (uri.equals("/index")) {
+                request.setAttribute("OnlineUser", onlineUser);
+                request.setAttribute("CategoryBeans", CategoryCache.getInstance().getBeans());
+                request.setAttribute("ForumBeans", ForumCache.getInstance().getBeans());
+            } else if (uri.equals("/login")) {
+                // nothing to do
+            } else if (uri.equals("/loginprocess")) {
+                if (MelviVikConfig.getEnableLogin() == false) {
+                    throw new AuthenticationException(AuthenticationException.LOGIN_DISABLED);
+                }
+                onlineUserManager.processLogin(request, response, true);
+                if (onlineUserManager.getOnlineUser(request).isPasswordExpired()) {
+                    responseURI = UserModuleConfig.getUrlPattern() + "/changemypassword";
+                } else {
+                    // go back to the page that asked for the login, once
+                    String originalRequest = ParamUtil.getAttribute(request.getSession(), "melvivik.mobile.OriginalRequest");
+                    if (originalRequest.length() > 0) {
+                        request.getSession().setAttribute("melvivik.mobile.OriginalRequest", "");
+                        responseURI = originalRequest;
+                    }
+                }
+            } else if (uri.equals("/logout")) {
+                onlineUserManager.logout(request, response);
+            } else if (uri.equals("/changemypassword")) {
+                onlineUser.getPermission().ensureIsAuthenticated();
+            } else if (uri.equals("/changemypasswordprocess")) {
+                onlineUser.getPermission().ensureIsAuthenticated();
+                try {
+                    processChangePassword(request, onlineUser);
+                } catch (AuthenticationException e) {
+                    // a wrong current password shows the form again, the member stays logged in
+                    uri = "/changemypassword";
+                    request.setAttribute("Reason", e.getReasonExplanation(onlineUser.getLocale()));
+                }
+            } else if (uri.equals("/error") || uri.equals("/error_")) {
+                // nothing to do
+            }
+        } catch (AuthenticationException e) {
+            // save the GET request that needs a login, to come back to it after the login
+            boolean isAuthenError = ((e.getReason() == AuthenticationException.NOT_LOGIN)
+                                     || (e.getReason() == AuthenticationException.NOT_ENOUGH_RIGHTS));
+            if (isAuthenError && request.getMethod().equals("GET")) {
+                String restrictAction = UserModuleConfig.getUrlPattern() + uri;
+                if (request.getQueryString() != null) {
+                    restrictAction += "?" + request.getQueryString();
+                }
+                request.getSession().setAttribute("melvivik.mobile.OriginalRequest", restrictAction);
+            }
+            if (MelviVikConfig.getRedirectLoginURL().equals("default")) {
+                uri = "/login";
+            } else {
+                responseURI = MelviVikConfig.getRedirectLoginURL();
+            }
+            if (onlineUser != null) {
+                request.setAttribute("Reason", e.getReasonExplanation(onlineUser.getLocale()));
+            } else {
+                request.setAttribute("Reason", e.getReasonExplanation());
+            }
+        } catch (Throwable e) {
+            if (e instanceof BadInputException) {
+                log.warn("Exception in UserModuleProcessor e = " + e.getMessage(), e);
+            } else {
+                log.error("Exception in UserModuleProcessor [" + e.getClass().getName() + "] : " + e.getMessage(), e);
+            }
+            uri = "/error";
+            String message = StringUtil.getEmptyStringIfNull(e.getMessage());
+            if (message.length() == 0) {
+                message = e.getClass().getName();
+            }
+            request.getSession().setAttribute("ErrorMessage", DisableHtmlTagFilter.filter(message));
+        }
+
+        try {
+            Action action = new ActionInForumUserModule(genericRequest, uri);
+            onlineUserManager.updateOnlineUserAction(request, action);
+
+            if (responseURI == null) {
+                String localeName = (onlineUser == null) ? "" : onlineUser.getLocaleName();
+                URLMap urlmap = urlMapHandler.getMap(uri, genericRequest, localeName);
+                responseURI = urlmap.getResponse();
+            }
+        } catch (MissingURLMapEntryException e) {
+            log.error("Exception: missing urlmap entry in user module: requestURI = " + uri);
+            responseURI = "/mvnplugin/melvivik/user/error.jsp";
+            request.getSession().setAttribute("ErrorMessage", DisableHtmlTagFilter.filter(e.getMessage()));
+        } catch (Exception e) {
+            log.error("Exception in UserModuleProcessor while mapping " + uri, e);
+            responseURI = "/mvnplugin/melvivik/user/error.jsp";
+            request.getSession().setAttribute("ErrorMessage", DisableHtmlTagFilter.filter(String.valueOf(e.getMessage())));
+        }
+
+        return responseURI;
+    }
+
+    private void processChangePassword(HttpServletRequest request, OnlineUser onlineUser)
+        throws AuthenticationException, BadInputException, DatabaseException, ObjectNotFoundException {
+        if (request.getMethod().equals("POST") == false) {
+            throw new BadInputException("The password can only be changed with a POST request.");
+        }
+        MyUtil.ensureCorrectCurrentPassword(request);
+
+        String password = ParamUtil.getParameter(request, "MemberMatkhau", true);
+        String confirm = ParamUtil.getParameter(request, "MemberMatkhauConfirm", true);
+        if (password.equals(confirm) == false) {
+            throw new BadInputException("The new password and its confirmation are not the same.");
+        }
+        DAOFactory.getMemberDAO().updatePassword(onlineUser.getMemberID(), MyUtil.getPasswordHash(password), null);
+        log.info("Member " + onlineUser.getMemberName() + " changed the password.");
+    }
+}

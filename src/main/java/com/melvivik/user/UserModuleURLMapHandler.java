@@ -1,0 +1,67 @@
+package com.melvivik.user;
+
+import net.myvietnam.mvncore.exception.MissingURLMapEntryException;
+import net.myvietnam.mvncore.mvnframework.URLMap;
+import net.myvietnam.mvncore.web.GenericRequest;
+
+/**
+ * Maps the core user-module request paths to a response target. Plain "/mvnplugin/..." values name
+ * JSP pages; values built from UserModuleConfig.getUrlPattern() name user-module paths to redirect to.
+ */
+public class UserModuleURLMapHandler {
+
+    public URLMap getMap(String requestURI, GenericRequest request, String localeName) throws MissingURLMapEntryException {
+        URLMap map = new URLMap();
+
+        if (requestURI.equals("/index")) {
+            map.setResponse("/mvnplugin/melvivik/user/index.jsp");
+        }
+
+        else if (requestURI.equals("/login")) {
+            map.setResponse("/mvnplugin/melvivik/user/login.jsp");
+        }
+
+        else if (requestURI.equals("/loginprocess")) {
+            map.setResponse(UserModuleConfig.getUrlPattern() + "/index");
+        }
+
+        else if (requestURI.equals("/logout")) {
+            map.setResponse(UserModuleConfig.getUrlPattern() + "/index");
+        }
+
+        else if (requestURI.equals("/error")) {
+            map.setResponse("/mvnplugin/melvivik/user/error.jsp");
+        }
+
+        else if (requestURI.equals("/error_")) {
+            map.setResponse("/mvnplugin/melvivik/user/error_.jsp");
+        }
+
+        else if (requestURI.equals("/viewthread") || requestURI.startsWith("/viewthread_")) {
+            // the "/viewthread_" form is the friendly URL the processor also accepts
+            map.setResponse("/mvnplugin/melvivik/user/viewthread.jsp");
+        }
+
+        else if (requestURI.equals("/deletethread")) {
+            map.setResponse("/mvnplugin/melvivik/user/deletethread.jsp");
+        }
+
+        else if (requestURI.equals("/deletethreadprocess")) {
+            map.setResponse(UserModuleConfig.getUrlPattern() + "/index");
+        }
+
+        else if (requestURI.equals("/changemypassword")) {
+            map.setResponse("/mvnplugin/melvivik/user/changemypassword.jsp");
+        }
+
+        else if (requestURI.equals("/changemypasswordprocess")) {
+            map.setResponse(UserModuleConfig.getUrlPattern() + "/index");
+        }
+
+        else {
+            throw new MissingURLMapEntryException("Cannot find the URL map entry of the user module for '" + requestURI + "'.");
+        }
+
+        return map;
+    }
+}

@@ -1,0 +1,34 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<c:set var="base" value="${pageContext.request.contextPath}/melvivik"/>
+<!DOCTYPE html>
+<html>
+<head><title>Forums</title></head>
+<body>
+<h1>Forums</h1>
+<p>
+<c:choose>
+  <c:when test="${OnlineUser.member}">
+    Logged in as <c:out value="${OnlineUser.memberName}"/> |
+    <a href="${base}/changemypassword">Change my password</a> |
+    <a href="${base}/logout">Log out</a>
+  </c:when>
+  <c:otherwise>
+    <a href="${base}/login">Log in</a>
+  </c:otherwise>
+</c:choose>
+</p>
+<c:forEach var="category" items="${CategoryBeans}">
+  <h2><c:out value="${category.categoryName}"/></h2>
+  <p><c:out value="${category.categoryDesc}"/></p>
+  <ul>
+  <c:forEach var="forum" items="${ForumBeans}">
+    <c:if test="${forum.categoryID == category.categoryID}">
+      <li><c:out value="${forum.forumName}"/>: <c:out value="${forum.forumDesc}"/>
+          (${forum.forumThreadCount} threads, ${forum.forumPostCount} posts)</li>
+    </c:if>
+  </c:forEach>
+  </ul>
+</c:forEach>
+</body>
+</html>

@@ -1,0 +1,101 @@
+package com.melvivik;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServlet;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
+import org.springframework.mock.web.MockServletContext;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Drives a module servlet the way the container does: the servlet class, its init-params and its
+ * URL pattern come from src/main/webapp/WEB-INF/web.xml; one servlet instance per name and JVM.
+ * Each client keeps its own session, like a browser with a cookie jar.
+ */
+public class ModuleClient {
+
+    private static final Map<String, HttpServlet> servlets = new HashMap<String, HttpServlet>();
+    private static final Map<String, String> patterns = new HashMap<String, String>();
+
+    private final String servletName;
+    private MockHttpSession session = new MockHttpSession();
+    public MockHttpServletRequest request;
+
+    public ModuleClient(String servletName) {
+        this.servletName = servletName;
+    }
+
+    public MockHttpServletResponse get(String pathInfo, String... params) throws Exception {
+        return send("GET", pathInfo, params);
+    }
+
+    public MockHttpServletResponse post(String pathInfo, String... params) throws Exception {
+        return send("POST", pathInfo, params);
+    }
+
+    public MockHttpServletResponse send(String method, String pathInfo, String... params) throws Exception {
+        HttpServlet servlet = servlet(servletName);
+        request = new MockHttpServletRequest(servlet.getServletContext(), method, patterns.get(servletName) + pathInfo);
+        request.setServletPath(patterns.get(servletName));
+        request.setPathInfo(pathInfo);
+        request.setSession(session);
+        for (int i = 0; i < params.length; i += 2) {
+            request.addParameter(params[i], params[i + 1]);
+        }
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        servlet.service(request, response);
+        if (session.isInvalid()) {
+            session = new MockHttpSession();
+        }
+        return response;
+    }
+
+    public MockHttpServletResponse login(String name, String password) throws Exception {
+        return post("/loginprocess", "MemberName", name, "MemberMatkhau", password);
+    }
+
+    private static synchronized HttpServlet servlet(String name) throws Exception {
+        HttpServlet servlet = servlets.get(name);
+        if (servlet == null) {
+            org.w3c.dom.Document webXml = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new File("src/main/webapp/WEB-INF/web.xml"));
+            MockServletConfig config = new MockServletConfig(new MockServletContext(), name);
+            String className = null;
+            NodeList nodes = webXml.getElementsByTagName("servlet");
+            for (int i = 0; i < nodes.getLength(); i++) {
+                Element element = (Element) nodes.item(i);
+                if (text(element, "servlet-name").equals(name)) {
+                    className = text(element, "servlet-class");
+                    NodeList initParams = element.getElementsByTagName("init-param");
+                    for (int j = 0; j < initParams.getLength(); j++) {
+                        Element param = (Element) initParams.item(j);
+                        config.addInitParameter(text(param, "param-name"), text(param, "param-value"));
+                    }
+                }
+            }
+            nodes = webXml.getElementsByTagName("servlet-mapping");
+            for (int i = 0; i < nodes.getLength(); i++) {
+                Element element = (Element) nodes.item(i);
+                if (text(element, "servlet-name").equals(name)) {
+                    patterns.put(name, text(element, "url-pattern").replace("/*", ""));
+                }
+            }
+            servlet = (HttpServlet) Class.forName(className).newInstance();
+            servlet.init(config);
+            servlets.put(name, servlet);
+        }
+        return servlet;
+    }
+
+    private static String text(Element element, String tag) {
+        return element.getElementsByTagName(tag).item(0).getTextContent().trim();
+    }
+}
