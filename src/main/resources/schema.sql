@@ -13,7 +13,7 @@ CREATE TABLE mvncoreBannedIP (
 );
 CREATE TABLE mvncoreBannedWord (
   BannedWordID INT AUTO_INCREMENT PRIMARY KEY,
-  Word VARCHAR(100) NOT NULL UNIQUE,
+  Word VARCHAR(100) NOT NULL,
   ReplacementToken VARCHAR(100) NOT NULL,
   WordOption INT DEFAULT 0 NOT NULL,
   WordStatus INT DEFAULT 0 NOT NULL,
@@ -21,7 +21,9 @@ CREATE TABLE mvncoreBannedWord (
   Note VARCHAR(255),
   ExpireDate TIMESTAMP,
   CreationDate TIMESTAMP NOT NULL,
-  ModifiedDate TIMESTAMP NOT NULL
+  ModifiedDate TIMESTAMP NOT NULL,
+  -- type 0 a banned word, 1 a banned e-mail, 2 a banned user name
+  UNIQUE (Word, WordType)
 );
 CREATE TABLE mvncoreBinaryStorage (
   StorageID INT AUTO_INCREMENT PRIMARY KEY,

@@ -33,6 +33,13 @@ public class ModuleClient {
         this.servletName = servletName;
     }
 
+    /** A client of another module servlet that shares this client's session, like a second tab. */
+    public ModuleClient module(String otherServletName) {
+        ModuleClient other = new ModuleClient(otherServletName);
+        other.session = session;
+        return other;
+    }
+
     public MockHttpServletResponse get(String pathInfo, String... params) throws Exception {
         return send("GET", pathInfo, params);
     }

@@ -22,7 +22,9 @@ public class ActionInForumAdminModule extends AbstractLocalizableAction {
         } else if (requestURI.equals("/login")) {
             localeKey = "melvivik.admin.action.desc.LoginPage";
         } else {
-            throw new MissingURLMapEntryException("Cannot find the action of the admin module for '" + requestURI + "'.");
+            // every other page of the admin module (the enterprise admin jobs) is admin work; the
+            // URL map still refuses a URI it does not know
+            localeKey = "melvivik.admin.action.desc.AdminTask";
         }
     }
 }

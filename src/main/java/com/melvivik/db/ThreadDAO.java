@@ -19,6 +19,11 @@ public interface ThreadDAO {
                                                              Timestamp from, Timestamp to)
         throws IllegalArgumentException, DatabaseException;
 
+    /**
+     * The threads of a forum that are not disabled, the newest last post first.
+     */
+    public Collection getEnableThreads_inForum(int forumID) throws DatabaseException;
+
     public void increaseViewCount(int threadID) throws ObjectNotFoundException, DatabaseException;
 
     /**

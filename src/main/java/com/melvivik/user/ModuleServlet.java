@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  * The servlet of a module. Its init-param "processor" names the ModuleProcessor class, which is
  * created once. Each request goes to the processor; a .jsp target is forwarded to, any other
  * target is redirected to (a target starting with "/" gets the context path in front), and a
- * null target means the processor wrote the response itself.
+ * null target, or a response already written, means the processor answered itself.
  */
 public class ModuleServlet extends HttpServlet {
 
@@ -49,7 +49,7 @@ public class ModuleServlet extends HttpServlet {
             request.setCharacterEncoding("UTF-8");
         }
         String target = processor.process(request, response);
-        if (target == null) {
+        if (target == null || response.isCommitted()) {
             return;
         }
         if (target.endsWith(".jsp")) {

@@ -2,23 +2,27 @@ package com.melvivik.user;
 
 import com.melvivik.auth.AuthenticationException;
 import com.melvivik.auth.MelviVikPermission;
+import com.melvivik.auth.OnlineUser;
 import com.melvivik.auth.OnlineUserManager;
 import com.melvivik.db.DAOFactory;
 import com.melvivik.db.ForumBean;
 import com.melvivik.db.ForumCache;
+import com.melvivik.db.PostBean;
 import com.melvivik.db.ThreadBean;
 
 import java.util.Collection;
 
 import net.myvietnam.mvncore.exception.BadInputException;
+import net.myvietnam.mvncore.exception.CreateException;
 import net.myvietnam.mvncore.exception.DatabaseException;
 import net.myvietnam.mvncore.exception.ObjectNotFoundException;
+import net.myvietnam.mvncore.security.SecurityUtil;
 import net.myvietnam.mvncore.util.GenericParamUtil;
 import net.myvietnam.mvncore.web.GenericRequest;
 import net.myvietnam.mvncore.web.GenericResponse;
 
 /**
- * The flat view of a thread.
+ * The flat view of a thread, one post, and a reply to a post.
  */
 public class PostWebHandler {
 
@@ -38,12 +42,7 @@ public class PostWebHandler {
         ThreadBean threadBean = DAOFactory.getThreadDAO().getThread(threadID);
         ForumBean forumBean = ForumCache.getInstance().getBean(threadBean.getForumID());
 
-        if ((threadBean.getThreadStatus() == ThreadBean.THREAD_STATUS_DISABLED)
-            || (forumBean.getForumStatus() == ForumBean.FORUM_STATUS_DISABLED)
-            || (forumBean.getForumType() == ForumBean.FORUM_TYPE_PRIVATE)) {
-            MelviVikPermission permission = onlineUserManager.getOnlineUser(request).getPermission();
-            permission.ensureCanEditForum(forumBean.getForumID());
-        }
+        ensureCanRead(request, forumBean, threadBean.getThreadStatus() == ThreadBean.THREAD_STATUS_DISABLED);
 
         DAOFactory.getThreadDAO().increaseViewCount(threadID);
         threadBean.setThreadViewCount(threadBean.getThreadViewCount() + 1);
@@ -53,6 +52,66 @@ public class PostWebHandler {
         request.setAttribute("ThreadBean", threadBean);
         request.setAttribute("ForumBean", forumBean);
         request.setAttribute("PostBeans", postBeans);
+    }
+
+    /**
+     * Puts the post of the "post" parameter ("PostBean"), its thread ("ThreadBean") and its forum
+     * ("ForumBean") into the request, with the same read check as prepareViewThread.
+     */
+    public void prepareViewPost(GenericRequest request)
+        throws BadInputException, ObjectNotFoundException, DatabaseException, AuthenticationException {
+        readPost(request, "post");
+    }
+
+    /**
+     * POST by a member with "parent" (the post replied to, put into the request as prepareViewPost
+     * does), "PostTopic" and "message", both not empty. Adds the reply through PostUtil.addPost.
+     */
+    public void processAddPost(GenericRequest request)
+        throws BadInputException, ObjectNotFoundException, CreateException, DatabaseException, AuthenticationException {
+
+        SecurityUtil.checkHttpPostMethod(request);
+        OnlineUser onlineUser = onlineUserManager.getOnlineUser(request);
+        onlineUser.getPermission().ensureIsAuthenticated();
+        PostBean parentBean = readPost(request, "parent");
+
+        String topic = GenericParamUtil.getParameter(request, "PostTopic");
+        String body = GenericParamUtil.getParameter(request, "message");
+        if ((topic.length() == 0) || (body.length() == 0)) {
+            throw new BadInputException("Please enter both the topic and the text of your reply.");
+        }
+        PostUtil.addPost(parentBean.getPostID(), parentBean.getForumID(), onlineUser.getMemberID(), request.getRemoteAddr(),
+                         onlineUser.getMemberName(), topic, body, "");
+    }
+
+    private PostBean readPost(GenericRequest request, String param)
+        throws BadInputException, ObjectNotFoundException, DatabaseException, AuthenticationException {
+
+        PostBean postBean = DAOFactory.getPostDAO().getPost(GenericParamUtil.getParameterInt(request, param));
+        ThreadBean threadBean = DAOFactory.getThreadDAO().getThread(postBean.getThreadID());
+        ForumBean forumBean = ForumCache.getInstance().getBean(postBean.getForumID());
+        ensureCanRead(request, forumBean, (postBean.getPostStatus() == PostBean.POST_STATUS_DISABLED)
+                                          || (threadBean.getThreadStatus() == ThreadBean.THREAD_STATUS_DISABLED));
+
+        request.setAttribute("PostBean", postBean);
+        request.setAttribute("ThreadBean", threadBean);
+        request.setAttribute("ForumBean", forumBean);
+        return postBean;
+    }
+
+    /** A disabled forum or a private one is shown only to those who may edit it. */
+    static boolean isHidden(ForumBean forumBean) {
+        return (forumBean.getForumStatus() == ForumBean.FORUM_STATUS_DISABLED)
+               || (forumBean.getForumType() == ForumBean.FORUM_TYPE_PRIVATE);
+    }
+
+    /** Something disabled, or anything of a hidden forum, may be read only by those who may edit the forum. */
+    static void ensureCanRead(GenericRequest request, ForumBean forumBean, boolean disabled)
+        throws AuthenticationException, DatabaseException {
+        if (disabled || isHidden(forumBean)) {
+            MelviVikPermission permission = OnlineUserManager.getInstance().getOnlineUser(request).getPermission();
+            permission.ensureCanEditForum(forumBean.getForumID());
+        }
     }
 
     private int getThreadID(GenericRequest request, String requestURI) throws BadInputException {

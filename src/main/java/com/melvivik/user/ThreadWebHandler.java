@@ -9,10 +9,16 @@ import com.melvivik.db.ForumBean;
 import com.melvivik.db.ForumCache;
 import com.melvivik.db.ThreadBean;
 
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
 import net.myvietnam.mvncore.exception.BadInputException;
 import net.myvietnam.mvncore.exception.DatabaseException;
 import net.myvietnam.mvncore.exception.ObjectNotFoundException;
 import net.myvietnam.mvncore.security.SecurityUtil;
+import net.myvietnam.mvncore.util.DateUtil;
 import net.myvietnam.mvncore.util.GenericParamUtil;
 import net.myvietnam.mvncore.web.GenericRequest;
 import net.myvietnam.mvncore.web.GenericResponse;
@@ -21,13 +27,51 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Deletes a thread with its posts and attachments. Those who may edit the thread's forum may do it.
+ * Lists the threads of a forum and the recent threads; deletes a thread with its posts and
+ * attachments (those who may edit the thread's forum may do it).
  */
 public class ThreadWebHandler {
 
     private static final Logger log = LoggerFactory.getLogger(ThreadWebHandler.class);
 
+    private static final int RECENT_THREADS = 10;
+
     private OnlineUserManager onlineUserManager = OnlineUserManager.getInstance();
+
+    /**
+     * Puts the forum of the "forum" parameter ("ForumBean") and its threads that are not disabled
+     * ("ThreadBeans", newest last post first) into the request; a hidden forum only for its editors.
+     */
+    public void prepareListThreads(GenericRequest request)
+        throws BadInputException, ObjectNotFoundException, DatabaseException, AuthenticationException {
+
+        ForumBean forumBean = ForumCache.getInstance().getBean(GenericParamUtil.getParameterInt(request, "forum"));
+        PostWebHandler.ensureCanRead(request, forumBean, false);
+
+        request.setAttribute("ForumBean", forumBean);
+        request.setAttribute("ThreadBeans", DAOFactory.getThreadDAO().getEnableThreads_inForum(forumBean.getForumID()));
+    }
+
+    /**
+     * Puts the RECENT_THREADS threads with the newest last posts ("ThreadBeans") into the request,
+     * leaving out those of the hidden forums the user may not edit.
+     */
+    public void prepareListRecentThreads(GenericRequest request)
+        throws ObjectNotFoundException, DatabaseException, AuthenticationException {
+
+        MelviVikPermission permission = onlineUserManager.getOnlineUser(request).getPermission();
+        Collection threadBeans = DAOFactory.getThreadDAO().getEnableThreads_withSortSupport_limit(0, RECENT_THREADS,
+                "ThreadLastPostDate", "DESC", new Timestamp(0), DateUtil.getCurrentGMTTimestamp());
+        List<ThreadBean> visibleBeans = new ArrayList<ThreadBean>();
+        for (Object bean : threadBeans) {
+            ThreadBean threadBean = (ThreadBean) bean;
+            ForumBean forumBean = ForumCache.getInstance().getBean(threadBean.getForumID());
+            if (!PostWebHandler.isHidden(forumBean) || permission.canEditForum(forumBean.getForumID())) {
+                visibleBeans.add(threadBean);
+            }
+        }
+        request.setAttribute("ThreadBeans", visibleBeans);
+    }
 
     /**
      * Puts the thread of the "thread" parameter ("ThreadBean") and its forum ("ForumBean") into the

@@ -1,7 +1,9 @@
-// Replacement of the support library (not its published build): banned IPs and words kept in memory until cleared.
+// Replacement of the support library (not its published build): banned IPs and words (and names) kept in memory until cleared.
 package net.myvietnam.enterprise.db;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 
 import net.myvietnam.mvncore.exception.DatabaseException;
 import net.myvietnam.mvncore.exception.ObjectNotFoundException;
@@ -41,11 +43,23 @@ public final class MvnCorexCache {
         throw new ObjectNotFoundException("Cannot find the banned IP with id = " + ipAddressID);
     }
 
-    public synchronized Collection<BannedWordBean> getBannedWords() throws DatabaseException {
+    /** The banned words proper: the rows of type 0. */
+    public Collection<BannedWordBean> getBannedWords() throws DatabaseException {
+        return getBannedWords(0);
+    }
+
+    /** The banned-word rows of one type (0 words; other types are banned names kept in the same table). */
+    public synchronized Collection<BannedWordBean> getBannedWords(int type) throws DatabaseException {
         if (bannedWords == null) {
             bannedWords = MVNCoreEnterpriseDAOFactory.getBannedWordDAO().getBannedWords();
         }
-        return bannedWords;
+        List<BannedWordBean> beans = new ArrayList<BannedWordBean>();
+        for (BannedWordBean bean : bannedWords) {
+            if (bean.getType() == type) {
+                beans.add(bean);
+            }
+        }
+        return beans;
     }
 
     public BannedWordBean getBannedWord(int bannedWordID) throws ObjectNotFoundException, DatabaseException {

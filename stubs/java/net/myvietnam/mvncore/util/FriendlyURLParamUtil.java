@@ -1,4 +1,4 @@
-// Replacement of the support library (not its published build): query string to path form for friendly URLs.
+// Replacement of the support library (not its published build): query string to the underscore path form of friendly URLs.
 package net.myvietnam.mvncore.util;
 
 public final class FriendlyURLParamUtil {
@@ -7,8 +7,8 @@ public final class FriendlyURLParamUtil {
     }
 
     /**
-     * "/viewthread?thread=7&page=2" gives "/viewthread/thread/7/page/2": every name=value pair becomes
-     * two path segments. The names and values are taken as they are (already URL-encoded).
+     * "/viewthread?thread=7" gives "/viewthread_7", the form the user module dispatches
+     * ("/viewthread_*"); each further value is appended after another underscore.
      */
     public static String createFriendlyURL(String url) {
         int question = url.indexOf('?');
@@ -18,13 +18,10 @@ public final class FriendlyURLParamUtil {
         StringBuilder result = new StringBuilder(url.substring(0, question));
         String[] pairs = url.substring(question + 1).split("&");
         for (int i = 0; i < pairs.length; i++) {
-            if (pairs[i].length() == 0) {
-                continue;
-            }
             int equal = pairs[i].indexOf('=');
-            String name = (equal < 0) ? pairs[i] : pairs[i].substring(0, equal);
-            String value = (equal < 0) ? "" : pairs[i].substring(equal + 1);
-            result.append('/').append(name).append('/').append(value);
+            if (equal >= 0) {
+                result.append('_').append(pairs[i].substring(equal + 1));
+            }
         }
         return result.toString();
     }

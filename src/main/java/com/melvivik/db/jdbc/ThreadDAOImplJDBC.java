@@ -42,6 +42,11 @@ public class ThreadDAOImplJDBC implements ThreadDAO {
                 ThreadBean.THREAD_STATUS_DISABLED, from, to, rowsToReturn, offset);
     }
 
+    public Collection getEnableThreads_inForum(int forumID) throws DatabaseException {
+        return JdbcHelper.query(SELECT + " WHERE ForumID = ? AND ThreadStatus <> ? ORDER BY ThreadLastPostDate DESC, ThreadID DESC",
+                ThreadDAOImplJDBC::read, forumID, ThreadBean.THREAD_STATUS_DISABLED);
+    }
+
     private static String notFound(int threadID) {
         return "Cannot find the row in table Thread where primary key = (" + threadID + ").";
     }

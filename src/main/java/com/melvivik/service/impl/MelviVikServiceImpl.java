@@ -1,5 +1,8 @@
 package com.melvivik.service.impl;
 
+import com.melvivik.enterprise.MelviVikEnterpriseConfig;
+import com.melvivik.enterprise.service.impl.BinaryStorageServiceImplDatabase;
+import com.melvivik.enterprise.service.impl.BinaryStorageServiceImplDiskEnterprise;
 import com.melvivik.service.MelviVikService;
 import com.melvivik.service.SearchService;
 
@@ -8,13 +11,15 @@ import net.myvietnam.mvncore.service.BinaryStorageService;
 public class MelviVikServiceImpl implements MelviVikService {
 
     private final SearchService searchService = new SearchServiceImpl();
-    private final BinaryStorageService binaryStorageService = new BinaryStorageServiceImplDisk();
+    // enable_database_storage of the enterprise settings picks where binaries are kept
+    private final BinaryStorageService binaryStorageService = MelviVikEnterpriseConfig.getEnableDatabaseStorage()
+        ? (BinaryStorageService) new BinaryStorageServiceImplDatabase() : new BinaryStorageServiceImplDiskEnterprise();
 
     public SearchService getSearchService() {
         return searchService;
     }
 
-    /** Binaries are kept on disk, under MelviVikConfig.getBinaryStorageDir(). */
+    /** Binaries are kept in the database, or on disk under MelviVikConfig.getBinaryStorageDir(). */
     public BinaryStorageService getBinaryStorageService() {
         return binaryStorageService;
     }

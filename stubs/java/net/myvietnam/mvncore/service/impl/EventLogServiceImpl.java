@@ -1,9 +1,14 @@
-// Replacement of the support library (not its published build): writes events into the table mvncoreEventLog.
+// Replacement of the support library (not its published build): writes events into the table mvncoreEventLog and reads them back.
 package net.myvietnam.mvncore.service.impl;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import net.myvietnam.mvncore.db.DBUtils;
 import net.myvietnam.mvncore.exception.DatabaseException;
@@ -16,6 +21,9 @@ import org.slf4j.LoggerFactory;
 public class EventLogServiceImpl implements EventLogService {
 
     private static final Logger log = LoggerFactory.getLogger(EventLogServiceImpl.class);
+
+    private static final String[] COLUMNS = { "EventLogID", "MemberName", "EventLogIP", "EventLogModule", "EventLogSubModule",
+        "EventLogAction", "EventLogDescription", "EventLogLevel", "EventLogCreationDate" };
 
     public void logEvent(String memberName, String ip, String module, String subModule,
             String action, String description, int level) throws DatabaseException {
@@ -39,6 +47,34 @@ public class EventLogServiceImpl implements EventLogService {
             log.error("Sql Execution Error!", sqle);
             throw new DatabaseException("Error executing SQL in EventLogServiceImpl.logEvent.");
         } finally {
+            DBUtils.closeStatement(ps);
+            DBUtils.closeConnection(conn);
+        }
+    }
+
+    public List<Map<String, Object>> getEventLogs() throws DatabaseException {
+        Connection conn = null;
+        PreparedStatement ps = null;
+        ResultSet rs = null;
+        String sql = "SELECT " + String.join(", ", COLUMNS) + " FROM mvncoreEventLog ORDER BY EventLogCreationDate DESC, EventLogID DESC";
+        try {
+            conn = DBUtils.getConnection();
+            ps = conn.prepareStatement(sql);
+            rs = ps.executeQuery();
+            List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+            while (rs.next()) {
+                Map<String, Object> row = new LinkedHashMap<String, Object>();
+                for (String column : COLUMNS) {
+                    row.put(column, rs.getObject(column));
+                }
+                rows.add(row);
+            }
+            return rows;
+        } catch (SQLException sqle) {
+            log.error("Sql Execution Error!", sqle);
+            throw new DatabaseException("Error executing SQL in EventLogServiceImpl.getEventLogs.");
+        } finally {
+            DBUtils.closeResultSet(rs);
             DBUtils.closeStatement(ps);
             DBUtils.closeConnection(conn);
         }

@@ -5,6 +5,7 @@ import com.melvivik.enterprise.db.AlbumItemBean;
 import com.melvivik.service.MelviVikServiceFactory;
 
 import java.io.IOException;
+import java.util.Timer;
 
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
@@ -27,6 +28,9 @@ import org.slf4j.LoggerFactory;
  */
 public class AlbumItemIndexer {
     private static final Logger log = LoggerFactory.getLogger(AlbumItemIndexer.class);
+
+    /** Runs the index tasks one after another, off the request thread. */
+    private static final Timer timer = new Timer("AlbumItemIndexTimer", true);
 
     private static final String FIELD_ALBUM_ITEM_ID      = "albumitemID";
     private static final String FIELD_ALBUM_ID           = "albumID";
@@ -152,5 +156,13 @@ public class AlbumItemIndexer {
         } catch (IOException ex) {
             log.debug("Cannot close directory.", ex);
         }
+    }
+
+    public static void scheduleAddUpdateAlbumItemTask(AlbumItemBean albumItemBean, int channelID, AlbumBean albumBean, int operation) {
+        timer.schedule(new AddUpdateAlbumItemIndexTask(albumItemBean, channelID, albumBean, operation), 0);
+    }
+
+    public static void scheduleDeleteAlbumItemTask(int objectID, int objectType) {
+        timer.schedule(new DeleteAlbumItemIndexTask(objectID, objectType), 0);
     }
 }

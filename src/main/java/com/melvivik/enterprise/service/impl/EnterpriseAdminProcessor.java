@@ -1,0 +1,173 @@
+package com.melvivik.enterprise.service.impl;
+
+import com.melvivik.MelviVikConfig;
+import com.melvivik.admin.AdminModuleConfig;
+import com.melvivik.auth.Action;
+import com.melvivik.auth.AuthenticationException;
+import com.melvivik.auth.OnlineUser;
+import com.melvivik.auth.OnlineUserManager;
+import com.melvivik.enterprise.admin.ActionInForumEnterpriseAdminModule;
+import com.melvivik.enterprise.admin.BannedIPWebHandler;
+import com.melvivik.enterprise.admin.BannedWordWebHandler;
+import com.melvivik.enterprise.admin.EnterpriseAdminURLMapHandler;
+import com.melvivik.user.ModuleProcessor;
+
+import java.io.IOException;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import net.myvietnam.mvncore.exception.BadInputException;
+import net.myvietnam.mvncore.exception.MissingURLMapEntryException;
+import net.myvietnam.mvncore.filter.DisableHtmlTagFilter;
+import net.myvietnam.mvncore.mvnframework.URLMap;
+import net.myvietnam.mvncore.util.ParamUtil;
+import net.myvietnam.mvncore.util.StringUtil;
+import net.myvietnam.mvncore.web.GenericRequest;
+import net.myvietnam.mvncore.web.impl.GenericRequestServletImpl;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Dispatches the enterprise admin module URIs to their handlers and resolves the response page
+ * through EnterpriseAdminURLMapHandler (which falls back to the core admin map). Authentication
+ * failures go to the user module's login page, other failures to the admin error page.
+ */
+public class EnterpriseAdminProcessor implements ModuleProcessor {
+
+    private static final Logger log = LoggerFactory.getLogger(EnterpriseAdminProcessor.class);
+
+    private ServletContext servletContext;
+    private OnlineUserManager onlineUserManager = OnlineUserManager.getInstance();
+    private EnterpriseAdminURLMapHandler urlMapHandler = new EnterpriseAdminURLMapHandler();
+    private BannedIPWebHandler bannedIPWebHandler = new BannedIPWebHandler();
+    private BannedWordWebHandler bannedWordWebHandler = new BannedWordWebHandler();
+    private BannedNameWebHandler bannedEmailWebHandler = new BannedNameWebHandler(BannedNameWebHandler.TYPE_EMAIL, "Email");
+    private BannedNameWebHandler bannedUserNameWebHandler = new BannedNameWebHandler(BannedNameWebHandler.TYPE_USER_NAME, "UserName");
+    private EnterpriseAdminWebHandler enterpriseAdminWebHandler = new EnterpriseAdminWebHandler();
+
+    public void setServletContext(ServletContext servletContext) {
+        this.servletContext = servletContext;
+    }
+
+    public String process(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+
+        String uri = StringUtil.getEmptyStringIfNull(request.getPathInfo());
+        if (uri.length() == 0) {
+            uri = ParamUtil.getParameter(request, "nameOfURI");
+        }
+        String responseURI = null;
+        OnlineUser onlineUser = null;
+
+        GenericRequest genericRequest = new GenericRequestServletImpl(request, servletContext);
+
+        try {
+            onlineUser = onlineUserManager.getOnlineUser(request);
+
+            if (uri.equals("/index")) {
+                onlineUser.getPermission().ensureCanAdminSystem();
+            } else if (uri.equals("/listbannedips")) {
+                bannedIPWebHandler.prepareList(genericRequest);
+            } else if (uri.equals("/addbannedipprocess")) {
+                bannedIPWebHandler.processAdd(genericRequest);
+            } else if (uri.equals("/editbannedip")) {
+                bannedIPWebHandler.prepareEdit(genericRequest);
+            } else if (uri.equals("/editbannedipprocess")) {
+                bannedIPWebHandler.processUpdate(genericRequest);
+            } else if (uri.equals("/deletebannedipprocess")) {
+                bannedIPWebHandler.processDelete(genericRequest);
+            } else if (uri.equals("/listbannedwords")) {
+                bannedWordWebHandler.prepareList(genericRequest);
+            } else if (uri.equals("/addbannedwordprocess")) {
+                bannedWordWebHandler.processAdd(genericRequest);
+            } else if (uri.equals("/editbannedword")) {
+                bannedWordWebHandler.prepareEdit(genericRequest);
+            } else if (uri.equals("/editbannedwordprocess")) {
+                bannedWordWebHandler.processUpdate(genericRequest);
+            } else if (uri.equals("/deletebannedwordprocess")) {
+                bannedWordWebHandler.processDelete(genericRequest);
+            } else if (uri.equals("/listbannedemails")) {
+                bannedEmailWebHandler.prepareList(genericRequest);
+            } else if (uri.equals("/addbannedemailprocess")) {
+                bannedEmailWebHandler.processAdd(genericRequest);
+            } else if (uri.equals("/editbannedemail")) {
+                bannedEmailWebHandler.prepareEdit(genericRequest);
+            } else if (uri.equals("/editbannedemailprocess")) {
+                bannedEmailWebHandler.processUpdate(genericRequest);
+            } else if (uri.equals("/deletebannedemailprocess")) {
+                bannedEmailWebHandler.processDelete(genericRequest);
+            } else if (uri.equals("/listbannedusernames")) {
+                bannedUserNameWebHandler.prepareList(genericRequest);
+            } else if (uri.equals("/addbannedusernameprocess")) {
+                bannedUserNameWebHandler.processAdd(genericRequest);
+            } else if (uri.equals("/editbannedusername")) {
+                bannedUserNameWebHandler.prepareEdit(genericRequest);
+            } else if (uri.equals("/editbannedusernameprocess")) {
+                bannedUserNameWebHandler.processUpdate(genericRequest);
+            } else if (uri.equals("/deletebannedusernameprocess")) {
+                bannedUserNameWebHandler.processDelete(genericRequest);
+            } else if (uri.equals("/listeventlogs")) {
+                enterpriseAdminWebHandler.prepareListEventLogs(genericRequest);
+            } else if (uri.equals("/configenterprise")) {
+                enterpriseAdminWebHandler.prepareConfig(genericRequest);
+            } else if (uri.equals("/configenterpriseprocess")) {
+                enterpriseAdminWebHandler.processConfig(genericRequest);
+            } else if (uri.equals("/reloadconfigenterprise")) {
+                enterpriseAdminWebHandler.processReloadConfig(genericRequest);
+            }
+            // "/error" and "/login" need nothing; any other URI is refused by the URL map below
+        } catch (AuthenticationException e) {
+            // save the GET request that needs a login, to come back to it after the login
+            boolean isAuthenError = ((e.getReason() == AuthenticationException.NOT_LOGIN)
+                                     || (e.getReason() == AuthenticationException.NOT_ENOUGH_RIGHTS));
+            if (isAuthenError && request.getMethod().equals("GET")) {
+                String restrictAction = AdminModuleConfig.getUrlPattern() + uri;
+                if (request.getQueryString() != null) {
+                    restrictAction += "?" + request.getQueryString();
+                }
+                request.getSession().setAttribute("melvivik.mobile.OriginalRequest", restrictAction);
+            }
+            // the admin map sends "/login" on to the user module's login page
+            if (MelviVikConfig.getRedirectLoginURL().equals("default")) {
+                uri = "/login";
+            } else {
+                responseURI = MelviVikConfig.getRedirectLoginURL();
+            }
+        } catch (Throwable e) {
+            if (e instanceof BadInputException) {
+                log.warn("Exception in EnterpriseAdminProcessor e = " + e.getMessage(), e);
+            } else {
+                log.error("Exception in EnterpriseAdminProcessor [" + e.getClass().getName() + "] : " + e.getMessage(), e);
+            }
+            uri = "/error";
+            String message = StringUtil.getEmptyStringIfNull(e.getMessage());
+            if (message.length() == 0) {
+                message = e.getClass().getName();
+            }
+            request.getSession().setAttribute("ErrorMessage", DisableHtmlTagFilter.filter(message));
+        }
+
+        try {
+            Action action = new ActionInForumEnterpriseAdminModule(genericRequest, uri);
+            onlineUserManager.updateOnlineUserAction(request, action);
+
+            if (responseURI == null) {
+                URLMap urlmap = urlMapHandler.getMap(uri, genericRequest);
+                responseURI = urlmap.getResponse();
+            }
+        } catch (MissingURLMapEntryException e) {
+            log.error("Exception: missing urlmap entry in admin module: requestURI = " + uri);
+            responseURI = "/mvnplugin/melvivik/admin/error.jsp";
+            request.getSession().setAttribute("ErrorMessage", DisableHtmlTagFilter.filter(e.getMessage()));
+        } catch (Exception e) {
+            log.error("Exception in EnterpriseAdminProcessor while mapping " + uri, e);
+            responseURI = "/mvnplugin/melvivik/admin/error.jsp";
+            request.getSession().setAttribute("ErrorMessage", DisableHtmlTagFilter.filter(String.valueOf(e.getMessage())));
+        }
+
+        return responseURI;
+    }
+}

@@ -1,0 +1,18 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<c:set var="base" value="${pageContext.request.contextPath}/melvivikmobile"/>
+<!DOCTYPE html>
+<html>
+<head><title><c:out value="${ForumBean.forumName}"/></title></head>
+<body>
+<h1><c:out value="${ForumBean.forumName}"/></h1>
+<ul>
+<c:forEach var="thread" items="${ThreadBeans}">
+  <li><a href="${base}/viewthread?thread=${thread.threadID}"><c:out value="${thread.threadTopic}"/></a>
+      by <c:out value="${thread.memberName}"/> (${thread.threadReplyCount} replies, last post ${thread.threadLastPostDate})</li>
+</c:forEach>
+</ul>
+<c:if test="${empty ThreadBeans}"><p>No threads.</p></c:if>
+<p><a href="${base}/listforums">Forums</a> | <a href="${base}/index">Home</a></p>
+</body>
+</html>

@@ -1,0 +1,30 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ page import="net.myvietnam.mvncore.security.SecurityUtil" %>
+<% pageContext.setAttribute("token", SecurityUtil.getSessionToken(request)); %>
+<c:set var="base" value="${pageContext.request.contextPath}/melvivikadmin"/>
+<!DOCTYPE html>
+<html>
+<head><title>Banned user names</title></head>
+<body>
+<h1>Banned user names</h1>
+<table border="1">
+<tr><th>ID</th><th>User name</th><th>Note</th><th>Created</th><th></th></tr>
+<c:forEach var="banned" items="${BannedUserNames}">
+<tr><td>${banned.bannedWordID}</td><td><c:out value="${banned.word}"/></td><td><c:out value="${banned.note}"/></td><td>${banned.creationDate}</td>
+    <td><a href="${base}/editbannedusername?BannedUserNameID=${banned.bannedWordID}">Edit</a>
+        <form method="post" action="${base}/deletebannedusernameprocess">
+          <input type="hidden" name="BannedUserNameID" value="${banned.bannedWordID}"/>
+          <input type="hidden" name="mvncoreSecurityToken" value="${token}"/>
+          <input type="submit" value="Delete"/>
+        </form></td></tr>
+</c:forEach>
+</table>
+<h2>Ban</h2>
+<form method="post" action="${base}/addbannedusernameprocess">
+  <p>User name: <input type="text" name="BannedUserName"/> Note: <input type="text" name="note"/></p>
+  <p><input type="submit" value="Ban"/></p>
+</form>
+<p><a href="${base}/index">Administration</a></p>
+</body>
+</html>
