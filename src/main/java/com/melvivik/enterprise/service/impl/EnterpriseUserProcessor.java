@@ -304,7 +304,7 @@ public class EnterpriseUserProcessor extends UserModuleProcessor {
 			} else if (uri.equals("/addpollprocess")) {
 				pollWebHandler.processAddPoll(genericRequest, genericResponse);
 				pollWebHandler.processAddPollForRender(genericRequest, genericResponse);
-			} else if (uri.equals("/addpollanddoneprocess")) {
+			} else if (uri.equals("/addpollanddoneprocess") || uri.equals("/updatepoll")) {
 				pollWebHandler.processAddPoll(genericRequest, genericResponse);
 				pollWebHandler.addPollSuccessForRender(genericRequest, genericResponse);
 			} else if (uri.equals("/addpollanswerprocess")) {
