@@ -41,13 +41,15 @@ import org.slf4j.LoggerFactory;
  * The one place that knows who is online. The OnlineUser of a request is kept in its HTTP session
  * (a guest until somebody logs in); the user map holds the OnlineUser of every live session, keyed
  * by session ID. When melvivik.xml names an authenticator class (key "authenticator"), every
- * getOnlineUser asks it for the remote user and logs that member in.
+ * getOnlineUser asks it for the remote user and logs that member in; so does a member name that
+ * the OpenID login left in the session.
  */
 public class OnlineUserManager {
 
     private static final Logger log = LoggerFactory.getLogger(OnlineUserManager.class);
 
     private static final String ONLINE_USER = "melvivik.OnlineUser";
+    private static final String OPENID_MEMBER_NAME = "melvivik.openid.membername";
 
     private static final OnlineUserManager instance = new OnlineUserManager();
 
@@ -96,15 +98,19 @@ public class OnlineUserManager {
     public OnlineUser getOnlineUser(GenericRequest request) throws AuthenticationException, DatabaseException {
         HttpServletRequest servletRequest = request.getServletRequest();
         OnlineUser onlineUser = getSessionUser(servletRequest);
-        if (authenticator != null) {
-            String remoteName = authenticator.getRemoteUser(request);
-            if (remoteName != null && remoteName.length() > 0
-                && (onlineUser.isGuest() || !remoteName.equalsIgnoreCase(onlineUser.getMemberName()))) {
-                try {
-                    onlineUser = login(servletRequest, DAOFactory.getMemberDAO().getMemberIDFromMemberName(remoteName));
-                } catch (ObjectNotFoundException e) {
-                    throw new AuthenticationException(AuthenticationException.WRONG_NAME);
-                }
+        String remoteName = (authenticator == null) ? null : authenticator.getRemoteUser(request);
+        // the member whose linked OpenID the provider has just confirmed (OpenIDWebHandler.processValidate); used once
+        String openIDName = (String) servletRequest.getSession().getAttribute(OPENID_MEMBER_NAME);
+        if (openIDName != null) {
+            servletRequest.getSession().removeAttribute(OPENID_MEMBER_NAME);
+            remoteName = openIDName;
+        }
+        if (remoteName != null && remoteName.length() > 0
+            && (onlineUser.isGuest() || !remoteName.equalsIgnoreCase(onlineUser.getMemberName()))) {
+            try {
+                onlineUser = login(servletRequest, DAOFactory.getMemberDAO().getMemberIDFromMemberName(remoteName));
+            } catch (ObjectNotFoundException e) {
+                throw new AuthenticationException(AuthenticationException.WRONG_NAME);
             }
         }
         return onlineUser;

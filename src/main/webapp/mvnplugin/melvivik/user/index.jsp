@@ -11,6 +11,7 @@
   <c:when test="${OnlineUser.member}">
     Logged in as <c:out value="${OnlineUser.memberName}"/> |
     <a href="${base}/changemypassword">Change my password</a> |
+    <a href="${base}/myopenid">My OpenIDs</a> |
     <a href="${base}/logout">Log out</a>
   </c:when>
   <c:otherwise>

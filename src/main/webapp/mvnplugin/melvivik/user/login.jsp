@@ -7,9 +7,16 @@
 <body>
 <h1>Log in</h1>
 <c:if test="${not empty Reason}"><p><c:out value="${Reason}"/></p></c:if>
+<c:if test="${requestScope['javax.servlet.forward.servlet_path'] == '/melvivik' and requestScope['javax.servlet.forward.path_info'] == '/openidvalidate'}">
+  <p>The OpenID provider did not confirm this OpenID; it is refused.</p></c:if>
 <form method="post" action="${base}/loginprocess">
   <p>Name: <input type="text" name="MemberName"/></p>
   <p>Password: <input type="password" name="MemberMatkhau"/></p>
+  <p><input type="submit" value="Log in"/></p>
+</form>
+<h2>Log in with OpenID</h2>
+<form method="post" action="${base}/openidlogin">
+  <p>OpenID: <input type="text" name="openid_identifier" size="50"/></p>
   <p><input type="submit" value="Log in"/></p>
 </form>
 <p><a href="${base}/index">Forums</a></p>

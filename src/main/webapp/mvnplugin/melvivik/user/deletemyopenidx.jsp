@@ -1,0 +1,17 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<c:set var="base" value="${pageContext.request.contextPath}/melvivik"/>
+<!DOCTYPE html>
+<html>
+<head><title>Delete my OpenID</title></head>
+<body>
+<h1>Delete my OpenID</h1>
+<p>OpenID: <c:out value="${OpenIDBean.openIdentity}"/> (${OpenIDBean.openDesc})</p>
+<form method="post" action="${base}/deletemyopenidprocess">
+  <input type="hidden" name="openid" value="${OpenIDBean.openID}"/>
+  <p>Current password: <input type="password" name="MemberCurrentMatkhau"/></p>
+  <p><input type="submit" value="Delete"/></p>
+</form>
+<p><a href="${base}/myopenid">My OpenIDs</a></p>
+</body>
+</html>
