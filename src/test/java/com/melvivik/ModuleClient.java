@@ -3,6 +3,7 @@ package com.melvivik;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.servlet.http.HttpServlet;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -48,7 +49,17 @@ public class ModuleClient {
         return send("POST", pathInfo, params);
     }
 
+    /** A POST that the caller shapes before it is sent (a file part, a JSON body...). */
+    public MockHttpServletResponse post(String pathInfo, Consumer<MockHttpServletRequest> shape, String... params) throws Exception {
+        return send("POST", pathInfo, shape, params);
+    }
+
     public MockHttpServletResponse send(String method, String pathInfo, String... params) throws Exception {
+        return send(method, pathInfo, r -> { }, params);
+    }
+
+    private MockHttpServletResponse send(String method, String pathInfo, Consumer<MockHttpServletRequest> shape, String... params)
+        throws Exception {
         HttpServlet servlet = servlet(servletName);
         request = new MockHttpServletRequest(servlet.getServletContext(), method, patterns.get(servletName) + pathInfo);
         request.setServletPath(patterns.get(servletName));
@@ -57,6 +68,7 @@ public class ModuleClient {
         for (int i = 0; i < params.length; i += 2) {
             request.addParameter(params[i], params[i + 1]);
         }
+        shape.accept(request);
         MockHttpServletResponse response = new MockHttpServletResponse();
         servlet.service(request, response);
         if (session.isInvalid()) {

@@ -11,6 +11,8 @@
   <c:when test="${OnlineUser.member}">
     Logged in as <c:out value="${OnlineUser.memberName}"/> |
     <a href="${base}/changemypassword">Change my password</a> |
+    <a href="${base}/myprivateforums">My private forums</a> |
+    <a href="${base}/requestforum">Request a private forum</a> |
     <a href="${base}/logout">Log out</a>
   </c:when>
   <c:otherwise>

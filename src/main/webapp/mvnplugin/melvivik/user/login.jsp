@@ -10,6 +10,9 @@
 <form method="post" action="${base}/loginprocess">
   <p>Name: <input type="text" name="MemberName"/></p>
   <p>Password: <input type="password" name="MemberMatkhau"/></p>
+  <%-- where to go after the login: a local url, else the page the login link was on --%>
+  <input type="hidden" name="url" value="<c:out value="${param.url}"/>"/>
+  <input type="hidden" name="referer" value="<c:out value="${empty param.referer ? header.referer : param.referer}"/>"/>
   <p><input type="submit" value="Log in"/></p>
 </form>
 <p><a href="${base}/index">Forums</a></p>
