@@ -7,9 +7,11 @@ import java.util.Map;
 import javax.servlet.http.HttpServlet;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockPart;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 import org.w3c.dom.Element;
@@ -62,6 +64,31 @@ public class ModuleClient {
         if (session.isInvalid()) {
             session = new MockHttpSession();
         }
+        return response;
+    }
+
+    /** A multipart/form-data POST, as an upload form sends it: the fields and one file part. */
+    public MockHttpServletResponse postMultipart(String pathInfo, Map<String, String> fields, String partName,
+            String fileName, String contentType, byte[] data) throws Exception {
+        HttpServlet servlet = servlet(servletName);
+        request = new MockHttpServletRequest(servlet.getServletContext(), "POST", patterns.get(servletName) + pathInfo);
+        request.setServletPath(patterns.get(servletName));
+        request.setPathInfo(pathInfo);
+        request.setSession(session);
+        request.setContentType("multipart/form-data; boundary=part");
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            request.addParameter(field.getKey(), field.getValue());
+            request.addPart(new MockPart(field.getKey(), field.getValue().getBytes("UTF-8")));
+        }
+        MockPart part = new MockPart(partName, fileName, data) {
+            public void delete() {
+                // a container removes its temporary file; MockPart throws instead
+            }
+        };
+        part.getHeaders().setContentType(MediaType.parseMediaType(contentType));
+        request.addPart(part);
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        servlet.service(request, response);
         return response;
     }
 

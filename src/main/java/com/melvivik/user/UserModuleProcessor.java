@@ -9,6 +9,7 @@ import com.melvivik.auth.OnlineUserManager;
 import com.melvivik.db.CategoryCache;
 import com.melvivik.db.DAOFactory;
 import com.melvivik.db.ForumCache;
+import com.melvivik.enterprise.search.albumitem.AlbumItemIndexer;
 
 import java.io.IOException;
 
@@ -48,6 +49,8 @@ public class UserModuleProcessor implements ModuleProcessor {
 
     public void setServletContext(ServletContext servletContext) {
         this.servletContext = servletContext;
+        // the module's start: a missing or empty album item index is built from the database
+        AlbumItemIndexer.scheduleRebuildAlbumItemIndexTask(true);
     }
 
     public String process(HttpServletRequest request, HttpServletResponse response)

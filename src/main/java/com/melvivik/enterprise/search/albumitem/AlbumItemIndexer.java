@@ -5,7 +5,9 @@ import com.melvivik.enterprise.db.AlbumItemBean;
 import com.melvivik.service.MelviVikServiceFactory;
 
 import java.io.IOException;
+import java.util.Date;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.apache.lucene.analysis.Analyzer;
 import org.apache.lucene.analysis.standard.StandardAnalyzer;
@@ -31,6 +33,7 @@ public class AlbumItemIndexer {
 
     /** Runs the index tasks one after another, off the request thread. */
     private static final Timer timer = new Timer("AlbumItemIndexTimer", true);
+    private static long lastScheduledTime = 0;
 
     private static final String FIELD_ALBUM_ITEM_ID      = "albumitemID";
     private static final String FIELD_ALBUM_ID           = "albumID";
@@ -158,11 +161,49 @@ public class AlbumItemIndexer {
         }
     }
 
+    /**
+     * A Timer runs tasks due at the same millisecond in no fixed order (an add could follow the
+     * update of the same item), so each task is due one millisecond after the one before.
+     */
+    private static synchronized void schedule(TimerTask task) {
+        lastScheduledTime = Math.max(System.currentTimeMillis(), lastScheduledTime + 1);
+        timer.schedule(task, new Date(lastScheduledTime));
+    }
+
     public static void scheduleAddUpdateAlbumItemTask(AlbumItemBean albumItemBean, int channelID, AlbumBean albumBean, int operation) {
-        timer.schedule(new AddUpdateAlbumItemIndexTask(albumItemBean, channelID, albumBean, operation), 0);
+        schedule(new AddUpdateAlbumItemIndexTask(albumItemBean, channelID, albumBean, operation));
     }
 
     public static void scheduleDeleteAlbumItemTask(int objectID, int objectType) {
-        timer.schedule(new DeleteAlbumItemIndexTask(objectID, objectType), 0);
+        schedule(new DeleteAlbumItemIndexTask(objectID, objectType));
+    }
+
+    /**
+     * Rebuilds the whole index from the database; with onlyIfEmpty, only when the index is missing
+     * or holds no item (an index that cannot be read counts as missing).
+     */
+    public static void scheduleRebuildAlbumItemIndexTask(boolean onlyIfEmpty) {
+        if (onlyIfEmpty) {
+            try {
+                Directory directory = MelviVikServiceFactory.getMelviVikService().getSearchService().getSearchAlbumItemIndexDir();
+                try {
+                    if (IndexReader.indexExists(directory)) {
+                        IndexReader reader = IndexReader.open(directory, true);
+                        try {
+                            if (reader.numDocs() > 0) {
+                                return;
+                            }
+                        } finally {
+                            reader.close();
+                        }
+                    }
+                } finally {
+                    closeDirectory(directory);
+                }
+            } catch (IOException ex) {
+                log.warn("Cannot read the album item index, it will be rebuilt.", ex);
+            }
+        }
+        schedule(new RebuildAlbumItemIndexTask(0));
     }
 }
