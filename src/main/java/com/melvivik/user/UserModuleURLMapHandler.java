@@ -1,5 +1,7 @@
 package com.melvivik.user;
 
+import com.melvivik.enterprise.user.EnterpriseUserURLMapHandler;
+
 import net.myvietnam.mvncore.exception.MissingURLMapEntryException;
 import net.myvietnam.mvncore.mvnframework.URLMap;
 import net.myvietnam.mvncore.web.GenericRequest;
@@ -48,6 +50,11 @@ public class UserModuleURLMapHandler {
 
         else if (requestURI.equals("/deletethreadprocess")) {
             map.setResponse(UserModuleConfig.getUrlPattern() + "/index");
+        }
+
+        else if (requestURI.equals("/voteprocess")) {
+            // no processing step: the enterprise map's entry leads back to the thread of "threadID"
+            return new EnterpriseUserURLMapHandler().getMap(requestURI, request, localeName);
         }
 
         else if (requestURI.equals("/changemypassword")) {

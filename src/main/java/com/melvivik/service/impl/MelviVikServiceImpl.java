@@ -3,8 +3,10 @@ package com.melvivik.service.impl;
 import com.melvivik.enterprise.MelviVikEnterpriseConfig;
 import com.melvivik.enterprise.service.impl.BinaryStorageServiceImplDatabase;
 import com.melvivik.enterprise.service.impl.BinaryStorageServiceImplDiskEnterprise;
+import com.melvivik.enterprise.service.impl.VotePeriodBuilderServiceImplEnt;
 import com.melvivik.service.MelviVikService;
 import com.melvivik.service.SearchService;
+import com.melvivik.service.VotePeriodBuilderService;
 
 import net.myvietnam.mvncore.service.BinaryStorageService;
 
@@ -14,6 +16,7 @@ public class MelviVikServiceImpl implements MelviVikService {
     // enable_database_storage of the enterprise settings picks where binaries are kept
     private final BinaryStorageService binaryStorageService = MelviVikEnterpriseConfig.getEnableDatabaseStorage()
         ? (BinaryStorageService) new BinaryStorageServiceImplDatabase() : new BinaryStorageServiceImplDiskEnterprise();
+    private final VotePeriodBuilderService votePeriodBuilderService = new VotePeriodBuilderServiceImplEnt();
 
     public SearchService getSearchService() {
         return searchService;
@@ -22,5 +25,9 @@ public class MelviVikServiceImpl implements MelviVikService {
     /** Binaries are kept in the database, or on disk under MelviVikConfig.getBinaryStorageDir(). */
     public BinaryStorageService getBinaryStorageService() {
         return binaryStorageService;
+    }
+
+    public VotePeriodBuilderService getVotePeriodBuilderService() {
+        return votePeriodBuilderService;
     }
 }
