@@ -28,6 +28,8 @@ public class ModuleClient {
     private final String servletName;
     private MockHttpSession session = new MockHttpSession();
     public MockHttpServletRequest request;
+    /** The user the container has signed in (request.getRemoteUser()), or null. */
+    public String remoteUser;
 
     public ModuleClient(String servletName) {
         this.servletName = servletName;
@@ -54,6 +56,7 @@ public class ModuleClient {
         request.setServletPath(patterns.get(servletName));
         request.setPathInfo(pathInfo);
         request.setSession(session);
+        request.setRemoteUser(remoteUser);
         for (int i = 0; i < params.length; i += 2) {
             request.addParameter(params[i], params[i + 1]);
         }

@@ -18,6 +18,8 @@ public class AdminModuleURLMapHandler {
             map.setResponse("/mvnplugin/melvivik/admin/index.jsp");
         } else if (requestURI.equals("/error")) {
             map.setResponse("/mvnplugin/melvivik/admin/error.jsp");
+        } else if (requestURI.equals("/viewmember")) {
+            map.setResponse("/mvnplugin/melvivik/admin/viewmember.jsp");
         } else if (requestURI.equals("/login")) {
             // the admin module has no login page of its own
             map.setResponse(UserModuleConfig.getUrlPattern() + "/login");

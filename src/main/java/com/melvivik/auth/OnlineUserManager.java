@@ -1,9 +1,12 @@
 package com.melvivik.auth;
 
+import com.melvivik.MelviVikConfig;
 import com.melvivik.MyUtil;
 import com.melvivik.db.DAOFactory;
 import com.melvivik.db.MemberBean;
 import com.melvivik.db.MemberDAO;
+import com.melvivik.enterprise.service.impl.CentralAuthenticationServiceImplEnt;
+import com.melvivik.service.CentralAuthenticationService;
 
 import java.io.File;
 import java.sql.Timestamp;
@@ -41,7 +44,8 @@ import org.slf4j.LoggerFactory;
  * The one place that knows who is online. The OnlineUser of a request is kept in its HTTP session
  * (a guest until somebody logs in); the user map holds the OnlineUser of every live session, keyed
  * by session ID. When melvivik.xml names an authenticator class (key "authenticator"), every
- * getOnlineUser asks it for the remote user and logs that member in.
+ * getOnlineUser asks it for the remote user and logs that member in; failing that, with
+ * enable_login_info_in_cas, a ticket of the CAS server in the request names the member.
  */
 public class OnlineUserManager {
 
@@ -53,7 +57,8 @@ public class OnlineUserManager {
 
     private final Map<String, OnlineUser> userMap = new ConcurrentHashMap<String, OnlineUser>();
     private final List<OnlineUserListener> listeners = new CopyOnWriteArrayList<OnlineUserListener>();
-    private final AbstractAuthenticator authenticator = createAuthenticator();
+    private AbstractAuthenticator authenticator = createAuthenticator(); // not final: tests choose another
+    private final CentralAuthenticationService centralAuthenticationService = new CentralAuthenticationServiceImplEnt();
 
     private OnlineUserManager() {
     }
@@ -96,15 +101,17 @@ public class OnlineUserManager {
     public OnlineUser getOnlineUser(GenericRequest request) throws AuthenticationException, DatabaseException {
         HttpServletRequest servletRequest = request.getServletRequest();
         OnlineUser onlineUser = getSessionUser(servletRequest);
-        if (authenticator != null) {
-            String remoteName = authenticator.getRemoteUser(request);
-            if (remoteName != null && remoteName.length() > 0
-                && (onlineUser.isGuest() || !remoteName.equalsIgnoreCase(onlineUser.getMemberName()))) {
-                try {
-                    onlineUser = login(servletRequest, DAOFactory.getMemberDAO().getMemberIDFromMemberName(remoteName));
-                } catch (ObjectNotFoundException e) {
-                    throw new AuthenticationException(AuthenticationException.WRONG_NAME);
-                }
+        String remoteName = (authenticator == null) ? null : authenticator.getRemoteUser(request);
+        if ((remoteName == null || remoteName.length() == 0) && MelviVikConfig.getEnableLoginInfoInCAS()) {
+            centralAuthenticationService.trackTicket(servletRequest);
+            remoteName = centralAuthenticationService.tryLogin(servletRequest);
+        }
+        if (remoteName != null && remoteName.length() > 0
+            && (onlineUser.isGuest() || !remoteName.equalsIgnoreCase(onlineUser.getMemberName()))) {
+            try {
+                onlineUser = login(servletRequest, DAOFactory.getMemberDAO().getMemberIDFromMemberName(remoteName));
+            } catch (ObjectNotFoundException e) {
+                throw new AuthenticationException(AuthenticationException.WRONG_NAME);
             }
         }
         return onlineUser;

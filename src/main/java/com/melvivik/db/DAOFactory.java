@@ -25,7 +25,7 @@ public final class DAOFactory {
     /** Loaded by name, so that the core does not need the enterprise LDAP classes to compile. */
     private static final String LDAP_MEMBER_DAO = "com.melvivik.enterprise.db.ldap.MemberDAOImplLDAP";
 
-    private static final MemberDAO memberDAO = createMemberDAO();
+    private static MemberDAO memberDAO = createMemberDAO(); // not final: tests choose another
     private static final ThreadDAO threadDAO = new ThreadDAOImplJDBC();
     private static final PostDAO postDAO = new PostDAOImplJDBC();
     private static final ForumDAO forumDAO = new ForumDAOImplJDBC();

@@ -14,6 +14,9 @@
   <li><a href="${base}/listeventlogs">Event log</a></li>
   <li><a href="${base}/configenterprise">Enterprise settings</a></li>
 </ul>
+<form method="get" action="${base}/viewmember">
+  <p>Member name: <input type="text" name="member"/> <input type="submit" value="View member"/></p>
+</form>
 <p><a href="${pageContext.request.contextPath}/melvivik/index">Forums</a></p>
 </body>
 </html>

@@ -297,7 +297,9 @@ public class LdapUtils {
             Attribute attr = attributes.get(name);
             if (attr != null) {
                 try {
-                    return (String) attr.get();
+                    Object value = attr.get();
+                    // JNDI gives the value of a binary attribute such as userPassword as bytes
+                    return (value instanceof byte[]) ? new String((byte[]) value, "UTF-8") : (String) value;
                 } catch (Exception e) {
                     log.error("Cannot get attribute for field with name is " + attr.getID(), e);
                     return "";

@@ -6,10 +6,13 @@ import com.melvivik.auth.Action;
 import com.melvivik.auth.AuthenticationException;
 import com.melvivik.auth.OnlineUser;
 import com.melvivik.auth.OnlineUserManager;
+import com.melvivik.db.DAOFactory;
+import com.melvivik.db.MemberDAO;
 import com.melvivik.enterprise.admin.ActionInForumEnterpriseAdminModule;
 import com.melvivik.enterprise.admin.BannedIPWebHandler;
 import com.melvivik.enterprise.admin.BannedWordWebHandler;
 import com.melvivik.enterprise.admin.EnterpriseAdminURLMapHandler;
+import com.melvivik.enterprise.admin.MemberEntWebHandler;
 import com.melvivik.user.ModuleProcessor;
 
 import java.io.IOException;
@@ -23,6 +26,7 @@ import net.myvietnam.mvncore.exception.BadInputException;
 import net.myvietnam.mvncore.exception.MissingURLMapEntryException;
 import net.myvietnam.mvncore.filter.DisableHtmlTagFilter;
 import net.myvietnam.mvncore.mvnframework.URLMap;
+import net.myvietnam.mvncore.util.GenericParamUtil;
 import net.myvietnam.mvncore.util.ParamUtil;
 import net.myvietnam.mvncore.util.StringUtil;
 import net.myvietnam.mvncore.web.GenericRequest;
@@ -48,6 +52,7 @@ public class EnterpriseAdminProcessor implements ModuleProcessor {
     private BannedNameWebHandler bannedEmailWebHandler = new BannedNameWebHandler(BannedNameWebHandler.TYPE_EMAIL, "Email");
     private BannedNameWebHandler bannedUserNameWebHandler = new BannedNameWebHandler(BannedNameWebHandler.TYPE_USER_NAME, "UserName");
     private EnterpriseAdminWebHandler enterpriseAdminWebHandler = new EnterpriseAdminWebHandler();
+    private MemberEntWebHandler memberEntWebHandler = new MemberEntWebHandler();
 
     public void setServletContext(ServletContext servletContext) {
         this.servletContext = servletContext;
@@ -117,6 +122,15 @@ public class EnterpriseAdminProcessor implements ModuleProcessor {
                 enterpriseAdminWebHandler.processConfig(genericRequest);
             } else if (uri.equals("/reloadconfigenterprise")) {
                 enterpriseAdminWebHandler.processReloadConfig(genericRequest);
+            } else if (uri.equals("/viewmember")) {
+                // the member page, by "memberid" or "member"; a member known only to the directory gets a local row first
+                memberEntWebHandler.prepareView(genericRequest);
+                MemberDAO memberDAO = DAOFactory.getMemberDAO();
+                int memberID = GenericParamUtil.getParameterInt(genericRequest, "memberid", 0);
+                if (memberID == 0) {
+                    memberID = memberDAO.getMemberIDFromMemberName(GenericParamUtil.getParameter(genericRequest, "member", true));
+                }
+                request.setAttribute("MemberBean", memberDAO.getMember(memberID));
             }
             // "/error" and "/login" need nothing; any other URI is refused by the URL map below
         } catch (AuthenticationException e) {
