@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.http.HttpServlet;
+import javax.servlet.http.Part;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -28,6 +29,7 @@ public class ModuleClient {
     private final String servletName;
     private MockHttpSession session = new MockHttpSession();
     public MockHttpServletRequest request;
+    private Part[] parts;
 
     public ModuleClient(String servletName) {
         this.servletName = servletName;
@@ -48,6 +50,16 @@ public class ModuleClient {
         return send("POST", pathInfo, params);
     }
 
+    /** A multipart/form-data POST of the given file parts besides the params. */
+    public MockHttpServletResponse upload(String pathInfo, Part[] files, String... params) throws Exception {
+        parts = files;
+        try {
+            return post(pathInfo, params);
+        } finally {
+            parts = null;
+        }
+    }
+
     public MockHttpServletResponse send(String method, String pathInfo, String... params) throws Exception {
         HttpServlet servlet = servlet(servletName);
         request = new MockHttpServletRequest(servlet.getServletContext(), method, patterns.get(servletName) + pathInfo);
@@ -56,6 +68,10 @@ public class ModuleClient {
         request.setSession(session);
         for (int i = 0; i < params.length; i += 2) {
             request.addParameter(params[i], params[i + 1]);
+        }
+        for (int i = 0; parts != null && i < parts.length; i++) {
+            request.setContentType("multipart/form-data; boundary=part");
+            request.addPart(parts[i]);
         }
         MockHttpServletResponse response = new MockHttpServletResponse();
         servlet.service(request, response);

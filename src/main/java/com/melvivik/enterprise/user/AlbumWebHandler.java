@@ -41,7 +41,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.Part;
 
-import net.myvietnam.enterprise.db.MVNCoreEnterpriseDAOFactory;
 import net.myvietnam.mvncore.exception.BadInputException;
 import net.myvietnam.mvncore.exception.CreateException;
 import net.myvietnam.mvncore.exception.DatabaseException;
@@ -77,9 +76,6 @@ public class AlbumWebHandler {
 
     private static final int SHARE_PRIVATE = 0;
     private static final int SHARE_PUBLIC = 1;
-
-    // the avatar column of an album whose cover is a row of the binary-storage table
-    private static final String DATABASE_AVATAR_PREFIX = "BinaryStorage:";
 
     // the seconds a slideshow shows each image, given to every new album
     private static final int DEFAULT_SLIDESHOW_SECOND = 3;
@@ -231,15 +227,11 @@ public class AlbumWebHandler {
             DAOFactoryEnterprise.getAlbumItemPollDAO().deleteByAlbumItemID(itemBean.getAlbumItemID());
         }
 
-        String albumAvatar = albumBean.getAlbumAvatar();
         try {
-            if (albumAvatar.startsWith(DATABASE_AVATAR_PREFIX)) {
-                // the database storage does not delete album covers itself
-                MVNCoreEnterpriseDAOFactory.getBinaryStorageDAO().delete(Integer.parseInt(albumAvatar.substring(DATABASE_AVATAR_PREFIX.length())));
-            } else if (albumAvatar.length() > 0) {
+            if (albumBean.getAlbumAvatar().length() > 0) {
                 getAlbumStorage().deleteData(CATEGORY_ALBUM_AVATAR, String.valueOf(albumID), null);
             }
-        } catch (Exception e) {
+        } catch (IOException e) {
             log.error("Cannot delete the cover of the album " + albumID, e);
         }
 

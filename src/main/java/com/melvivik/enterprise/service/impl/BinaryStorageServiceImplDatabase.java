@@ -523,8 +523,7 @@ public class BinaryStorageServiceImplDatabase extends BinaryStorageServiceImplBa
     }
 
     /**
-     * Deletes only the storage row. The owner row keeps its id or avatar string. AlbumAvatar is
-     * not handled here and falls to the unsupported-category branch. Lookup and database failures
+     * Deletes only the storage row. The owner row keeps its id or avatar string. Lookup and database failures
      * become IOException, but a bad nameId still throws IllegalArgumentException.
      */
     public void deleteData(String category, String nameId, BinaryStorageHandle handle) throws IOException {
@@ -621,6 +620,19 @@ public class BinaryStorageServiceImplDatabase extends BinaryStorageServiceImplBa
                 throw new IOException("Error");
             } catch (DatabaseException e) {
                 log.error("DatabaseException in BinaryStorageServiceImplDatabase.deleteData with category CATEGORY_ALBUM_ITEM", e); //$NON-NLS-1$
+                throw new IOException("Error");
+            }
+        } else if (category.equals("AlbumAvatar")) {
+            // like the member avatar: only a cover kept in this storage has a row to delete
+            try {
+                String albumAvatar = DAOFactoryEnterprise.getAlbumDAO().getBean(Integer.parseInt(nameId)).getAlbumAvatar();
+                if (albumAvatar.startsWith("BinaryStorage")) { //$NON-NLS-1$
+                    binaryStorageDAO.delete(Integer.parseInt(albumAvatar.substring(14/*the length of "BinaryStorage:"*/)));
+                }
+            } catch (ObjectNotFoundException e) {
+                throw new FileNotFoundException(e.getMessage());
+            } catch (DatabaseException e) {
+                log.error("DatabaseException in BinaryStorageServiceImplDatabase.deleteData with category CATEGORY_ALBUM_AVATAR", e); //$NON-NLS-1$
                 throw new IOException("Error");
             }
         } else {

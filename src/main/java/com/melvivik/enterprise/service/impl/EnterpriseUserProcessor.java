@@ -256,6 +256,7 @@ public class EnterpriseUserProcessor extends UserModuleProcessor {
 				pollWebHandler.postProcessDeleteAlbumItem(genericRequest);
 			} else if (uri.equals("/downloadalbumitem")) {
 				albumWebHandler.processDownloadAlbumItem(genericRequest, response);
+				return null; // written, and no user action is known for it
 			} else if (uri.equals("/addcomment")) {
 				// nothing to do
 			} else if (uri.equals("/getalbumitem")) {
@@ -267,6 +268,7 @@ public class EnterpriseUserProcessor extends UserModuleProcessor {
 				albumWebHandler.processSetAlbumCover(genericRequest);
 			} else if (uri.equals("/getalbumavatar")) {
 				albumWebHandler.processGetAlbumAvatar(request, response);
+				return null; // written, and the URL map has no entry for it
 			} else if (uri.equals("/editcaptions")) {
 				albumWebHandler.prepareEditCaptions(genericRequest);
 			} else if (uri.equals("/editcaption")) {
