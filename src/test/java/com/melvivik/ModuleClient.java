@@ -6,6 +6,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 import javax.servlet.http.HttpServlet;
+import javax.servlet.http.Part;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.springframework.http.MediaType;
@@ -58,6 +59,16 @@ public class ModuleClient {
         return send("POST", pathInfo, shape, params);
     }
 
+    /** A multipart/form-data POST of the given file parts besides the params. */
+    public MockHttpServletResponse upload(String pathInfo, Part[] files, String... params) throws Exception {
+        return post(pathInfo, r -> {
+            r.setContentType("multipart/form-data; boundary=part");
+            for (Part part : files) {
+                r.addPart(part);
+            }
+        }, params);
+    }
+
     public MockHttpServletResponse send(String method, String pathInfo, String... params) throws Exception {
         return send(method, pathInfo, r -> { }, params);
     }
@@ -85,26 +96,19 @@ public class ModuleClient {
     /** A multipart/form-data POST, as an upload form sends it: the fields and one file part. */
     public MockHttpServletResponse postMultipart(String pathInfo, Map<String, String> fields, String partName,
             String fileName, String contentType, byte[] data) throws Exception {
-        HttpServlet servlet = servlet(servletName);
-        request = new MockHttpServletRequest(servlet.getServletContext(), "POST", patterns.get(servletName) + pathInfo);
-        request.setServletPath(patterns.get(servletName));
-        request.setPathInfo(pathInfo);
-        request.setSession(session);
-        request.setContentType("multipart/form-data; boundary=part");
-        for (Map.Entry<String, String> field : fields.entrySet()) {
-            request.addParameter(field.getKey(), field.getValue());
-            request.addPart(new MockPart(field.getKey(), field.getValue().getBytes("UTF-8")));
-        }
         MockPart part = new MockPart(partName, fileName, data) {
             public void delete() {
                 // a container removes its temporary file; MockPart throws instead
             }
         };
         part.getHeaders().setContentType(MediaType.parseMediaType(contentType));
-        request.addPart(part);
-        MockHttpServletResponse response = new MockHttpServletResponse();
-        servlet.service(request, response);
-        return response;
+        String[] params = new String[fields.size() * 2];
+        int i = 0;
+        for (Map.Entry<String, String> field : fields.entrySet()) {
+            params[i++] = field.getKey();
+            params[i++] = field.getValue();
+        }
+        return upload(pathInfo, new Part[] {part}, params);
     }
 
     public MockHttpServletResponse login(String name, String password) throws Exception {
