@@ -13,6 +13,9 @@
   <li><a href="${base}/listbannedusernames">Banned user names</a></li>
   <li><a href="${base}/listeventlogs">Event log</a></li>
   <li><a href="${base}/configenterprise">Enterprise settings</a></li>
+  <li><a href="${base}/listalbumitemtags">Album item tags</a></li>
+  <li><a href="${base}/reportstatistics">Reports</a></li>
+  <li><a href="${base}/listperiod?type=0">Vote periods</a></li>
 </ul>
 <p><a href="${pageContext.request.contextPath}/melvivik/index">Forums</a></p>
 </body>

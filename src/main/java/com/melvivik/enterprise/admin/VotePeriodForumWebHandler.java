@@ -143,13 +143,12 @@ public class VotePeriodForumWebHandler {
                 }
             } else {
                 if(votePeriodForumBean != null){
-                    // The three zeros overwrite whatever those fields held before, so an edit
-                    // resets them.
+                    // The zero status overwrites whatever it held before, so an edit resets it.
                     DAOFactoryEnterprise.getVotePeriodForumDAO().update(
                         votePeriodForumBean.getVotePeriodForumID(), 
+                        periodID,
+                        forumID,
                         level,
-                        0,
-                        0,
                         0,
                         now);
                 } else {

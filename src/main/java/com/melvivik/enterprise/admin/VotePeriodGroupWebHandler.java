@@ -146,13 +146,12 @@ public class VotePeriodGroupWebHandler {
                 }
             } else {
                 if(votePeriodGroupBean != null){
-                    // The three zeros replace whatever those fields held, so each edit resets
-                    // them.
+                    // The zero status replaces whatever it held, so each edit resets it.
                     DAOFactoryEnterprise.getVotePeriodGroupDAO().update(
                         votePeriodGroupBean.getVotePeriodGroupID(), 
+                        periodID,
+                        groupID,
                         level, 
-			            0,
-                        0,
 			            0,
                         now);
                 } else {
@@ -160,10 +159,10 @@ public class VotePeriodGroupWebHandler {
                     DAOFactoryEnterprise.getVotePeriodGroupDAO().create(
                         periodID,
                         groupID,
+                        0,
+                        0,
+                        0,
                         level,
-                        0,
-                        0,
-                        0,
                         now,
                         now);
                 }

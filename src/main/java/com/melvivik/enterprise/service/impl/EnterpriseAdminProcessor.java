@@ -7,9 +7,15 @@ import com.melvivik.auth.AuthenticationException;
 import com.melvivik.auth.OnlineUser;
 import com.melvivik.auth.OnlineUserManager;
 import com.melvivik.enterprise.admin.ActionInForumEnterpriseAdminModule;
+import com.melvivik.enterprise.admin.AlbumItemTagWebHandler;
 import com.melvivik.enterprise.admin.BannedIPWebHandler;
 import com.melvivik.enterprise.admin.BannedWordWebHandler;
 import com.melvivik.enterprise.admin.EnterpriseAdminURLMapHandler;
+import com.melvivik.enterprise.admin.ReportStatisticsWebHandler;
+import com.melvivik.enterprise.admin.VotePeriodForumWebHandler;
+import com.melvivik.enterprise.admin.VotePeriodGroupWebHandler;
+import com.melvivik.enterprise.admin.VotePeriodWebHandler;
+import com.melvivik.enterprise.common.ExportFile;
 import com.melvivik.user.ModuleProcessor;
 
 import java.io.IOException;
@@ -48,6 +54,11 @@ public class EnterpriseAdminProcessor implements ModuleProcessor {
     private BannedNameWebHandler bannedEmailWebHandler = new BannedNameWebHandler(BannedNameWebHandler.TYPE_EMAIL, "Email");
     private BannedNameWebHandler bannedUserNameWebHandler = new BannedNameWebHandler(BannedNameWebHandler.TYPE_USER_NAME, "UserName");
     private EnterpriseAdminWebHandler enterpriseAdminWebHandler = new EnterpriseAdminWebHandler();
+    private AlbumItemTagWebHandler albumItemTagWebHandler = new AlbumItemTagWebHandler();
+    private ReportStatisticsWebHandler reportStatisticsWebHandler = new ReportStatisticsWebHandler();
+    private VotePeriodWebHandler votePeriodWebHandler = new VotePeriodWebHandler();
+    private VotePeriodForumWebHandler votePeriodForumWebHandler = new VotePeriodForumWebHandler();
+    private VotePeriodGroupWebHandler votePeriodGroupWebHandler = new VotePeriodGroupWebHandler();
 
     public void setServletContext(ServletContext servletContext) {
         this.servletContext = servletContext;
@@ -117,6 +128,61 @@ public class EnterpriseAdminProcessor implements ModuleProcessor {
                 enterpriseAdminWebHandler.processConfig(genericRequest);
             } else if (uri.equals("/reloadconfigenterprise")) {
                 enterpriseAdminWebHandler.processReloadConfig(genericRequest);
+            } else if (uri.equals("/listalbumitemtags")) {
+                albumItemTagWebHandler.prepareList(genericRequest);
+            } else if (uri.equals("/addalbumitemtagprocess")) {
+                albumItemTagWebHandler.processAdd(genericRequest);
+            } else if (uri.equals("/editalbumitemtag")) {
+                albumItemTagWebHandler.prepareEdit(genericRequest);
+            } else if (uri.equals("/editalbumitemtagprocess")) {
+                albumItemTagWebHandler.processUpdate(genericRequest);
+            } else if (uri.equals("/deletealbumitemtagprocess")) {
+                albumItemTagWebHandler.processDelete(genericRequest);
+            } else if (uri.equals("/reportstatistics")) {
+                reportStatisticsWebHandler.processReportStatistics(genericRequest);
+            } else if (uri.equals("/processreportforums")) {
+                reportStatisticsWebHandler.processReportActiveAndInactiveForums(genericRequest);
+            } else if (uri.equals("/processreportmembers")) {
+                reportStatisticsWebHandler.processReportRegisteredMembers(genericRequest);
+            } else if (uri.equals("/processreportthreads")) {
+                reportStatisticsWebHandler.processReportFrequentlyAccessedThreads(genericRequest);
+            } else if (uri.equals("/processreportimpressions")) {
+                reportStatisticsWebHandler.processReportClicksAndImpressions(genericRequest);
+            } else if (uri.equals("/processreportpolls")) {
+                reportStatisticsWebHandler.processReportPolls(genericRequest);
+            } else if (uri.equals("/exportfile")) {
+                // the CSV links of the report pages; ExportFile writes the response itself
+                ExportFile.writeFile(request, response);
+                return null;
+            } else if (uri.equals("/listperiod")) {
+                votePeriodWebHandler.prepareList(genericRequest);
+            } else if (uri.equals("/addvoteperiod") || uri.equals("/addstatisticalperiod")) {
+                votePeriodWebHandler.prepareAdd(request);
+            } else if (uri.equals("/addvoteperiodprocess")) {
+                votePeriodWebHandler.processAdd(genericRequest);
+            } else if (uri.equals("/addstatisticalperiodprocess")) {
+                votePeriodWebHandler.processAddStatisticalVotePeriod(genericRequest);
+            } else if (uri.equals("/editglobalperiod")) {
+                votePeriodWebHandler.prepareEditGlobalPeriod(genericRequest);
+            } else if (uri.equals("/editglobalperiodprocess")) {
+                votePeriodWebHandler.processEditGlobalPeriod(genericRequest);
+            } else if (uri.equals("/editvoteperiod") || uri.equals("/editstatisticalperiod")
+                       || uri.equals("/deletevoteperiod") || uri.equals("/deletestatisticalperiod")) {
+                votePeriodWebHandler.prepareEdit(genericRequest);
+            } else if (uri.equals("/editvoteperiodprocess")) {
+                votePeriodWebHandler.processEditVotePeriod(genericRequest);
+            } else if (uri.equals("/editstatisticalperiodprocess")) {
+                votePeriodWebHandler.processEditStatistical(genericRequest);
+            } else if (uri.equals("/deletevoteperiodprocess") || uri.equals("/deletestatisticalperiodprocess")) {
+                votePeriodWebHandler.processDelete(request);
+            } else if (uri.equals("/editperiodforum")) {
+                votePeriodForumWebHandler.prepareEdit(genericRequest);
+            } else if (uri.equals("/editperiodforumprocess")) {
+                votePeriodForumWebHandler.processEdit(genericRequest);
+            } else if (uri.equals("/editperiodgroup")) {
+                votePeriodGroupWebHandler.prepareEdit(genericRequest);
+            } else if (uri.equals("/editperiodgroupprocess")) {
+                votePeriodGroupWebHandler.processEdit(genericRequest);
             }
             // "/error" and "/login" need nothing; any other URI is refused by the URL map below
         } catch (AuthenticationException e) {

@@ -1,0 +1,23 @@
+<%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt" %>
+<c:set var="base" value="${pageContext.request.contextPath}/melvivikadmin"/>
+<!DOCTYPE html>
+<html>
+<head><title>Edit a statistical period</title></head>
+<body>
+<h1>Edit a statistical period</h1>
+<c:set var="p" value="${VotePeriodBean}"/>
+<form method="post" action="${base}/editstatisticalperiodprocess">
+  <input type="hidden" name="PeriodID" value="${p.votePeriodID}"/>
+  <p>Name: <input type="text" name="VotePeriodName" value="<c:out value="${p.votePeriodName}"/>" maxlength="49"/>
+     Description: <input type="text" name="VotePeriodDesc" value="<c:out value="${p.votePeriodDesc}"/>" size="50"/></p>
+  <p>From <input type="text" name="VotePeriodStartDate" value="<fmt:formatDate value="${p.votePeriodStartDate}" pattern="dd/MM/yyyy"/>" size="10"/>
+     to <input type="text" name="VotePeriodEndDate" value="<fmt:formatDate value="${p.votePeriodEndDate}" pattern="dd/MM/yyyy"/>" size="10"/> (dd/mm/yyyy)</p>
+  <p>Your current password: <input type="password" name="MemberCurrentMatkhau"/></p>
+  <p><input type="submit" value="Save"/></p>
+</form>
+<p><a href="${base}/listperiod?type=2">Statistical periods</a></p>
+<p><a href="${base}/index">Administration</a></p>
+</body>
+</html>
