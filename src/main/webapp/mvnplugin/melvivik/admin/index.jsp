@@ -13,6 +13,9 @@
   <li><a href="${base}/listbannedusernames">Banned user names</a></li>
   <li><a href="${base}/listeventlogs">Event log</a></li>
   <li><a href="${base}/configenterprise">Enterprise settings</a></li>
+  <li><a href="${base}/listalbumitemtags">Album item tags</a></li>
+  <li><a href="${base}/reportstatistics">Reports</a></li>
+  <li><a href="${base}/listperiod?type=0">Vote periods</a></li>
 </ul>
 <form method="get" action="${base}/viewmember">
   <p>Member name: <input type="text" name="member"/> <input type="submit" value="View member"/></p>
