@@ -168,6 +168,13 @@ CREATE TABLE melvivikPost (
   PostCreationIP VARCHAR(50) DEFAULT '' NOT NULL,
   PostIcon VARCHAR(10) DEFAULT '' NOT NULL
 );
+-- a member who watches a thread is mailed its new posts (com.melvivik.user.WatchUtil)
+CREATE TABLE melvivikWatch (
+  MemberID INT NOT NULL,
+  ThreadID INT NOT NULL,
+  WatchCreationDate TIMESTAMP NOT NULL,
+  PRIMARY KEY (MemberID, ThreadID)
+);
 -- with database storage, AttachOption / PmAttachOption hold the id of the stored data
 CREATE TABLE melvivikAttachment (
   AttachID INT AUTO_INCREMENT PRIMARY KEY,

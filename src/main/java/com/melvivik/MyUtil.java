@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.servlet.http.Cookie;
@@ -23,6 +24,8 @@ import net.myvietnam.mvncore.exception.DatabaseException;
 import net.myvietnam.mvncore.exception.ObjectNotFoundException;
 import net.myvietnam.mvncore.filter.DisableHtmlTagFilter;
 import net.myvietnam.mvncore.filter.HtmlNewLineFilter;
+import net.myvietnam.mvncore.service.EncoderService;
+import net.myvietnam.mvncore.service.MvnCoreServiceFactory;
 import net.myvietnam.mvncore.util.GenericParamUtil;
 import net.myvietnam.mvncore.util.ParamUtil;
 import net.myvietnam.mvncore.web.GenericRequest;
@@ -37,6 +40,9 @@ public final class MyUtil {
     private static final Pattern UNDERLINE = Pattern.compile("\\[u\\](.*?)\\[/u\\]", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
     private static final Pattern VN_TYPER_MODE = Pattern.compile("\\w{1,20}");
+
+    // a URL ends before white space, a quote or an angle bracket, and not on a closing punctuation mark
+    private static final Pattern URL = Pattern.compile("\\b(?:https?://|ftp://|mailto:|file:|javascript:)[^\\s<>\"]*[^\\s<>\".,;:!?)]");
 
     private MyUtil() {
     }
@@ -117,8 +123,8 @@ public final class MyUtil {
 
     /**
      * Makes member text safe to put into a page: HTML is escaped, then [b], [i] and [u] become
-     * tags. Of the options only enableNewLine is applied (line breaks become br tags); emoticons,
-     * links, extended codes and the banned-word filter are not offered here.
+     * tags. Of the options only enableNewLine (line breaks become br tags) and enableURL (see
+     * linkURLs) are applied; emoticons, extended codes and the banned-word filter are not offered here.
      */
     public static String filter(String input, boolean enableEmotion, boolean enableNewLine, boolean enableURL,
                                 boolean enableExtendedCode, boolean enableBannedWord) {
@@ -135,10 +141,37 @@ public final class MyUtil {
     /** Like filter, but BBCode is left as plain text. */
     public static String filterWithoutBBCode(String input, boolean enableEmotion, boolean enableNewLine, boolean enableURL,
                                              boolean enableExtendedCode, boolean enableBannedWord) {
-        String result = DisableHtmlTagFilter.filter(input);
+        String result = enableURL ? linkURLs(input) : DisableHtmlTagFilter.filter(input);
         if (enableNewLine) {
             result = HtmlNewLineFilter.filter(result);
         }
         return result;
+    }
+
+    /**
+     * HTML-escapes the text; each URL in it becomes a link to what the EncoderService of the support
+     * library makes of it, or stays plain text when the service refuses it (gives "").
+     */
+    private static String linkURLs(String input) {
+        if (input == null) {
+            return null;
+        }
+        EncoderService encoder = MvnCoreServiceFactory.getMvnCoreService().getEncoderService();
+        StringBuilder result = new StringBuilder(input.length() + 64);
+        Matcher matcher = URL.matcher(input);
+        int last = 0;
+        while (matcher.find()) {
+            result.append(DisableHtmlTagFilter.filter(input.substring(last, matcher.start())));
+            String url = matcher.group();
+            String target = encoder.filterUrl(url);
+            if (target.length() == 0) {
+                result.append(DisableHtmlTagFilter.filter(url));
+            } else {
+                result.append("<a href=\"").append(DisableHtmlTagFilter.filter(target)).append("\">")
+                      .append(DisableHtmlTagFilter.filter(url)).append("</a>");
+            }
+            last = matcher.end();
+        }
+        return result.append(DisableHtmlTagFilter.filter(input.substring(last))).toString();
     }
 }

@@ -65,4 +65,5 @@ public final class MVNCoreConfig {
     public static String getSpellCheckerWordList() { return get("spell_checker_word_list"); }
     public static String getServerPath() { return get("server_path"); }
     public static String getContextPath() { return get("context_path"); }
+    public static String getEncoderServiceImplementation() { return get("encoder_service_implementation"); }
 }

@@ -10,4 +10,6 @@ public interface MelviVikService {
     SearchService getSearchService();
 
     BinaryStorageService getBinaryStorageService();
+
+    WatchMailService getWatchMailService();
 }

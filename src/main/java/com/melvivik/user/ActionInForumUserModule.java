@@ -41,6 +41,8 @@ public class ActionInForumUserModule extends AbstractLocalizableAction {
             }
         } else if (requestURI.equals("/deletethread") || requestURI.equals("/deletethreadprocess")) {
             localeKey = "melvivik.user.action.desc.DeleteThread";
+        } else if (requestURI.equals("/addwatch")) {
+            localeKey = "melvivik.user.action.desc.AddWatch";
         } else if (requestURI.equals("/changemypassword") || requestURI.equals("/changemypasswordprocess")) {
             localeKey = "melvivik.user.action.desc.ChangeMyPassword";
         } else {

@@ -26,7 +26,7 @@ public final class PostUtil {
 
     /**
      * Adds a reply to the post parentPostID in its thread, then counts it in the thread and the
-     * forum, which also get it as their last post.
+     * forum, which also get it as their last post, and mails the members who watch the thread.
      */
     public static void addPost(int parentPostID, int forumID, int memberID, String ip, String memberName,
                                String topic, String body, String icon)
@@ -40,5 +40,6 @@ public final class PostUtil {
         DAOFactory.getThreadDAO().increaseReplyCount(threadID, memberName, now);
         DAOFactory.getForumDAO().increasePostCount(forumID, memberName, now);
         ForumCache.getInstance().clear();
+        WatchUtil.sendWatchMails(threadID, memberID);
     }
 }

@@ -6,11 +6,13 @@ import com.melvivik.auth.Action;
 import com.melvivik.auth.AuthenticationException;
 import com.melvivik.auth.OnlineUser;
 import com.melvivik.auth.OnlineUserManager;
-import com.melvivik.db.CategoryCache;
+import com.melvivik.categorytree.ListCategoryTreeListener;
 import com.melvivik.db.DAOFactory;
-import com.melvivik.db.ForumCache;
+import com.melvivik.enterprise.categorytree.ExtensionCategoryTreeBuilder;
+import com.melvivik.enterprise.user.WatchReceiveTask;
 
 import java.io.IOException;
+import java.util.Timer;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
@@ -32,7 +34,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Dispatches the core user-module URIs (forum index, login, logout, change password, error pages)
+ * Dispatches the core user-module URIs (forum index, login, logout, change password, watch a thread, error pages)
  * and resolves the response through UserModuleURLMapHandler. Authentication failures go to the
  * login page, other failures to the error page.
  */
@@ -48,6 +50,8 @@ public class UserModuleProcessor implements ModuleProcessor {
 
     public void setServletContext(ServletContext servletContext) {
         this.servletContext = servletContext;
+        // the user module's start: replies to watch mails are read from the mailbox every minute
+        new Timer("WatchReceiveTask", true).schedule(WatchReceiveTask.getInstance(), 60000, 60000);
     }
 
     public String process(HttpServletRequest request, HttpServletResponse response)
@@ -67,8 +71,11 @@ public class UserModuleProcessor implements ModuleProcessor {
 
             if (uri.equals("/index")) {
                 request.setAttribute("OnlineUser", onlineUser);
-                request.setAttribute("CategoryBeans", CategoryCache.getInstance().getBeans());
-                request.setAttribute("ForumBeans", ForumCache.getInstance().getBeans());
+                ExtensionCategoryTreeBuilder treeBuilder = new ExtensionCategoryTreeBuilder();
+                ListCategoryTreeListener treeListener = new ListCategoryTreeListener();
+                treeBuilder.setCategoryTreeListener(treeListener);
+                treeBuilder.drawBody();
+                request.setAttribute("CategoryTree", treeBuilder.getTree() + treeListener.close());
             } else if (uri.equals("/login")) {
                 // nothing to do
             } else if (uri.equals("/loginprocess")) {
@@ -99,6 +106,8 @@ public class UserModuleProcessor implements ModuleProcessor {
                     uri = "/changemypassword";
                     request.setAttribute("Reason", e.getReasonExplanation(onlineUser.getLocale()));
                 }
+            } else if (uri.equals("/addwatch")) {
+                WatchUtil.addWatch(genericRequest);
             } else if (uri.equals("/error") || uri.equals("/error_")) {
                 // nothing to do
             }

@@ -50,6 +50,10 @@ public class UserModuleURLMapHandler {
             map.setResponse(UserModuleConfig.getUrlPattern() + "/index");
         }
 
+        else if (requestURI.equals("/addwatch")) {
+            map.setResponse(UserModuleConfig.getUrlPattern() + "/viewthread?thread=" + request.getAttribute("ThreadID"));
+        }
+
         else if (requestURI.equals("/changemypassword")) {
             map.setResponse("/mvnplugin/melvivik/user/changemypassword.jsp");
         }

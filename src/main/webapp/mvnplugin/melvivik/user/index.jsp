@@ -19,17 +19,8 @@
   </c:otherwise>
 </c:choose>
 </p>
-<c:forEach var="category" items="${CategoryBeans}">
-  <h2><c:out value="${category.categoryName}"/></h2>
-  <p><c:out value="${category.categoryDesc}"/></p>
-  <ul>
-  <c:forEach var="forum" items="${ForumBeans}">
-    <c:if test="${forum.categoryID == category.categoryID}">
-      <li><c:out value="${forum.forumName}"/>: <c:out value="${forum.forumDesc}"/>
-          (${forum.forumThreadCount} threads, ${forum.forumPostCount} posts)</li>
-    </c:if>
-  </c:forEach>
-  </ul>
-</c:forEach>
+<%-- categories and their forums as nested lists, drawn (HTML-escaped) by the category tree builder --%>
+<ul>
+${CategoryTree}</ul>
 </body>
 </html>

@@ -10,4 +10,6 @@ public interface MvnCoreService {
     SpellCheckerService getSpellCheckerService();
 
     URLResolverService getURLResolverService();
+
+    EncoderService getEncoderService();
 }

@@ -3,8 +3,10 @@ package com.melvivik.service.impl;
 import com.melvivik.enterprise.MelviVikEnterpriseConfig;
 import com.melvivik.enterprise.service.impl.BinaryStorageServiceImplDatabase;
 import com.melvivik.enterprise.service.impl.BinaryStorageServiceImplDiskEnterprise;
+import com.melvivik.enterprise.service.impl.WatchMailServiceImplGateway;
 import com.melvivik.service.MelviVikService;
 import com.melvivik.service.SearchService;
+import com.melvivik.service.WatchMailService;
 
 import net.myvietnam.mvncore.service.BinaryStorageService;
 
@@ -15,6 +17,9 @@ public class MelviVikServiceImpl implements MelviVikService {
     private final BinaryStorageService binaryStorageService = MelviVikEnterpriseConfig.getEnableDatabaseStorage()
         ? (BinaryStorageService) new BinaryStorageServiceImplDatabase() : new BinaryStorageServiceImplDiskEnterprise();
 
+    // the mail gateway: watch mails that may be answered to reply (the only watch-mail service)
+    private final WatchMailService watchMailService = new WatchMailServiceImplGateway();
+
     public SearchService getSearchService() {
         return searchService;
     }
@@ -22,5 +27,9 @@ public class MelviVikServiceImpl implements MelviVikService {
     /** Binaries are kept in the database, or on disk under MelviVikConfig.getBinaryStorageDir(). */
     public BinaryStorageService getBinaryStorageService() {
         return binaryStorageService;
+    }
+
+    public WatchMailService getWatchMailService() {
+        return watchMailService;
     }
 }

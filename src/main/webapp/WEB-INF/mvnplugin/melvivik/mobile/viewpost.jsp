@@ -1,5 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="mv" uri="/WEB-INF/melvivik.tld" %>
 <c:set var="base" value="${pageContext.request.contextPath}/melvivikmobile"/>
 <!DOCTYPE html>
 <html>
@@ -7,7 +8,7 @@
 <body>
 <h1><c:out value="${PostBean.postTopic}"/></h1>
 <p>by <c:out value="${PostBean.memberName}"/> at ${PostBean.postCreationDate}</p>
-<p><c:out value="${PostBean.postBody}"/></p>
+<p>${mv:filter(PostBean.postBody, false, true, true, false, false)}</p>
 <p><a href="${base}/addpost?post=${PostBean.postID}">Reply</a> |
    Thread: <a href="${base}/viewthread?thread=${ThreadBean.threadID}"><c:out value="${ThreadBean.threadTopic}"/></a> |
    Forum: <a href="${base}/listthreads?forum=${ForumBean.forumID}"><c:out value="${ForumBean.forumName}"/></a></p>

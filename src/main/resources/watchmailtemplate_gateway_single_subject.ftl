@@ -1,0 +1,1 @@
+[ThreadID=${threadID}] [MemberName=${memberReceiveMail}]<#if haveConfirmedCode> [ConfirmedCode=${confirmedCode!}]</#if> ${threadTopic}
