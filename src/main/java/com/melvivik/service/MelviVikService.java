@@ -12,4 +12,6 @@ public interface MelviVikService {
     BinaryStorageService getBinaryStorageService();
 
     VotePeriodBuilderService getVotePeriodBuilderService();
+
+    WatchMailService getWatchMailService();
 }

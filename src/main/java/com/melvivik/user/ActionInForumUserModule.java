@@ -43,6 +43,8 @@ public class ActionInForumUserModule extends AbstractLocalizableAction {
             localeKey = "melvivik.user.action.desc.DeleteThread";
         } else if (requestURI.equals("/voteprocess")) {
             localeKey = "melvivik.user.action.desc.VoteThreadProcess";
+        } else if (requestURI.equals("/addwatch")) {
+            localeKey = "melvivik.user.action.desc.AddWatch";
         } else if (requestURI.equals("/changemypassword") || requestURI.equals("/changemypasswordprocess")) {
             localeKey = "melvivik.user.action.desc.ChangeMyPassword";
         } else {

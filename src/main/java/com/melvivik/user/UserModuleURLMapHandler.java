@@ -56,6 +56,9 @@ public class UserModuleURLMapHandler {
             // no processing step: the enterprise map's entry leads back to the thread of "threadID"
             return new EnterpriseUserURLMapHandler().getMap(requestURI, request, localeName);
         }
+        else if (requestURI.equals("/addwatch")) {
+            map.setResponse(UserModuleConfig.getUrlPattern() + "/viewthread?thread=" + request.getAttribute("ThreadID"));
+        }
 
         else if (requestURI.equals("/changemypassword")) {
             map.setResponse("/mvnplugin/melvivik/user/changemypassword.jsp");

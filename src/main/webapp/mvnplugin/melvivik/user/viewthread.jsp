@@ -1,6 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ page import="com.melvivik.service.MelviVikServiceFactory" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="mv" uri="/WEB-INF/melvivik.tld" %>
 <c:set var="base" value="${pageContext.request.contextPath}/melvivik"/>
 <c:set var="vote" value="<%= MelviVikServiceFactory.getMelviVikService().getVotePeriodBuilderService() %>"/>
 <!DOCTYPE html>
@@ -12,13 +13,14 @@
    <a href="${base}/viewthreadtree?thread=${ThreadBean.threadID}">Tree view</a> |
    <a href="${base}/deletethread?thread=${ThreadBean.threadID}">Delete</a> |
    <a href="${base}/viewvoteresult">Vote results</a></p>
+<jsp:include page="/mvnplugin/melvivik/user/viewthreadwatchx.jsp"/>
 <c:if test="${not empty PollBean}"><jsp:include page="/mvnplugin/melvivik/user/viewthreadpollx.jsp"/></c:if>
 <%-- the vote forms are HTML drawn by the VotePeriodBuilderService (empty for the author or without a vote period) --%>
 ${vote.drawThreadVote(ThreadBean.threadID, pageContext.request, pageContext.response)}
 <c:forEach var="post" items="${PostBeans}">
   <h2 id="post${post.postID}"><c:out value="${post.postTopic}"/></h2>
   <p>by <c:out value="${post.memberName}"/> at ${post.postCreationDate}</p>
-  <p><c:out value="${post.postBody}"/></p>
+  <p>${mv:filter(post.postBody, false, true, true, false, false)}</p>
   ${vote.drawPostVote(post.postID, pageContext.request, pageContext.response)}
 </c:forEach>
 <p><a href="${base}/index">Forums</a></p>

@@ -4,9 +4,11 @@ import com.melvivik.enterprise.MelviVikEnterpriseConfig;
 import com.melvivik.enterprise.service.impl.BinaryStorageServiceImplDatabase;
 import com.melvivik.enterprise.service.impl.BinaryStorageServiceImplDiskEnterprise;
 import com.melvivik.enterprise.service.impl.VotePeriodBuilderServiceImplEnt;
+import com.melvivik.enterprise.service.impl.WatchMailServiceImplGateway;
 import com.melvivik.service.MelviVikService;
 import com.melvivik.service.SearchService;
 import com.melvivik.service.VotePeriodBuilderService;
+import com.melvivik.service.WatchMailService;
 
 import net.myvietnam.mvncore.service.BinaryStorageService;
 
@@ -17,6 +19,9 @@ public class MelviVikServiceImpl implements MelviVikService {
     private final BinaryStorageService binaryStorageService = MelviVikEnterpriseConfig.getEnableDatabaseStorage()
         ? (BinaryStorageService) new BinaryStorageServiceImplDatabase() : new BinaryStorageServiceImplDiskEnterprise();
     private final VotePeriodBuilderService votePeriodBuilderService = new VotePeriodBuilderServiceImplEnt();
+
+    // the mail gateway: watch mails that may be answered to reply (the only watch-mail service)
+    private final WatchMailService watchMailService = new WatchMailServiceImplGateway();
 
     public SearchService getSearchService() {
         return searchService;
@@ -29,5 +34,9 @@ public class MelviVikServiceImpl implements MelviVikService {
 
     public VotePeriodBuilderService getVotePeriodBuilderService() {
         return votePeriodBuilderService;
+    }
+
+    public WatchMailService getWatchMailService() {
+        return watchMailService;
     }
 }
