@@ -9,6 +9,7 @@ import com.melvivik.auth.OnlineUserManager;
 import com.melvivik.db.CategoryCache;
 import com.melvivik.db.DAOFactory;
 import com.melvivik.db.ForumCache;
+import com.melvivik.enterprise.im.MyOnlineUser;
 
 import java.io.IOException;
 
@@ -45,6 +46,11 @@ public class UserModuleProcessor implements ModuleProcessor {
     protected AttachmentWebHandler attachmentWebHandler = new AttachmentWebHandler();
 
     private UserModuleURLMapHandler urlMapHandler = new UserModuleURLMapHandler();
+
+    public UserModuleProcessor() {
+        // logging out of the forum closes the member's chat connection
+        onlineUserManager.addOnlineUserListener(MyOnlineUser.getInstance());
+    }
 
     public void setServletContext(ServletContext servletContext) {
         this.servletContext = servletContext;

@@ -28,6 +28,9 @@ public class Buddy {
         this.name = name;
     }
 
+    public String getUser() {
+        return user;
+    }
     public void setUser(String user) {
         this.user = user;
     }

@@ -1,0 +1,231 @@
+package com.melvivik.enterprise.im;
+
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.melvivik.ModuleClient;
+import com.melvivik.MyUtil;
+import com.melvivik.auth.OnlineUser;
+import com.melvivik.auth.OnlineUserManager;
+import com.melvivik.enterprise.MelviVikEnterpriseConfig;
+
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import org.jivesoftware.smack.GroupChat;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/** The chat through the user servlet, against the XMPP server of stubs/xmpp (started by start.sh). */
+class ChatTest {
+
+    private static final String VIEWS = "/mvnplugin/melvivik/im/";
+
+    @BeforeAll
+    static void xmppServerRuns() {
+        assertDoesNotThrow(() -> new Socket("127.0.0.1", 5222).close(), "start the XMPP server: bash stubs/xmpp/start.sh");
+    }
+
+    private static ModuleClient chat(String name, String password) throws Exception {
+        ModuleClient member = new ModuleClient("user");
+        member.login(name, password);
+        assertEquals(VIEWS + "chatx.jsp", member.get("/process_login_chat").getForwardedUrl());
+        return member;
+    }
+
+    private static OnlineUser user(ModuleClient member) throws Exception {
+        return OnlineUserManager.getInstance().getOnlineUser(member.request);
+    }
+
+    private static XMPPConnection connection(ModuleClient member) throws Exception {
+        return (XMPPConnection) user(member).getXMPPConnection();
+    }
+
+    private static void assertView(String view, MockHttpServletResponse response) {
+        assertEquals(VIEWS + view, response.getForwardedUrl());
+    }
+
+    private static void assertRefused(ModuleClient member, MockHttpServletResponse response, String text) {
+        assertEquals("/mvnplugin/melvivik/user/error.jsp", response.getForwardedUrl());
+        String message = (String) member.request.getSession().getAttribute("ErrorMessage");
+        assertTrue(message.contains(text), message);
+    }
+
+    /** The listed roster: a key per group name, and "group/address" to each buddy. */
+    private static Map<String, Buddy> buddies(ModuleClient member) {
+        Map<String, Buddy> buddies = new HashMap<String, Buddy>();
+        for (Object group : (Collection<?>) member.request.getAttribute("groupEntries")) {
+            buddies.put(((Group) group).getName(), null);
+            for (Object buddy : ((Group) group).getEntries()) {
+                buddies.put(((Group) group).getName() + "/" + ((Buddy) buddy).getUser(), (Buddy) buddy);
+            }
+        }
+        return buddies;
+    }
+
+    /** Lists all buddies again until the check holds (the server pushes roster changes a moment later). */
+    private static Map<String, Buddy> buddiesWhen(ModuleClient member, Predicate<Map<String, Buddy>> check) throws Exception {
+        for (int i = 0; i < 50 && !check.test(buddies(member)); i++) {
+            Thread.sleep(100);
+            member.get("/view_all_buddies");
+        }
+        return buddies(member);
+    }
+
+    /** The bodies of the messages in "data", asking again for up to 5 s until there are some. */
+    private static List<String> bodies(ModuleClient member, String uri, String... params) throws Exception {
+        List<String> bodies = new ArrayList<String>();
+        for (int i = 0; i < 50 && bodies.isEmpty(); i++) {
+            if (i > 0) {
+                Thread.sleep(100);
+            }
+            member.get(uri, params);
+            for (Object message : (Collection<?>) member.request.getAttribute("data")) {
+                if (((Message) message).getBody() != null) {
+                    bodies.add(((Message) message).getBody());
+                }
+            }
+        }
+        return bodies;
+    }
+
+    @Test
+    void loginMessengerStatusOnlineUsersAndLogout() throws Exception {
+        ModuleClient alice = chat("alice", "alice123");
+        XMPPConnection con = connection(alice);
+        assertTrue(con.isAuthenticated());
+        assertView("chatx.jsp", alice.get("/process_login_chat"));
+        assertSame(con, connection(alice));
+        assertView("chatx.jsp", alice.get("/messenger"));
+        // her own entry, online once the server has sent her own presence back
+        buddiesWhen(alice, b -> b.get("MyFriends/alice@localhost").getStatus() == 1);
+        assertView("chatx.jsp", alice.post("/set_status", "status", "Away"));
+        assertEquals(2, buddies(alice).get("MyFriends/alice@localhost").getStatus());
+
+        MelviVikEnterpriseConfig.setEnableChat(false);
+        assertRefused(alice, alice.get("/online_users"), "chat is switched off");
+        MelviVikEnterpriseConfig.setEnableChat(true);
+        assertView("onlineusersx.jsp", alice.get("/online_users"));
+        assertTrue(MyOnlineUser.getInstance().getOnlineUserChat(1, false).contains(con));
+
+        assertView("chatx.jsp", alice.get("/logout_chat"));
+        assertNull(connection(alice));
+        assertFalse(con.isConnected());
+
+        // logging out of the forum closes the chat too
+        alice = chat("alice", "alice123");
+        con = connection(alice);
+        alice.get("/logout");
+        assertFalse(con.isConnected());
+    }
+
+    @Test
+    void buddiesAndGroups() throws Exception {
+        ModuleClient alice = chat("alice", "alice123");
+        assertView("addbuddyx.jsp", alice.get("/pre_add_buddy"));
+        assertView("chatx.jsp", alice.post("/add_buddy", "user", "bob", "username", "Bob", "group", "Friends"));
+        assertEquals("Bob", buddiesWhen(alice, b -> b.containsKey("Friends/bob@localhost")).get("Friends/bob@localhost").getName());
+        assertRefused(alice, alice.post("/add_buddy", "user", "nobody", "username", "No", "group", "Friends"), "no member with that name");
+        assertRefused(alice, alice.post("/add_buddy", "user", "bob", "username", "Bob", "group", "Others"), "already in your list");
+
+        assertView("chatx.jsp", alice.post("/add_group", "group", "Empty"));
+        assertTrue(buddies(alice).containsKey("Empty"));
+        assertRefused(alice, alice.post("/add_group", "group", "Empty"), "already exists");
+        assertView("chatx.jsp", alice.get("/view_noempty_groups"));
+        assertTrue(buddies(alice).containsKey("Friends/bob@localhost"));
+        assertView("chatx.jsp", alice.get("/view_empty_groups"));
+        assertEquals("true", alice.request.getAttribute("emptygroups"));
+        // bob has not accepted alice's subscription, so he has no presence for her; she sees herself
+        assertView("chatx.jsp", alice.get("/view_online_buddies"));
+        assertFalse(buddies(alice).containsKey("Friends/bob@localhost"));
+        assertTrue(buddies(alice).containsKey("MyFriends/alice@localhost"));
+
+        assertView("removebuddyx.jsp", alice.get("/pre_remove_buddy"));
+        assertView("chatx.jsp", alice.post("/remove_buddy", "userid", "bob@localhost", "removegroupname", "Friends"));
+        buddiesWhen(alice, b -> !b.containsKey("Friends/bob@localhost"));
+        assertFalse(buddies(alice).containsKey("Friends/bob@localhost"));
+
+        alice.post("/add_buddy", "user", "bob", "username", "Bob", "group", "Team");
+        buddiesWhen(alice, b -> b.containsKey("Team/bob@localhost"));
+        assertView("chatx.jsp", alice.post("/remove_group", "removegroup", "Team"));
+        assertFalse(buddiesWhen(alice, b -> !b.containsKey("Team/bob@localhost")).containsKey("Team/bob@localhost"));
+        alice.get("/logout_chat");
+    }
+
+    @Test
+    void oneToOneChat() throws Exception {
+        ModuleClient alice = chat("alice", "alice123");
+        ModuleClient bob = chat("bob", "bob123");
+        assertView("chatwindowx.jsp", alice.get("/pre_process_chat", "receiver", "bob@localhost"));
+        assertView("chatwindowx.jsp", bob.get("/pre_process_chat", "receiver", "alice@localhost"));
+        assertTrue(user(alice).getWaitingList().contains("bob@localhost"));
+
+        assertView("sendmessagelogx.jsp", alice.post("/sendmessage", "receiver", "bob@localhost", "message", "Hello Bob"));
+        assertEquals(1, ((Collection<?>) alice.request.getAttribute("data")).size());
+        assertEquals(Collections.singletonList("Hello Bob"), bodies(bob, "/getmessage", "receiver", "alice@localhost"));
+        assertView("messagelogx.jsp", bob.get("/getmessage", "receiver", "alice@localhost"));
+
+        assertView("notifyChatx.jsp", bob.get("/notifyChat", "command", "getwaittinglist"));
+        assertTrue(((Collection<?>) bob.request.getAttribute("waitingList")).contains("alice@localhost"));
+        bob.get("/notifyChat", "command", "beginchat", "uid", "alice@localhost");
+        assertTrue(user(bob).getParticipants().contains("alice@localhost"));
+        assertFalse(user(bob).getWaitingList().contains("alice@localhost"));
+
+        bob.post("/sendmessage", "receiver", "alice@localhost", "message", "Hi Alice");
+        assertEquals(Collections.singletonList("Hi Alice"), bodies(alice, "/refresh", "receiver", "bob@localhost"));
+        assertView("messagelogx.jsp", alice.get("/refresh", "receiver", "bob@localhost"));
+
+        bob.get("/notifyChat", "command", "stopchat", "uid", "alice@localhost");
+        assertFalse(user(bob).getParticipants().contains("alice@localhost"));
+        alice.get("/logout_chat");
+        bob.get("/logout_chat");
+    }
+
+    @Test
+    void groupChatAndLobby() throws Exception {
+        XMPPConnection admin = new XMPPConnection("localhost");
+        admin.login("admin", MyUtil.getPasswordHash("admin123"));
+        GroupChat room = admin.createGroupChat("team@localhost");
+        room.join("admin");
+        ModuleClient alice = chat("alice", "alice123");
+        ModuleClient bob = chat("bob", "bob123");
+        assertView("groupchatx.jsp", alice.get("/groupchat", "room", "team", "userRoom", "alice"));
+        assertView("groupchatx.jsp", bob.get("/groupchat", "room", "team", "userRoom", "bob"));
+        List<String> said = new ArrayList<String>();
+        for (Message message; said.size() < 2 && (message = room.nextMessage(5000)) != null; ) {
+            if (message.getBody() != null) {
+                said.add(message.getBody());
+            }
+        }
+        assertEquals(Arrays.asList("alice : has joined the chat", "bob : has joined the chat"), said);
+        assertEquals(3, room.getParticipantCount());
+        admin.close();
+        assertView("groupchatx.jsp", alice.get("/process_groupchat"));
+
+        assertView("lobbychatx.jsp", alice.get("/pre_lobbychat"));
+        assertView("lobbychatx.jsp", bob.get("/pre_lobbychat"));
+        assertView("logx.jsp", alice.post("/sendlobbymessage", "message", "Hello lobby"));
+        assertTrue(bodies(bob, "/getlobbymessage").contains("Hello lobby"));
+        assertView("lobbymessagex.jsp", bob.get("/getlobbymessage"));
+
+        assertView("lobbymessagesx.jsp", bob.get("/pre_lobbymessages"));
+        assertView("messagelogx.jsp", bob.get("/lobbymessages"));
+        assertTrue(bodies(bob, "/lobbymessages").contains("Hello lobby"));
+        alice.get("/logout_chat");
+        bob.get("/logout_chat");
+    }
+}

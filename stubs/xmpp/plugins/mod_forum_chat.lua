@@ -1,0 +1,65 @@
+-- Prosody plugin (VirtualHost): what the forum's chat code (Smack 2.2.1) expects of its server.
+-- 1. Every member is a contact of their own, in the chat's default group "MyFriends": set_status
+--    changes the presence of that entry, and a group with an entry is not dropped by Smack when
+--    the server pushes a roster change.
+-- 2. The answer to a roster change comes 0.2 s after its roster push: Smack applies pushes on
+--    another thread, and the chat lists the roster as soon as the answer is in.
+-- 3. Smack hands stanzas to its listeners on a thread that can miss its wake-up and then sleeps
+--    until the next stanza, so every stanza to a client is followed 0.1 s later by an empty iq
+--    result.
+-- 4. A group chat room named at the users' host (room@localhost, as /groupchat joins it) is the
+--    room of the same name on the MUC component, and its stanzas come back from room@localhost.
+local st = require "util.stanza";
+local jid = require "util.jid";
+local filters = require "util.filters";
+local usermanager = require "core.usermanager";
+local muc_host = "conference." .. module.host;
+local rooms = {};
+
+module:hook("roster-load", function(event)
+	event.roster[event.username .. "@" .. event.host] = { subscription = "none", groups = { MyFriends = true } };
+end);
+
+module:hook("iq/self/jabber:iq:roster:query", function(event)
+	local stanza, origin = event.stanza, event.origin;
+	if stanza.attr.type ~= "set" then return; end
+	local send = origin.send;
+	origin.send = function(reply)
+		if reply.attr.id ~= stanza.attr.id then return send(reply); end
+		origin.send = send;
+		module:add_timer(0.2, function() send(reply); end);
+	end;
+end, 10);
+
+module:hook("resource-bind", function(event)
+	local session, pending = event.session, false;
+	filters.add_filter(session, "stanzas/out", function(stanza)
+		if not pending and stanza.attr.id ~= "wake" then
+			pending = true;
+			module:add_timer(0.1, function()
+				pending = false;
+				session.send(st.iq({ type = "result", id = "wake" }));
+			end);
+		end
+		return stanza;
+	end);
+end);
+
+local function route(event)
+	local stanza = event.stanza;
+	local node, host, resource = jid.split(stanza.attr.to);
+	if node and (stanza.name == "presence" or stanza.attr.type == "groupchat")
+			and not usermanager.user_exists(node, host) then
+		rooms[node] = true;
+		stanza.attr.to = jid.join(node, muc_host, resource);
+		module:send(stanza, event.origin);
+		return true;
+	end
+	local room, from_host, nick = jid.split(stanza.attr.from);
+	if from_host == muc_host and rooms[room] then
+		stanza.attr.from = jid.join(room, module.host, nick);
+	end
+end
+module:hook("presence/full", route, 2000);
+module:hook("message/full", route, 2000);
+module:hook("message/bare", route, 2000);
