@@ -10,6 +10,7 @@ import com.melvivik.categorytree.ListCategoryTreeListener;
 import com.melvivik.db.DAOFactory;
 import com.melvivik.db.ForumCache;
 import com.melvivik.enterprise.categorytree.ExtensionCategoryTreeBuilder;
+import com.melvivik.enterprise.im.MyOnlineUser;
 import com.melvivik.enterprise.search.albumitem.AlbumItemIndexer;
 import com.melvivik.enterprise.user.WatchReceiveTask;
 
@@ -49,6 +50,11 @@ public class UserModuleProcessor implements ModuleProcessor {
     protected AttachmentWebHandler attachmentWebHandler = new AttachmentWebHandler();
 
     private UserModuleURLMapHandler urlMapHandler = new UserModuleURLMapHandler();
+
+    public UserModuleProcessor() {
+        // logging out of the forum closes the member's chat connection
+        onlineUserManager.addOnlineUserListener(MyOnlineUser.getInstance());
+    }
 
     public void setServletContext(ServletContext servletContext) {
         this.servletContext = servletContext;
