@@ -12,6 +12,7 @@ import com.melvivik.user.ModuleProcessor;
 import com.melvivik.user.PostWebHandler;
 import com.melvivik.user.ThreadWebHandler;
 import com.melvivik.user.UserModuleConfig;
+import com.melvivik.user.UserModuleProcessor;
 
 import java.io.IOException;
 
@@ -112,16 +113,7 @@ public class MobileModuleProcessor implements ModuleProcessor {
             }
             // "", "/", "/login" and "/error": nothing to do
         } catch (AuthenticationException e) {
-            // save the GET request that needs a login, to come back to it after the login
-            boolean isAuthenError = ((e.getReason() == AuthenticationException.NOT_LOGIN)
-                                     || (e.getReason() == AuthenticationException.NOT_ENOUGH_RIGHTS));
-            if (isAuthenError && request.getMethod().equals("GET")) {
-                String restrictAction = MobileModuleConfig.getUrlPattern() + uri;
-                if (request.getQueryString() != null) {
-                    restrictAction += "?" + request.getQueryString();
-                }
-                request.getSession().setAttribute("melvivik.mobile.OriginalRequest", restrictAction);
-            }
+            UserModuleProcessor.saveOriginalRequest(request, MobileModuleConfig.getUrlPattern() + uri, e);
             if (MelviVikConfig.getRedirectLoginURL().equals("default")) {
                 uri = "/login";
             } else {
@@ -139,11 +131,7 @@ public class MobileModuleProcessor implements ModuleProcessor {
                 log.error("Exception in MobileModuleProcessor [" + e.getClass().getName() + "] : " + e.getMessage(), e);
             }
             uri = "/error";
-            String message = StringUtil.getEmptyStringIfNull(e.getMessage());
-            if (message.length() == 0) {
-                message = e.getClass().getName();
-            }
-            request.getSession().setAttribute("ErrorMessage", DisableHtmlTagFilter.filter(message));
+            UserModuleProcessor.setErrorMessage(request, e);
         }
 
         try {

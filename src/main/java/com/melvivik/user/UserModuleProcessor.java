@@ -122,16 +122,7 @@ public class UserModuleProcessor implements ModuleProcessor {
                 // nothing to do
             }
         } catch (AuthenticationException e) {
-            // save the GET request that needs a login, to come back to it after the login
-            boolean isAuthenError = ((e.getReason() == AuthenticationException.NOT_LOGIN)
-                                     || (e.getReason() == AuthenticationException.NOT_ENOUGH_RIGHTS));
-            if (isAuthenError && request.getMethod().equals("GET")) {
-                String restrictAction = UserModuleConfig.getUrlPattern() + uri;
-                if (request.getQueryString() != null) {
-                    restrictAction += "?" + request.getQueryString();
-                }
-                request.getSession().setAttribute("melvivik.mobile.OriginalRequest", restrictAction);
-            }
+            saveOriginalRequest(request, UserModuleConfig.getUrlPattern() + uri, e);
             if (MelviVikConfig.getRedirectLoginURL().equals("default")) {
                 uri = "/login";
             } else {
@@ -149,11 +140,7 @@ public class UserModuleProcessor implements ModuleProcessor {
                 log.error("Exception in UserModuleProcessor [" + e.getClass().getName() + "] : " + e.getMessage(), e);
             }
             uri = "/error";
-            String message = StringUtil.getEmptyStringIfNull(e.getMessage());
-            if (message.length() == 0) {
-                message = e.getClass().getName();
-            }
-            request.getSession().setAttribute("ErrorMessage", DisableHtmlTagFilter.filter(message));
+            setErrorMessage(request, e);
         }
 
         try {
@@ -192,5 +179,26 @@ public class UserModuleProcessor implements ModuleProcessor {
         }
         DAOFactory.getMemberDAO().updatePassword(onlineUser.getMemberID(), MyUtil.getPasswordHash(password), null);
         log.info("Member " + onlineUser.getMemberName() + " changed the password.");
+    }
+
+    /** A GET that needs a login is kept in the session, to come back to it after the login. */
+    public static void saveOriginalRequest(HttpServletRequest request, String restrictAction, AuthenticationException e) {
+        boolean isAuthenError = ((e.getReason() == AuthenticationException.NOT_LOGIN)
+                                 || (e.getReason() == AuthenticationException.NOT_ENOUGH_RIGHTS));
+        if (isAuthenError && request.getMethod().equals("GET")) {
+            if (request.getQueryString() != null) {
+                restrictAction += "?" + request.getQueryString();
+            }
+            request.getSession().setAttribute("melvivik.mobile.OriginalRequest", restrictAction);
+        }
+    }
+
+    /** The text of the error page: the exception's message, or its class name when it has none. */
+    public static void setErrorMessage(HttpServletRequest request, Throwable e) {
+        String message = StringUtil.getEmptyStringIfNull(e.getMessage());
+        if (message.length() == 0) {
+            message = e.getClass().getName();
+        }
+        request.getSession().setAttribute("ErrorMessage", DisableHtmlTagFilter.filter(message));
     }
 }

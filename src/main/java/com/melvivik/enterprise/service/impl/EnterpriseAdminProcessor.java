@@ -20,6 +20,7 @@ import com.melvivik.enterprise.admin.VotePeriodGroupWebHandler;
 import com.melvivik.enterprise.admin.VotePeriodWebHandler;
 import com.melvivik.enterprise.common.ExportFile;
 import com.melvivik.user.ModuleProcessor;
+import com.melvivik.user.UserModuleProcessor;
 
 import java.io.IOException;
 
@@ -200,16 +201,7 @@ public class EnterpriseAdminProcessor implements ModuleProcessor {
             }
             // "/error" and "/login" need nothing; any other URI is refused by the URL map below
         } catch (AuthenticationException e) {
-            // save the GET request that needs a login, to come back to it after the login
-            boolean isAuthenError = ((e.getReason() == AuthenticationException.NOT_LOGIN)
-                                     || (e.getReason() == AuthenticationException.NOT_ENOUGH_RIGHTS));
-            if (isAuthenError && request.getMethod().equals("GET")) {
-                String restrictAction = AdminModuleConfig.getUrlPattern() + uri;
-                if (request.getQueryString() != null) {
-                    restrictAction += "?" + request.getQueryString();
-                }
-                request.getSession().setAttribute("melvivik.mobile.OriginalRequest", restrictAction);
-            }
+            UserModuleProcessor.saveOriginalRequest(request, AdminModuleConfig.getUrlPattern() + uri, e);
             // the admin map sends "/login" on to the user module's login page
             if (MelviVikConfig.getRedirectLoginURL().equals("default")) {
                 uri = "/login";
@@ -223,11 +215,7 @@ public class EnterpriseAdminProcessor implements ModuleProcessor {
                 log.error("Exception in EnterpriseAdminProcessor [" + e.getClass().getName() + "] : " + e.getMessage(), e);
             }
             uri = "/error";
-            String message = StringUtil.getEmptyStringIfNull(e.getMessage());
-            if (message.length() == 0) {
-                message = e.getClass().getName();
-            }
-            request.getSession().setAttribute("ErrorMessage", DisableHtmlTagFilter.filter(message));
+            UserModuleProcessor.setErrorMessage(request, e);
         }
 
         try {
