@@ -6,6 +6,7 @@ import com.melvivik.auth.OnlineUserManager;
 import com.melvivik.db.DAOFactory;
 import com.melvivik.db.ForumBean;
 import com.melvivik.db.ForumCache;
+import com.melvivik.enterprise.db.DAOFactoryEnterprise;
 import com.melvivik.user.AttachmentWebHandler;
 
 import net.myvietnam.mvncore.exception.BadInputException;
@@ -51,6 +52,7 @@ public class ForumWebHandler {
         DAOFactory.getPostDAO().delete_inForum(forumID);
         DAOFactory.getThreadDAO().delete_inForum(forumID);
         DAOFactory.getMemberForumDAO().delete_inForum(forumID);
+        DAOFactoryEnterprise.getVotePeriodForumDAO().deleteByForum(forumID);
         DAOFactory.getForumDAO().delete(forumID);
         ForumCache.getInstance().clear();
         log.info("Deleted the forum " + forumID + " (" + forumBean.getForumName() + ").");

@@ -11,6 +11,8 @@ import com.icegreen.greenmail.util.ServerSetup;
 import com.melvivik.ModuleClient;
 import com.melvivik.db.DAOFactory;
 import com.melvivik.db.ForumBean;
+import com.melvivik.enterprise.db.DAOFactoryEnterprise;
+import com.melvivik.enterprise.db.VotePeriodCache;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -135,9 +137,12 @@ class PrivateForumTest {
         assertEquals(1, forum("Alice hall").getForumModerationMode());
 
         assertEquals(VIEWS + "admin/deleteforum.jsp", alice.get("/deleteforum", "forum", forumID).getForwardedUrl());
+        int globalPeriod = VotePeriodCache.getInstance().getGlobalPeriod().getVotePeriodID();
+        DAOFactoryEnterprise.getVotePeriodForumDAO().create(globalPeriod, Integer.parseInt(forumID), 3, 0, 0, 0, null, null);
         assertEquals(VIEWS + "admin/deleteforumsuccess.jsp",
             alice.post("/deleteforumprocess", "forum", forumID, "MemberCurrentMatkhau", "alice123").getForwardedUrl());
         assertNull(forum("Alice hall"));
         assertEquals(Collections.emptyList(), DAOFactory.getMemberForumDAO().getBeans_inForum(Integer.parseInt(forumID)));
+        assertNull(DAOFactoryEnterprise.getVotePeriodForumDAO().getBean(globalPeriod, Integer.parseInt(forumID)), "its vote weight goes too");
     }
 }
