@@ -11,7 +11,6 @@ import com.melvivik.enterprise.mobile.MobileModuleURLMapHandler;
 import com.melvivik.user.ModuleProcessor;
 import com.melvivik.user.PostWebHandler;
 import com.melvivik.user.ThreadWebHandler;
-import com.melvivik.user.UserModuleConfig;
 import com.melvivik.user.UserModuleProcessor;
 
 import java.io.IOException;
@@ -94,20 +93,7 @@ public class MobileModuleProcessor implements ModuleProcessor {
             } else if (uri.equals("/addpostprocess")) {
                 postWebHandler.processAddPost(genericRequest);
             } else if (uri.equals("/loginprocess")) {
-                if (MelviVikConfig.getEnableLogin() == false) {
-                    throw new AuthenticationException(AuthenticationException.LOGIN_DISABLED);
-                }
-                onlineUserManager.processLogin(request, response, true);
-                if (onlineUserManager.getOnlineUser(request).isPasswordExpired()) {
-                    responseURI = UserModuleConfig.getUrlPattern() + "/changemypassword";
-                } else {
-                    // go back to the mobile page that asked for the login, once
-                    String originalRequest = ParamUtil.getAttribute(request.getSession(), "melvivik.mobile.OriginalRequest");
-                    if (originalRequest.length() > 0) {
-                        request.getSession().setAttribute("melvivik.mobile.OriginalRequest", "");
-                        responseURI = originalRequest;
-                    }
-                }
+                responseURI = UserModuleProcessor.processLogin(request, response);
             } else if (uri.equals("/logout")) {
                 onlineUserManager.logout(request, response);
             }

@@ -89,20 +89,7 @@ public class UserModuleProcessor implements ModuleProcessor {
             } else if (uri.equals("/login")) {
                 // nothing to do
             } else if (uri.equals("/loginprocess")) {
-                if (MelviVikConfig.getEnableLogin() == false) {
-                    throw new AuthenticationException(AuthenticationException.LOGIN_DISABLED);
-                }
-                onlineUserManager.processLogin(request, response, true);
-                if (onlineUserManager.getOnlineUser(request).isPasswordExpired()) {
-                    responseURI = UserModuleConfig.getUrlPattern() + "/changemypassword";
-                } else {
-                    // go back to the page that asked for the login, once
-                    String originalRequest = ParamUtil.getAttribute(request.getSession(), "melvivik.mobile.OriginalRequest");
-                    if (originalRequest.length() > 0) {
-                        request.getSession().setAttribute("melvivik.mobile.OriginalRequest", "");
-                        responseURI = originalRequest;
-                    }
-                }
+                responseURI = processLogin(request, response);
             } else if (uri.equals("/logout")) {
                 onlineUserManager.logout(request, response);
             } else if (uri.equals("/changemypassword")) {
@@ -200,5 +187,27 @@ public class UserModuleProcessor implements ModuleProcessor {
             message = e.getClass().getName();
         }
         request.getSession().setAttribute("ErrorMessage", DisableHtmlTagFilter.filter(message));
+    }
+
+    /**
+     * The core login. Returns where to go next: the change-password page for an expired password,
+     * else the page that asked for the login (once), else null.
+     */
+    public static String processLogin(HttpServletRequest request, HttpServletResponse response)
+        throws AuthenticationException, BadInputException, DatabaseException {
+        if (MelviVikConfig.getEnableLogin() == false) {
+            throw new AuthenticationException(AuthenticationException.LOGIN_DISABLED);
+        }
+        OnlineUserManager onlineUserManager = OnlineUserManager.getInstance();
+        onlineUserManager.processLogin(request, response, true);
+        if (onlineUserManager.getOnlineUser(request).isPasswordExpired()) {
+            return UserModuleConfig.getUrlPattern() + "/changemypassword";
+        }
+        String originalRequest = ParamUtil.getAttribute(request.getSession(), "melvivik.mobile.OriginalRequest");
+        if (originalRequest.length() > 0) {
+            request.getSession().setAttribute("melvivik.mobile.OriginalRequest", "");
+            return originalRequest;
+        }
+        return null;
     }
 }
