@@ -23,6 +23,11 @@
   <select name="votepoint"><option>1</option><option>2</option><option>3</option><option>4</option><option selected>5</option></select>
   <input type="submit" value="Rate"/>
 </form>
+<%-- the item's poll, which /viewalbumitem puts in the request when album item polls are on --%>
+<c:choose>
+<c:when test="${not empty PollBean}"><jsp:include page="votepollx.jsp"/></c:when>
+<c:when test="${IsOwner}"><p><a href="${base}/addalbumitempoll?itemid=${item.albumItemID}">Add a poll</a></p></c:when>
+</c:choose>
 <c:if test="${IsOwner}">
 <form method="post" action="${base}/editcaption">
   <input type="hidden" name="ItemID" value="${item.albumItemID}"/>

@@ -14,7 +14,7 @@
    <a href="${base}/deletethread?thread=${ThreadBean.threadID}">Delete</a> |
    <a href="${base}/viewvoteresult">Vote results</a></p>
 <jsp:include page="/mvnplugin/melvivik/user/viewthreadwatchx.jsp"/>
-<c:if test="${not empty PollBean}"><jsp:include page="/mvnplugin/melvivik/user/viewthreadpollx.jsp"/></c:if>
+<jsp:include page="/mvnplugin/melvivik/user/viewthreadpollx.jsp"/>
 <%-- the vote forms are HTML drawn by the VotePeriodBuilderService (empty for the author or without a vote period) --%>
 ${vote.drawThreadVote(ThreadBean.threadID, pageContext.request, pageContext.response)}
 <c:forEach var="post" items="${PostBeans}">

@@ -1,8 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
-<%-- The poll part of the thread page: viewthread.jsp includes it with
-     <jsp:include page="/mvnplugin/melvivik/user/viewthreadpollx.jsp"/>. /viewthread puts the
-     thread's poll in the request when polls are on. --%>
+<%-- The poll part of the thread pages: viewthread.jsp and viewthreadtreex.jsp include it with
+     <jsp:include page="/mvnplugin/melvivik/user/viewthreadpollx.jsp"/>. /viewthread and
+     /viewthreadtree put the thread's poll in the request when polls are on. --%>
 <c:set var="base" value="${pageContext.request.contextPath}/melvivik"/>
 <c:choose>
 <c:when test="${not empty PollBean}">

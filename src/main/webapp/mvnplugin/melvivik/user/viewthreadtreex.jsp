@@ -22,6 +22,7 @@ function showPost(id) {
 <h1><c:out value="${ThreadBean.threadTopic}"/></h1>
 <p>Forum: <c:out value="${ForumBean.forumName}"/> |
    <a href="${base}/viewthread?thread=${ThreadBean.threadID}">Flat view</a></p>
+<jsp:include page="/mvnplugin/melvivik/user/viewthreadpollx.jsp"/>
 <%-- PostTree is HTML drawn by ThreadTreeLoader, its texts already filtered --%>
 ${PostTree}
 <a name="tree_navigation"></a>

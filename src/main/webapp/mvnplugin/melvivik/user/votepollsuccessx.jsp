@@ -11,5 +11,6 @@
   <tr><td>Total votes</td><td>${PollTotalVotes}</td></tr>
 </table>
 <p><c:if test="${not empty ThreadID}"><a href="${base}/viewthread?thread=${ThreadID}">The thread</a> | </c:if>
+<c:if test="${not empty AlbumItemID}"><a href="${base}/viewalbumitem?itemid=${AlbumItemID}">The album item</a> | </c:if>
 <a href="${base}/viewpolldetail?pollid=${PollID}">Details</a> | <a href="${base}/listpolls">Polls</a></p>
 </div>

@@ -82,6 +82,7 @@ public class AlbumWebHandler {
 
     // runs the index changes one after the other, away from the request
     private OnlineUserManager onlineUserManager = OnlineUserManager.getInstance();
+    private PollWebHandler pollWebHandler = new PollWebHandler();
 
     // ------------------------------------------------------------------
     // Albums
@@ -389,7 +390,8 @@ public class AlbumWebHandler {
     // ------------------------------------------------------------------
 
     /**
-     * The item "itemid" with its album; a viewer other than the owner counts as a view.
+     * The item "itemid" with its album and, when album item polls are on, its poll; a viewer other
+     * than the owner counts as a view.
      */
     public void prepareViewAlbumItem(GenericRequest request)
         throws BadInputException, DatabaseException, ObjectNotFoundException, AuthenticationException {
@@ -408,6 +410,9 @@ public class AlbumWebHandler {
         request.setAttribute("AlbumItemBean", itemBean);
         request.setAttribute("AlbumBean", albumBean);
         request.setAttribute("IsOwner", Boolean.valueOf(isOwner));
+        if (MelviVikConfig.getEnablePoll() && MelviVikEnterpriseConfig.getEnableAlbumItemPoll()) {
+            pollWebHandler.prepareVotePoll(request, 2); // 2: an album item poll
+        }
     }
 
     public void prepareViewPublicAlbumItem(GenericRequest request)

@@ -188,7 +188,7 @@ public class OpenIDWebHandler {
 				if (memberName.equalsIgnoreCase(currentMemberWithThisOpenID)) {
 					throw new OpenIdException("You already associated this OpenID (" + identity +") with your account (" + memberName + ")");
 				} else {
-					throw new OpenIdException("This OpenID (" + identity + ") already been associated with other account (" + memberName + ")");
+					throw new OpenIdException("This OpenID (" + identity + ") already been associated with other account (" + currentMemberWithThisOpenID + ")");
 				}
 			}
 		} catch (ObjectNotFoundException e) {} // Ok, that mean this is a new OpenID

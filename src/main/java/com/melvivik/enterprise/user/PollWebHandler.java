@@ -398,7 +398,8 @@ public class PollWebHandler {
 
     /**
      * The poll to vote in: for kind 1 the poll of the "ThreadBean" that the thread view put in the
-     * request (nothing when the thread has none), else of "pollid", "threadid" or "itemid".
+     * request, for kind 2 of the "AlbumItemBean" that the album item view put there (nothing when
+     * it has none), else of "pollid", "threadid" or "itemid".
      */
     public void prepareVotePoll(GenericRequest request, int kind)
         throws BadInputException, ObjectNotFoundException, DatabaseException {
@@ -408,8 +409,14 @@ public class PollWebHandler {
 
         int pollID;
         ThreadBean threadBean = (ThreadBean) request.getAttribute("ThreadBean");
+        AlbumItemBean albumItemBean = (AlbumItemBean) request.getAttribute("AlbumItemBean");
         if ((kind == POLL_KIND_THREAD) && (threadBean != null)) {
             pollID = findThreadPollID(threadBean.getThreadID());
+            if (pollID == 0) {
+                return;
+            }
+        } else if ((kind == POLL_KIND_ALBUM_ITEM) && (albumItemBean != null)) {
+            pollID = findAlbumItemPollID(albumItemBean.getAlbumItemID());
             if (pollID == 0) {
                 return;
             }

@@ -96,6 +96,19 @@ class OpenIDTest {
     }
 
     @Test
+    void anOpenIDOfAnotherMemberIsNotLinkedAndItsOwnerIsNamed() throws Exception {
+        Timestamp now = new Timestamp(System.currentTimeMillis());
+        dao.create("alice", id("alice-own"), "", 0, 0, 0, now, now);
+        ModuleClient bob = new ModuleClient("user");
+        bob.login("bob", "bob123");
+        String[] answer = assertion(bob.post("/openidlogin", "associate", "true", "openid_identifier", id("alice-own"), "MemberCurrentMatkhau", "bob123"));
+        assertEquals("/mvnplugin/melvivik/user/error.jsp", bob.get("/openidassociate", answer).getForwardedUrl());
+        assertEquals("This OpenID (" + id("alice-own") + ") already been associated with other account (alice)",
+                     bob.request.getSession().getAttribute("ErrorMessage"));
+        assertEquals("alice", dao.getBeanByOpenIdentity(id("alice-own")).getMemberName());
+    }
+
+    @Test
     void aLinkedOpenIDLogsTheMemberIn() throws Exception {
         Timestamp now = new Timestamp(System.currentTimeMillis());
         dao.create("bob", id("bob-linked"), "", 0, 0, 0, now, now);

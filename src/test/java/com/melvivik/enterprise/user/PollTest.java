@@ -59,9 +59,11 @@ class PollTest {
     }
 
     @Test
-    void threadPollIsShownWithTheThreadVotedFromItAndDeletedWithItsVotesAndAnswers() throws Exception {
+    void threadPollIsShownWithTheThreadFlatAndAsATreeVotedFromItAndDeletedWithItsVotesAndAnswers() throws Exception {
         ModuleClient alice = member("alice");
         ModuleClient bob = member("bob");
+        assertEquals(VIEW + "viewthread.jsp", alice.get("/viewthread", "thread", "1").getForwardedUrl());
+        assertNull(alice.request.getAttribute("PollBean"));
         assertEquals(VIEW + "addpollx.jsp", alice.get("/addthreadpoll", "threadid", "1").getForwardedUrl());
         int pollID = poll(alice, "Mon,Tue,Wed", "kind", "1", "threadid", "1", "PollQuestion", "Which day?");
         String id = String.valueOf(pollID);
@@ -70,6 +72,8 @@ class PollTest {
         assertTrue(error(alice).contains("already has a poll"));
 
         assertEquals(VIEW + "viewthread.jsp", bob.get("/viewthread", "thread", "1").getForwardedUrl());
+        assertEquals(pollID, bob.request.getAttribute("PollID"));
+        assertEquals(VIEW + "viewthreadtreex.jsp", bob.get("/viewthreadtree", "thread", "1").getForwardedUrl());
         assertEquals(pollID, bob.request.getAttribute("PollID"));
         assertEquals("/melvivik/viewthread?thread=1", alice.post("/votepollprocess", "pollid", id, "pollanswerid", answerIDs.get(0)).getRedirectedUrl());
         assertEquals("/melvivik/viewthread?thread=1", bob.post("/votepollprocess", "pollid", id, "pollanswerid", answerIDs.get(1)).getRedirectedUrl());
@@ -171,11 +175,12 @@ class PollTest {
     }
 
     @Test
-    void albumItemPollBelongsToTheItemOfTheAlbumOwner() throws Exception {
+    void albumItemPollBelongsToTheItemOfTheAlbumOwnerAndIsShownAndVotedOnTheItemPage() throws Exception {
         int itemID;
         try (Connection connection = DBUtils.getConnection()) {
             Statement statement = connection.createStatement();
-            statement.executeUpdate("INSERT INTO mvnforumxAlbum (MemberName, AlbumName) VALUES ('alice', 'pollalbum')", Statement.RETURN_GENERATED_KEYS);
+            statement.executeUpdate("INSERT INTO mvnforumxAlbum (MemberName, AlbumName, AlbumShareOption) VALUES ('alice', 'pollalbum', 1)",
+                                    Statement.RETURN_GENERATED_KEYS);
             ResultSet keys = statement.getGeneratedKeys();
             keys.next();
             PreparedStatement insert = connection.prepareStatement("INSERT INTO mvnforumxAlbumItem (AlbumID, ItemTitle) VALUES (?, 'cat')",
@@ -188,9 +193,20 @@ class PollTest {
         }
         String item = String.valueOf(itemID);
         ModuleClient alice = member("alice");
-        assertEquals(VIEW + "login.jsp", member("bob").get("/addalbumitempoll", "itemid", item).getForwardedUrl());
+        ModuleClient bob = member("bob");
+        assertEquals(VIEW + "viewalbumitemx.jsp", alice.get("/viewalbumitem", "itemid", item).getForwardedUrl());
+        assertNull(alice.request.getAttribute("PollBean"));
+        assertEquals(VIEW + "login.jsp", bob.get("/addalbumitempoll", "itemid", item).getForwardedUrl());
         assertEquals(VIEW + "addpollx.jsp", alice.get("/addalbumitempoll", "itemid", item).getForwardedUrl());
-        poll(alice, "Yes,No", "kind", "2", "itemid", item, "PollQuestion", "Cute?");
+        int pollID = poll(alice, "Yes,No", "kind", "2", "itemid", item, "PollQuestion", "Cute?");
+        String answerID = answers(alice, true).get(1);
+
+        assertEquals(VIEW + "viewpublicalbumitemx.jsp", bob.get("/viewpublicalbumitem", "itemid", item).getForwardedUrl());
+        assertEquals(pollID, bob.request.getAttribute("PollID"));
+        assertEquals(2, answers(bob, false).size());
+        assertEquals(VIEW + "votepollsuccessx.jsp", bob.post("/votepoll_process", "pollid", "" + pollID, "pollanswerid", answerID).getForwardedUrl());
+        assertEquals(itemID, bob.request.getAttribute("AlbumItemID"));
+        assertEquals(1, bob.request.getAttribute("PollTotalVotes"));
 
         assertEquals(VIEW + "votepollx.jsp", alice.get("/votealbumitempoll_", "itemid", item).getForwardedUrl());
         assertEquals(itemID, alice.request.getAttribute("AlbumItemID"));
