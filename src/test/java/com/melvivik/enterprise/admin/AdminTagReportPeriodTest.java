@@ -95,8 +95,8 @@ class AdminTagReportPeriodTest {
         String id = "" + tag(admin, "redcar").getAlbumItemTagID();
 
         assertEquals(VIEWS + "editalbumitemtagx.jsp", admin.get("/editalbumitemtag", "tagID", id).getForwardedUrl());
-        assertEquals("/melvivik/login", admin.post("/editalbumitemtagprocess",
-            "AlbumItemTagID", id, "AlbumItemTagDisplayName", "Car", PASSWORD, "wrong").getRedirectedUrl());
+        assertRefused(admin, admin.post("/editalbumitemtagprocess",
+            "AlbumItemTagID", id, "AlbumItemTagDisplayName", "Car", PASSWORD, "wrong"), "The password is not correct.");
         assertEquals("Red car", tag(admin, "redcar").getAlbumItemTagDisplayName());
         assertEquals(VIEWS + "editalbumitemtagsuccessx.jsp", admin.post("/editalbumitemtagprocess",
             "AlbumItemTagID", id, "AlbumItemTagDisplayName", "Car", PASSWORD, "admin123").getForwardedUrl());
@@ -136,7 +136,8 @@ class AdminTagReportPeriodTest {
         assertRefused(admin, admin.get("/exportfile", "type", "members"), "token");
         ModuleClient member = new ModuleClient("user");
         member.login("alice", "alice123");
-        assertEquals("/melvivik/login", member.module("admin").get("/processreportmembers").getRedirectedUrl());
+        ModuleClient memberAdmin = member.module("admin");
+        assertRefused(memberAdmin, memberAdmin.get("/processreportmembers"), "permission");
     }
 
     @Test

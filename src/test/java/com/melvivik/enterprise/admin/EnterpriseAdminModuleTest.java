@@ -8,12 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.melvivik.ModuleClient;
 import com.melvivik.enterprise.MelviVikEnterpriseConfig;
 
+import java.sql.Timestamp;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
 import net.myvietnam.enterprise.db.BannedIPBean;
 import net.myvietnam.enterprise.db.BannedWordBean;
+import net.myvietnam.enterprise.db.MVNCoreEnterpriseDAOFactory;
+import net.myvietnam.enterprise.db.MvnCorexCache;
 import net.myvietnam.mvncore.interceptor.InterceptorService;
 import net.myvietnam.mvncore.security.SecurityUtil;
 
@@ -87,6 +91,38 @@ class EnterpriseAdminModuleTest {
             admin.post("/deletebannedipprocess", "IPAddressID", id, "mvncoreSecurityToken", token(admin)).getForwardedUrl());
         assertNull(find(admin, "/listbannedips", "FilteredIPs", "10.1.1.21"));
         assertEquals("delete banned IP", newestEvent(admin).get("EventLogAction"));
+    }
+
+    /** The status of a request from the address to the module's index page. */
+    private static int statusFrom(String servletName, String address) throws Exception {
+        return new ModuleClient(servletName).post("/index", r -> r.setRemoteAddr(address)).getStatus();
+    }
+
+    @Test
+    void bannedAddressesAndRangesAreRefusedByTheUserAndMobileModulesWhileTheBanLasts() throws Exception {
+        ModuleClient admin = login("admin", "admin123");
+        admin.post("/addbannedipprocess", "IPAddress", "10.7.7.7", "Note", "no expiry", "expiretype", "0");
+        assertEquals(403, statusFrom("user", "10.7.7.7"));
+        assertEquals(403, statusFrom("mobile", "10.7.7.7"));
+        assertEquals(302, statusFrom("admin", "10.7.7.7")); // the admin module sends it to log in: a ban can be lifted
+        assertEquals(200, statusFrom("user", "10.7.7.8"));
+        String id = "" + ((BannedIPBean) find(admin, "/listbannedips", "FilteredIPs", "10.7.7.7")).getIPAddressID();
+        admin.post("/deletebannedipprocess", "IPAddressID", id, "mvncoreSecurityToken", token(admin));
+        assertEquals(200, statusFrom("mobile", "10.7.7.7"));
+
+        String nextYear = "" + (Calendar.getInstance().get(Calendar.YEAR) + 1);
+        admin.post("/addbannedipprocess", "IPAddress", "10.7.7.1", "Range", "10.7.7.9", "Note", "range", "expiretype", "1",
+            "day", "1", "month", "1", "year", nextYear);
+        assertEquals(403, statusFrom("user", "10.7.7.7"));
+        assertEquals(403, statusFrom("user", "10.7.7.9"));
+        assertEquals(200, statusFrom("user", "10.7.7.10"));
+
+        // a ban whose expiry has passed no longer applies
+        Timestamp lastWeek = new Timestamp(System.currentTimeMillis() - 7 * 24 * 3600 * 1000L);
+        MVNCoreEnterpriseDAOFactory.getBannedIPDAO().create("10.7.6.1", "", 0, 0, 0, "ended",
+            new Timestamp(System.currentTimeMillis() - 1000), lastWeek, lastWeek);
+        MvnCorexCache.getInstance().clear();
+        assertEquals(200, statusFrom("user", "10.7.6.1"));
     }
 
     @Test
@@ -167,11 +203,11 @@ class EnterpriseAdminModuleTest {
         assertEquals("/melvivik/login", guest.get("/listeventlogs").getRedirectedUrl());
         assertEquals("/melvivikadmin/listeventlogs", user.login("admin", "admin123").getRedirectedUrl());
 
+        // a logged-in member is told why, not sent to log in
         ModuleClient member = login("alice", "alice123");
-        assertEquals("/melvivik/login", member.get("/index").getRedirectedUrl());
-        assertEquals("/melvivik/login", member.post("/addbannedipprocess",
-            "IPAddress", "10.9.9.9", "Note", "x", "expiretype", "0").getRedirectedUrl());
-        assertEquals("/melvivik/login", member.post("/configenterpriseprocess", "EnableChat", "true").getRedirectedUrl());
+        assertRefused(member, member.get("/index"), "You do not have the permission to do this.");
+        assertRefused(member, member.post("/addbannedipprocess", "IPAddress", "10.9.9.9", "Note", "x", "expiretype", "0"), "permission");
+        assertRefused(member, member.post("/configenterpriseprocess", "EnableChat", "true"), "permission");
         assertFalse(MelviVikEnterpriseConfig.getEnableChat());
 
         ModuleClient admin = login("admin", "admin123");

@@ -45,7 +45,8 @@ import org.slf4j.LoggerFactory;
 /**
  * Dispatches the enterprise admin module URIs to their handlers and resolves the response page
  * through EnterpriseAdminURLMapHandler (which falls back to the core admin map). Authentication
- * failures go to the user module's login page, other failures to the admin error page.
+ * failures send a guest to the user module's login page and show a logged-in member the reason on
+ * the admin error page; other failures go to the admin error page.
  */
 public class EnterpriseAdminProcessor implements ModuleProcessor {
 
@@ -201,12 +202,18 @@ public class EnterpriseAdminProcessor implements ModuleProcessor {
             }
             // "/error" and "/login" need nothing; any other URI is refused by the URL map below
         } catch (AuthenticationException e) {
-            UserModuleProcessor.saveOriginalRequest(request, AdminModuleConfig.getUrlPattern() + uri, e);
-            // the admin map sends "/login" on to the user module's login page
-            if (MelviVikConfig.getRedirectLoginURL().equals("default")) {
-                uri = "/login";
+            if ((onlineUser != null) && onlineUser.isMember()) {
+                // a logged-in member is told why (a wrong password, too few rights); only a guest is sent to log in
+                uri = "/error";
+                request.getSession().setAttribute("ErrorMessage", DisableHtmlTagFilter.filter(e.getReasonExplanation(onlineUser.getLocale())));
             } else {
-                responseURI = MelviVikConfig.getRedirectLoginURL();
+                UserModuleProcessor.saveOriginalRequest(request, AdminModuleConfig.getUrlPattern() + uri, e);
+                // the admin map sends "/login" on to the user module's login page
+                if (MelviVikConfig.getRedirectLoginURL().equals("default")) {
+                    uri = "/login";
+                } else {
+                    responseURI = MelviVikConfig.getRedirectLoginURL();
+                }
             }
         } catch (Throwable e) {
             if (e instanceof BadInputException) {
