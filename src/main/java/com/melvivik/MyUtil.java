@@ -41,8 +41,9 @@ public final class MyUtil {
 
     private static final Pattern VN_TYPER_MODE = Pattern.compile("\\w{1,20}");
 
-    // a URL ends before white space, a quote or an angle bracket, and not on a closing punctuation mark
-    private static final Pattern URL = Pattern.compile("\\b(?:https?://|ftp://|mailto:|file:|javascript:)[^\\s<>\"]*[^\\s<>\".,;:!?)]");
+    // in escaped text a URL ends before white space or an escaped quote or angle bracket (only "&amp;"
+    // goes on), and not on a closing punctuation mark
+    private static final Pattern URL = Pattern.compile("\\b(?:https?://|ftp://|mailto:|file:|javascript:)(?:[^\\s<>\"&]|&amp;)*[^\\s<>\"&.,;:!?)]");
 
     private MyUtil() {
     }
@@ -122,9 +123,10 @@ public final class MyUtil {
     }
 
     /**
-     * Makes member text safe to put into a page: HTML is escaped, then [b], [i] and [u] become
-     * tags. Of the options only enableNewLine (line breaks become br tags) and enableURL (see
-     * linkURLs) are applied; emoticons, extended codes and the banned-word filter are not offered here.
+     * Puts stored member text, whose HTML was escaped when it was saved, into a page: [b], [i] and
+     * [u] become tags. Of the options only enableNewLine (line breaks become br tags) and enableURL
+     * (see linkURLs) are applied; emoticons, extended codes and the banned-word filter are not
+     * offered here.
      */
     public static String filter(String input, boolean enableEmotion, boolean enableNewLine, boolean enableURL,
                                 boolean enableExtendedCode, boolean enableBannedWord) {
@@ -141,7 +143,7 @@ public final class MyUtil {
     /** Like filter, but BBCode is left as plain text. */
     public static String filterWithoutBBCode(String input, boolean enableEmotion, boolean enableNewLine, boolean enableURL,
                                              boolean enableExtendedCode, boolean enableBannedWord) {
-        String result = enableURL ? linkURLs(input) : DisableHtmlTagFilter.filter(input);
+        String result = enableURL ? linkURLs(input) : input;
         if (enableNewLine) {
             result = HtmlNewLineFilter.filter(result);
         }
@@ -149,8 +151,8 @@ public final class MyUtil {
     }
 
     /**
-     * HTML-escapes the text; each URL in it becomes a link to what the EncoderService of the support
-     * library makes of it, or stays plain text when the service refuses it (gives "").
+     * Each URL in the escaped text becomes a link to what the EncoderService of the support library
+     * makes of the URL as typed, or stays plain text when the service refuses it (gives "").
      */
     private static String linkURLs(String input) {
         if (input == null) {
@@ -161,17 +163,17 @@ public final class MyUtil {
         Matcher matcher = URL.matcher(input);
         int last = 0;
         while (matcher.find()) {
-            result.append(DisableHtmlTagFilter.filter(input.substring(last, matcher.start())));
+            result.append(input, last, matcher.start());
             String url = matcher.group();
-            String target = encoder.filterUrl(url);
+            String target = encoder.filterUrl(url.replace("&amp;", "&"));
             if (target.length() == 0) {
-                result.append(DisableHtmlTagFilter.filter(url));
+                result.append(url);
             } else {
                 result.append("<a href=\"").append(DisableHtmlTagFilter.filter(target)).append("\">")
-                      .append(DisableHtmlTagFilter.filter(url)).append("</a>");
+                      .append(url).append("</a>");
             }
             last = matcher.end();
         }
-        return result.append(DisableHtmlTagFilter.filter(input.substring(last))).toString();
+        return result.append(input, last, input.length()).toString();
     }
 }

@@ -1,9 +1,11 @@
 package com.melvivik.categorytree;
 
+import com.melvivik.auth.MelviVikPermission;
 import com.melvivik.db.CategoryBean;
 import com.melvivik.db.CategoryCache;
 import com.melvivik.db.ForumBean;
 import com.melvivik.db.ForumCache;
+import com.melvivik.user.PostWebHandler;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,6 +27,7 @@ public abstract class CategoryBuilder extends Observable {
     private CategoryBean categoryRoot;
     private CategoryTreeListener categoryTreeListener;
     private String id;
+    private MelviVikPermission permission;
 
     public CategoryBuilder() throws DatabaseException {
         categories = CategoryCache.getInstance().getBeans();
@@ -49,6 +52,11 @@ public abstract class CategoryBuilder extends Observable {
         return categoryTreeListener;
     }
 
+    /** The permission of the viewer; without one, no hidden forum is drawn. */
+    public void setPermission(MelviVikPermission permission) {
+        this.permission = permission;
+    }
+
     protected void setID(String id) {
         this.id = id;
     }
@@ -63,12 +71,16 @@ public abstract class CategoryBuilder extends Observable {
         return tree.toString();
     }
 
-    /** The forums of one category (ForumBean), in the cache's order. */
+    /**
+     * The forums of one category (ForumBean), in the cache's order; a disabled or private forum
+     * only when the viewer may edit it.
+     */
     protected Collection getForumsByCategoryId(int categoryID) throws DatabaseException {
         Collection forums = new ArrayList();
         for (Iterator iter = ForumCache.getInstance().getBeans().iterator(); iter.hasNext();) {
             ForumBean forum = (ForumBean) iter.next();
-            if (forum.getCategoryID() == categoryID) {
+            boolean visible = !PostWebHandler.isHidden(forum) || ((permission != null) && permission.canEditForum(forum.getForumID()));
+            if ((forum.getCategoryID() == categoryID) && visible) {
                 forums.add(forum);
             }
         }

@@ -9,12 +9,19 @@ import net.myvietnam.mvncore.filter.DisableHtmlTagFilter;
 
 /**
  * Draws the tree as nested HTML lists, to be put inside a ul: a category is an item holding the
- * list of its subcategories and then its forums. An item is left open until a node of its level or
- * above comes, so close() must end the drawing.
+ * list of its subcategories and then its forums. A forum's name (a link to its threads) and
+ * description are printed as stored, escaped when saved. An item is left open until a node of its
+ * level or above comes, so close() must end the drawing.
  */
 public class ListCategoryTreeListener implements CategoryTreeListener {
 
     private int openLists = 0;
+    private String urlBase;
+
+    /** urlBase: the address of the user module, e.g. "/melvivik", that the forum links start with. */
+    public ListCategoryTreeListener(String urlBase) {
+        this.urlBase = urlBase;
+    }
 
     public String drawCategory(CategoryTreeEvent event) {
         CategoryBean category = (CategoryBean) event.getSource();
@@ -32,8 +39,8 @@ public class ListCategoryTreeListener implements CategoryTreeListener {
     public String drawForum(CategoryTreeEvent event) {
         ForumBean forum = (ForumBean) event.getSource();
         // a forum goes into the list of its category, which is at the event's level
-        return closeTo(event.getLevel() + 1) + "<li>" + DisableHtmlTagFilter.filter(forum.getForumName()) + ": "
-               + DisableHtmlTagFilter.filter(forum.getForumDesc()) + " (" + forum.getForumThreadCount() + " threads, "
+        return closeTo(event.getLevel() + 1) + "<li><a href=\"" + urlBase + "/listthreads?forum=" + forum.getForumID() + "\">"
+               + forum.getForumName() + "</a>: " + forum.getForumDesc() + " (" + forum.getForumThreadCount() + " threads, "
                + forum.getForumPostCount() + " posts)</li>\n";
     }
 

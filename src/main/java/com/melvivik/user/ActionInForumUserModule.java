@@ -39,6 +39,10 @@ public class ActionInForumUserModule extends AbstractLocalizableAction {
                 // the friendly form carries the thread in the URI, not in a parameter
                 localeKey = "melvivik.user.action.desc.ViewThread";
             }
+        } else if (requestURI.equals("/listthreads")) {
+            localeKey = "melvivik.user.action.desc.ListThreads";
+        } else if (requestURI.equals("/addpost") || requestURI.equals("/addpostprocess")) {
+            localeKey = "melvivik.user.action.desc.AddPost";
         } else if (requestURI.equals("/deletethread") || requestURI.equals("/deletethreadprocess")) {
             localeKey = "melvivik.user.action.desc.DeleteThread";
         } else if (requestURI.equals("/voteprocess")) {

@@ -10,12 +10,14 @@ import com.melvivik.db.PostBean;
 import com.melvivik.service.MelviVikServiceFactory;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Timestamp;
 import java.util.Collection;
 import java.util.Iterator;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.Part;
 
 import net.myvietnam.mvncore.exception.BadInputException;
@@ -29,6 +31,7 @@ import net.myvietnam.mvncore.util.GenericParamUtil;
 import net.myvietnam.mvncore.web.GenericRequest;
 import net.myvietnam.mvncore.web.GenericResponse;
 
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -108,6 +111,28 @@ public class AttachmentWebHandler {
                  + postID + " as attachment " + attachID + ".");
 
         request.setAttribute("AttachID", Integer.valueOf(attachID));
+    }
+
+    /**
+     * Writes the attachment of the "attach" parameter with its stored MIME type, for those who may
+     * read its post. The response is then committed.
+     */
+    public void processGetAttachment(GenericRequest request, HttpServletResponse response)
+        throws BadInputException, ObjectNotFoundException, DatabaseException, AuthenticationException, IOException {
+
+        AttachmentBean attachmentBean = DAOFactory.getAttachmentDAO().getAttachment(GenericParamUtil.getParameterInt(request, "attach"));
+        PostWebHandler.ensureCanReadPost(request, DAOFactory.getPostDAO().getPost(attachmentBean.getPostID()));
+
+        BinaryStorageService storage = MelviVikServiceFactory.getMelviVikService().getBinaryStorageService();
+        InputStream inputStream = storage.getInputStream(CATEGORY_POST_ATTACHMENT, String.valueOf(attachmentBean.getAttachID()), null);
+        try {
+            response.setContentType(attachmentBean.getAttachMimeType());
+            response.setContentLength(attachmentBean.getAttachFileSize());
+            IOUtils.copy(inputStream, response.getOutputStream());
+            response.flushBuffer();
+        } finally {
+            inputStream.close();
+        }
     }
 
     /**

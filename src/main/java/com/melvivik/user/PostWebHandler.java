@@ -16,6 +16,8 @@ import net.myvietnam.mvncore.exception.BadInputException;
 import net.myvietnam.mvncore.exception.CreateException;
 import net.myvietnam.mvncore.exception.DatabaseException;
 import net.myvietnam.mvncore.exception.ObjectNotFoundException;
+import net.myvietnam.mvncore.filter.DisableHtmlTagFilter;
+import net.myvietnam.mvncore.interceptor.InterceptorService;
 import net.myvietnam.mvncore.security.SecurityUtil;
 import net.myvietnam.mvncore.util.GenericParamUtil;
 import net.myvietnam.mvncore.web.GenericRequest;
@@ -30,8 +32,9 @@ public class PostWebHandler {
 
     /**
      * Reads the thread ID from the "thread" parameter, or for the friendly form "/viewthread_N"
-     * from the number after the underscore. Puts "ThreadBean", "ForumBean" and "PostBeans" (the
-     * posts that are not disabled, oldest first) into the request and counts one more view. A
+     * from the number after the underscore. Puts "ThreadBean", "ForumBean", "PostBeans" (the
+     * posts that are not disabled, oldest first), "AttachBeans" (the attachments of the thread's
+     * posts) and "OnlineUser" into the request and counts one more view. A
      * disabled thread, or a thread of a disabled or private forum, is shown only to those who may
      * edit the forum.
      */
@@ -52,6 +55,8 @@ public class PostWebHandler {
         request.setAttribute("ThreadBean", threadBean);
         request.setAttribute("ForumBean", forumBean);
         request.setAttribute("PostBeans", postBeans);
+        request.setAttribute("AttachBeans", DAOFactory.getAttachmentDAO().getAttachments_inThread(threadID));
+        request.setAttribute("OnlineUser", onlineUserManager.getOnlineUser(request));
     }
 
     /**
@@ -65,7 +70,8 @@ public class PostWebHandler {
 
     /**
      * POST by a member with "parent" (the post replied to, put into the request as prepareViewPost
-     * does), "PostTopic" and "message", both not empty. Adds the reply through PostUtil.addPost.
+     * does), "PostTopic" and "message", both not empty. Adds the reply through PostUtil.addPost,
+     * kept as the replies by mail are: HTML escaped, banned words replaced.
      */
     public void processAddPost(GenericRequest request)
         throws BadInputException, ObjectNotFoundException, CreateException, DatabaseException, AuthenticationException {
@@ -80,6 +86,8 @@ public class PostWebHandler {
         if ((topic.length() == 0) || (body.length() == 0)) {
             throw new BadInputException("Please enter both the topic and the text of your reply.");
         }
+        topic = InterceptorService.getInstance().validateContent(DisableHtmlTagFilter.filter(topic));
+        body = InterceptorService.getInstance().validateContent(DisableHtmlTagFilter.filter(body));
         PostUtil.addPost(parentBean.getPostID(), parentBean.getForumID(), onlineUser.getMemberID(), request.getRemoteAddr(),
                          onlineUser.getMemberName(), topic, body, "");
     }
@@ -88,19 +96,24 @@ public class PostWebHandler {
         throws BadInputException, ObjectNotFoundException, DatabaseException, AuthenticationException {
 
         PostBean postBean = DAOFactory.getPostDAO().getPost(GenericParamUtil.getParameterInt(request, param));
+        request.setAttribute("PostBean", postBean);
+        request.setAttribute("ThreadBean", ensureCanReadPost(request, postBean));
+        request.setAttribute("ForumBean", ForumCache.getInstance().getBean(postBean.getForumID()));
+        return postBean;
+    }
+
+    /** The thread of the post, after checking that the user may read the post (as prepareViewThread checks). */
+    static ThreadBean ensureCanReadPost(GenericRequest request, PostBean postBean)
+        throws ObjectNotFoundException, DatabaseException, AuthenticationException {
         ThreadBean threadBean = DAOFactory.getThreadDAO().getThread(postBean.getThreadID());
         ForumBean forumBean = ForumCache.getInstance().getBean(postBean.getForumID());
         ensureCanRead(request, forumBean, (postBean.getPostStatus() == PostBean.POST_STATUS_DISABLED)
                                           || (threadBean.getThreadStatus() == ThreadBean.THREAD_STATUS_DISABLED));
-
-        request.setAttribute("PostBean", postBean);
-        request.setAttribute("ThreadBean", threadBean);
-        request.setAttribute("ForumBean", forumBean);
-        return postBean;
+        return threadBean;
     }
 
     /** A disabled forum or a private one is shown only to those who may edit it. */
-    static boolean isHidden(ForumBean forumBean) {
+    public static boolean isHidden(ForumBean forumBean) {
         return (forumBean.getForumStatus() == ForumBean.FORUM_STATUS_DISABLED)
                || (forumBean.getForumType() == ForumBean.FORUM_TYPE_PRIVATE);
     }

@@ -37,9 +37,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Dispatches the core user-module URIs (forum index, login, logout, change password, watch a thread, error pages)
- * and resolves the response through UserModuleURLMapHandler. Authentication failures go to the
- * login page, other failures to the error page.
+ * Dispatches the core user-module URIs (forum index, threads of a forum, reply to a post, a post's
+ * attachment, login, logout, change password, watch a thread, error pages) and resolves the response
+ * through UserModuleURLMapHandler. Authentication failures go to the login page, other failures to
+ * the error page.
  */
 public class UserModuleProcessor implements ModuleProcessor {
 
@@ -48,6 +49,9 @@ public class UserModuleProcessor implements ModuleProcessor {
     protected ServletContext servletContext;
     protected OnlineUserManager onlineUserManager = OnlineUserManager.getInstance();
     protected AttachmentWebHandler attachmentWebHandler = new AttachmentWebHandler();
+
+    private PostWebHandler postWebHandler = new PostWebHandler();
+    private ThreadWebHandler threadWebHandler = new ThreadWebHandler();
 
     private UserModuleURLMapHandler urlMapHandler = new UserModuleURLMapHandler();
 
@@ -82,10 +86,21 @@ public class UserModuleProcessor implements ModuleProcessor {
             if (uri.equals("/index")) {
                 request.setAttribute("OnlineUser", onlineUser);
                 ExtensionCategoryTreeBuilder treeBuilder = new ExtensionCategoryTreeBuilder();
-                ListCategoryTreeListener treeListener = new ListCategoryTreeListener();
+                ListCategoryTreeListener treeListener = new ListCategoryTreeListener(request.getContextPath() + UserModuleConfig.getUrlPattern());
                 treeBuilder.setCategoryTreeListener(treeListener);
+                treeBuilder.setPermission(onlineUser.getPermission());
                 treeBuilder.drawBody();
                 request.setAttribute("CategoryTree", treeBuilder.getTree() + treeListener.close());
+            } else if (uri.equals("/listthreads")) {
+                threadWebHandler.prepareListThreads(genericRequest);
+            } else if (uri.equals("/addpost")) {
+                onlineUser.getPermission().ensureIsAuthenticated();
+                postWebHandler.prepareViewPost(genericRequest);
+            } else if (uri.equals("/addpostprocess")) {
+                postWebHandler.processAddPost(genericRequest);
+            } else if (uri.equals("/getattachment")) {
+                attachmentWebHandler.processGetAttachment(genericRequest, response);
+                return null; // written, and the URL map has no entry for it
             } else if (uri.equals("/login")) {
                 // nothing to do
             } else if (uri.equals("/loginprocess")) {

@@ -1,5 +1,6 @@
 package com.melvivik.user;
 
+import com.melvivik.db.ThreadBean;
 import com.melvivik.enterprise.user.EnterpriseUserURLMapHandler;
 
 import net.myvietnam.mvncore.exception.MissingURLMapEntryException;
@@ -42,6 +43,19 @@ public class UserModuleURLMapHandler {
         else if (requestURI.equals("/viewthread") || requestURI.startsWith("/viewthread_")) {
             // the "/viewthread_" form is the friendly URL the processor also accepts
             map.setResponse("/mvnplugin/melvivik/user/viewthread.jsp");
+        }
+
+        else if (requestURI.equals("/listthreads")) {
+            map.setResponse("/mvnplugin/melvivik/user/listthreads.jsp");
+        }
+
+        else if (requestURI.equals("/addpost")) {
+            map.setResponse("/mvnplugin/melvivik/user/addpost.jsp");
+        }
+
+        else if (requestURI.equals("/addpostprocess")) {
+            ThreadBean threadBean = (ThreadBean) request.getAttribute("ThreadBean");
+            map.setResponse(UserModuleConfig.getUrlPattern() + "/viewthread?thread=" + threadBean.getThreadID());
         }
 
         else if (requestURI.equals("/deletethread")) {

@@ -5,7 +5,7 @@
 <html>
 <head><title>Assign a member to a forum</title></head>
 <body>
-<h1>Assign a member to the forum <c:out value="${ForumBean.forumName}"/></h1>
+<h1>Assign a member to the forum ${ForumBean.forumName}</h1>
 <ul>
 <c:forEach var="member" items="${MemberBeans}">
   <li><a href="${base}/editmemberforumpermission?forum=${ForumBean.forumID}&amp;memberid=${member.memberID}"><c:out value="${member.memberName}"/></a></li>

@@ -5,8 +5,8 @@
 <html>
 <head><title>Delete a forum</title></head>
 <body>
-<h1>Delete the forum <c:out value="${ForumBean.forumName}"/></h1>
-<p><c:out value="${ForumBean.forumDesc}"/> (${ForumBean.forumThreadCount} threads, ${ForumBean.forumPostCount} posts).
+<h1>Delete the forum ${ForumBean.forumName}</h1>
+<p>${ForumBean.forumDesc} (${ForumBean.forumThreadCount} threads, ${ForumBean.forumPostCount} posts).
    Its threads, posts and attachments are deleted with it.</p>
 <form method="post" action="${base}/deleteforumprocess">
   <input type="hidden" name="forum" value="${ForumBean.forumID}"/>

@@ -6,7 +6,7 @@
 <head><title>Forum deleted</title></head>
 <body>
 <h1>Forum deleted</h1>
-<p>The forum <c:out value="${ForumBean.forumName}"/> has been deleted.</p>
+<p>The forum ${ForumBean.forumName} has been deleted.</p>
 <p><a href="${base}/myprivateforums">My private forums</a> | <a href="${base}/index">Forums</a></p>
 </body>
 </html>

@@ -5,7 +5,7 @@
 <html>
 <head><title>Forum permissions</title></head>
 <body>
-<h1>Permissions in the forum <c:out value="${ForumBean.forumName}"/></h1>
+<h1>Permissions in the forum ${ForumBean.forumName}</h1>
 <table border="1">
 <tr><th>Member</th><th>Permission</th></tr>
 <c:forEach var="row" items="${MemberForumBeans}">

@@ -15,7 +15,7 @@
   <tr><th>Forum</th><th>Weight</th></tr>
   <c:forEach var="item" items="${ForumBeans}">
   <c:set var="level" value="${PeriodForumMap[item.forumID]}"/>
-  <tr><td><c:out value="${item.forumName}"/></td><td><input type="text" name="${item.forumID}" value="${empty level ? p.periodForumLevel : level}" size="3"/></td></tr>
+  <tr><td>${item.forumName}</td><td><input type="text" name="${item.forumID}" value="${empty level ? p.periodForumLevel : level}" size="3"/></td></tr>
   </c:forEach>
   </table>
   <p>Your current password: <input type="password" name="MemberCurrentMatkhau"/></p>

@@ -17,7 +17,7 @@
 <table border="1">
 <tr><th>Forum</th><th>Owner</th><th>Last post</th><th>Threads</th><th>Posts</th><th>Status</th></tr>
 <c:forEach var="forum" items="${activeforums}">
-<tr><td><c:out value="${forum.forumName}"/></td><td><c:out value="${forum.forumOwnerName}"/></td><td>${forum.forumLastPostDate}</td><td>${forum.forumThreadCount}</td><td>${forum.forumPostCount}</td><td>${forum.forumStatus}</td></tr>
+<tr><td>${forum.forumName}</td><td><c:out value="${forum.forumOwnerName}"/></td><td>${forum.forumLastPostDate}</td><td>${forum.forumThreadCount}</td><td>${forum.forumPostCount}</td><td>${forum.forumStatus}</td></tr>
 </c:forEach>
 </table>
 <c:url var="csv" value="/melvivikadmin/exportfile"><c:param name="type" value="activeforums"/><c:param name="sort" value="${param.sort}"/><c:param name="order" value="${param.order}"/><c:param name="mvncoreSecurityToken" value="${token}"/></c:url>
@@ -26,7 +26,7 @@
 <table border="1">
 <tr><th>Forum</th><th>Owner</th><th>Last post</th><th>Threads</th><th>Posts</th><th>Status</th></tr>
 <c:forEach var="forum" items="${inactiveforums}">
-<tr><td><c:out value="${forum.forumName}"/></td><td><c:out value="${forum.forumOwnerName}"/></td><td>${forum.forumLastPostDate}</td><td>${forum.forumThreadCount}</td><td>${forum.forumPostCount}</td><td>${forum.forumStatus}</td></tr>
+<tr><td>${forum.forumName}</td><td><c:out value="${forum.forumOwnerName}"/></td><td>${forum.forumLastPostDate}</td><td>${forum.forumThreadCount}</td><td>${forum.forumPostCount}</td><td>${forum.forumStatus}</td></tr>
 </c:forEach>
 </table>
 <c:url var="csv" value="/melvivikadmin/exportfile"><c:param name="type" value="inactiveforums"/><c:param name="sort" value="${param.sort}"/><c:param name="order" value="${param.order}"/><c:param name="mvncoreSecurityToken" value="${token}"/></c:url>

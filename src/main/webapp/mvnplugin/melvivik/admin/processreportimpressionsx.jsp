@@ -16,7 +16,7 @@
 <table border="1">
 <tr><th>Forum</th><th>Clicks in threads</th><th>Threads</th><th>Posts</th><th>Status</th></tr>
 <c:forEach var="forum" items="${listforums}">
-<tr><td><c:out value="${forum.forumName}"/></td><td>${forum.viewCount}</td><td>${forum.forumThreadCount}</td><td>${forum.forumPostCount}</td><td>${forum.forumStatus}</td></tr>
+<tr><td>${forum.forumName}</td><td>${forum.viewCount}</td><td>${forum.forumThreadCount}</td><td>${forum.forumPostCount}</td><td>${forum.forumStatus}</td></tr>
 </c:forEach>
 </table>
 <c:url var="csv" value="/melvivikadmin/exportfile"><c:param name="type" value="impressions"/><c:param name="sort" value="${param.sort}"/><c:param name="order" value="${param.order}"/><c:param name="mvncoreSecurityToken" value="${token}"/></c:url>

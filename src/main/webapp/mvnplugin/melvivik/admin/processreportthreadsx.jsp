@@ -18,7 +18,7 @@
 <table border="1">
 <tr><th>Topic</th><th>Author</th><th>Created</th><th>Last post</th><th>Views</th><th>Replies</th></tr>
 <c:forEach var="thread" items="${ThreadBeans}">
-<tr><td><c:out value="${thread.threadTopic}"/></td><td><c:out value="${thread.memberName}"/></td><td>${thread.threadCreationDate}</td><td>${thread.threadLastPostDate}</td><td>${thread.threadViewCount}</td><td>${thread.threadReplyCount}</td></tr>
+<tr><td>${thread.threadTopic}</td><td><c:out value="${thread.memberName}"/></td><td>${thread.threadCreationDate}</td><td>${thread.threadLastPostDate}</td><td>${thread.threadViewCount}</td><td>${thread.threadReplyCount}</td></tr>
 </c:forEach>
 </table>
 <c:url var="csv" value="/melvivikadmin/exportfile"><c:param name="type" value="threads"/><c:param name="sort" value="${param.sort}"/><c:param name="order" value="${param.order}"/><c:param name="fromDay" value="${fromDay}"/><c:param name="fromMonth" value="${fromMonth}"/><c:param name="fromYear" value="${fromYear}"/><c:param name="toDay" value="${toDay}"/><c:param name="toMonth" value="${toMonth}"/><c:param name="toYear" value="${toYear}"/><c:param name="mvncoreSecurityToken" value="${token}"/></c:url>

@@ -9,7 +9,7 @@
 <c:choose>
 <c:when test="${empty PollBean}">
 <h1>Add a poll</h1>
-<c:if test="${not empty ThreadBean}"><p>To the thread: <c:out value="${ThreadBean.threadTopic}"/></p></c:if>
+<c:if test="${not empty ThreadBean}"><p>To the thread: ${ThreadBean.threadTopic}</p></c:if>
 <c:if test="${not empty AlbumItemBean}"><p>To the album item: <c:out value="${AlbumItemBean.itemTitle}"/></p></c:if>
 <form method="post" action="${base}/addpollprocess">
   <input type="hidden" name="kind" value="${PollKind}"/>

@@ -5,8 +5,8 @@
 <html>
 <head><title>Delete a thread</title></head>
 <body>
-<h1>Delete the thread <c:out value="${ThreadBean.threadTopic}"/></h1>
-<p>Forum: <c:out value="${ForumBean.forumName}"/>, started by <c:out value="${ThreadBean.memberName}"/>,
+<h1>Delete the thread ${ThreadBean.threadTopic}</h1>
+<p>Forum: ${ForumBean.forumName}, started by <c:out value="${ThreadBean.memberName}"/>,
    ${ThreadBean.threadReplyCount} replies. Its posts, attachments and poll are deleted with it.</p>
 <form method="post" action="${base}/deletethreadprocess">
   <input type="hidden" name="thread" value="${ThreadBean.threadID}"/>

@@ -5,12 +5,12 @@
 <html>
 <head><title>Edit a forum</title></head>
 <body>
-<h1>Edit the forum <c:out value="${ForumBean.forumName}"/></h1>
+<h1>Edit the forum ${ForumBean.forumName}</h1>
 <form method="post" action="${base}/updateforum">
   <input type="hidden" name="ForumID" value="${ForumBean.forumID}"/>
   <p>Owner: <input type="text" name="ForumOwnerName" value="<c:out value="${ForumBean.forumOwnerName}"/>"/></p>
-  <p>Name: <input type="text" name="ForumName" value="<c:out value="${ForumBean.forumName}"/>"/></p>
-  <p>Description: <input type="text" name="ForumDesc" value="<c:out value="${ForumBean.forumDesc}"/>"/></p>
+  <p>Name: <input type="text" name="ForumName" value="${ForumBean.forumName}"/></p>
+  <p>Description: <input type="text" name="ForumDesc" value="${ForumBean.forumDesc}"/></p>
   <p>Moderation: <select name="ForumModerationMode">
     <c:forEach var="mode" items="0,1,2,3,4">
       <option value="${mode}" ${ForumBean.forumModerationMode == mode ? 'selected' : ''}>${mode}</option>

@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
 <%-- a fragment: the tree view puts it below the tree --%>
-<h2><c:out value="${PostBean.postTopic}"/></h2>
+<h2>${PostBean.postTopic}</h2>
 <p>by <c:out value="${PostBean.memberName}"/> at ${PostBean.postCreationDate}</p>
-<p><c:out value="${PostBean.postBody}"/></p>
+<p>${PostBean.postBody}</p>
 <p><a href="${pageContext.request.contextPath}/melvivik/viewthread?thread=${ThreadBean.threadID}#post${PostBean.postID}">In the thread</a></p>

@@ -9,7 +9,7 @@
 <table border="1">
 <tr><th>ID</th><th>Name</th><th>Description</th><th>Owner</th><th>Status</th><th></th></tr>
 <c:forEach var="forum" items="${PrivateForums}">
-<tr><td>${forum.forumID}</td><td><c:out value="${forum.forumName}"/></td><td><c:out value="${forum.forumDesc}"/></td>
+<tr><td>${forum.forumID}</td><td>${forum.forumName}</td><td>${forum.forumDesc}</td>
     <td><c:out value="${forum.forumOwnerName}"/></td><td>${forum.forumStatus == 1 ? 'disabled' : 'enabled'}</td>
     <td><a href="${base}/editforum?forum=${forum.forumID}">Edit</a>
         <a href="${base}/editmemberforumpermission?forum=${forum.forumID}">Permissions</a>

@@ -7,6 +7,7 @@
 <body>
 <h1>Image uploaded</h1>
 <p>${ClientMessage == 'UploadImageSuccessfully' ? 'The image has been uploaded' : ClientMessage}: attachment ${AttachID} of the post ${param.PostID}.</p>
+<p><img src="${base}/getattachment?attach=${AttachID}"/></p>
 <p><a href="${base}/uploadimage?PostID=${param.PostID}">Upload another image</a> | <a href="${base}/index">Forums</a></p>
 </body>
 </html>

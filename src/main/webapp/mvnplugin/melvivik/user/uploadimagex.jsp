@@ -5,7 +5,7 @@
 <html>
 <head><title>Upload an image</title></head>
 <body>
-<h1>Upload an image into the post <c:out value="${PostBean.postTopic}"/></h1>
+<h1>Upload an image into the post ${PostBean.postTopic}</h1>
 <p>By <c:out value="${PostBean.memberName}"/>, ${PostBean.postCreationDate}</p>
 <form method="post" action="${base}/uploadimageprocess" enctype="multipart/form-data">
   <input type="hidden" name="PostID" value="${PostBean.postID}"/>

@@ -12,7 +12,7 @@
 <table border="1">
 <tr><th>Post</th><th>Weighted score</th><th>Votes</th></tr>
 <c:forEach var="result" items="${Result}">
-  <tr><td><a href="${base}/viewthread?thread=${result.threadID}#post${result.postID}"><c:out value="${result.postTopic}"/></a></td>
+  <tr><td><a href="${base}/viewthread?thread=${result.threadID}#post${result.postID}">${result.postTopic}</a></td>
       <td>${result.votePostPoint}</td><td>${result.votePostCount}</td></tr>
 </c:forEach>
 </table>

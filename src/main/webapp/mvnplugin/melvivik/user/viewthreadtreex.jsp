@@ -3,7 +3,7 @@
 <c:set var="base" value="${pageContext.request.contextPath}/melvivik"/>
 <!DOCTYPE html>
 <html>
-<head><title><c:out value="${ThreadBean.threadTopic}"/></title>
+<head><title>${ThreadBean.threadTopic}</title>
 <script>
 // the tree calls umbala(id) to fold a post's replies and showPost(id) to load a post below the tree
 function umbala(id) {
@@ -19,8 +19,8 @@ function showPost(id) {
 </script>
 </head>
 <body>
-<h1><c:out value="${ThreadBean.threadTopic}"/></h1>
-<p>Forum: <c:out value="${ForumBean.forumName}"/> |
+<h1>${ThreadBean.threadTopic}</h1>
+<p>Forum: ${ForumBean.forumName} |
    <a href="${base}/viewthread?thread=${ThreadBean.threadID}">Flat view</a></p>
 <%-- PostTree is HTML drawn by ThreadTreeLoader, its texts already filtered --%>
 ${PostTree}

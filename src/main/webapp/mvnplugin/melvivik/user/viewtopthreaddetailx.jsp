@@ -5,7 +5,7 @@
 <html>
 <head><title>Votes on a thread</title></head>
 <body>
-<h1>Votes on <c:out value="${ThreadBean.threadTopic}"/> in <c:out value="${VotePeriodBean.votePeriodName}"/></h1>
+<h1>Votes on ${ThreadBean.threadTopic} in <c:out value="${VotePeriodBean.votePeriodName}"/></h1>
 <table border="1">
 <tr><th>Voter</th><th>Value</th><th>Forum level</th><th>Group level</th><th>Date</th></tr>
 <c:forEach var="vote" items="${VoteThreadDetail}">

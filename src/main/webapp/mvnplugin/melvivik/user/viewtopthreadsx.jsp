@@ -12,7 +12,7 @@
 <table border="1">
 <tr><th>Thread</th><th>Weighted score</th><th>Votes</th><th></th></tr>
 <c:forEach var="result" items="${Result}">
-  <tr><td><a href="${base}/viewthread?thread=${result.threadID}"><c:out value="${result.threadTopic}"/></a></td>
+  <tr><td><a href="${base}/viewthread?thread=${result.threadID}">${result.threadTopic}</a></td>
       <td>${result.voteThreadPoint}</td><td>${result.voteThreadCount}</td>
       <td><a href="${base}/viewtopthreaddetail?periodid=${param.periodid}&amp;threadid=${result.threadID}">Votes</a></td></tr>
 </c:forEach>

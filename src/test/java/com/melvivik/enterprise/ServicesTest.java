@@ -35,9 +35,10 @@ class ServicesTest {
         DomainResolver resolver = new DomainResolver(0);
         MelviVikEnterpriseConfig.setWebServiceServerUrl(resolver.getUrl());
         try {
-            String html = MyUtil.filter("See http://localhost/docs/a?x=1&y=2. Or javascript:alert(1), mailto:bob@example.com, mailto:nobody",
+            // stored text, escaped when saved, is not escaped again
+            String html = MyUtil.filter("See &quot;http://localhost/docs/a?x=1&amp;y=2&quot;. Or javascript:alert(1), mailto:bob@example.com, mailto:nobody",
                                         false, true, true, false, false);
-            assertEquals("See <a href=\"http://127.0.0.1/docs/a?x=1&amp;y=2\">http://localhost/docs/a?x=1&amp;y=2</a>."
+            assertEquals("See &quot;<a href=\"http://127.0.0.1/docs/a?x=1&amp;y=2\">http://localhost/docs/a?x=1&amp;y=2</a>&quot;."
                          + " Or javascript:alert(1), <a href=\"mailto:bob@example.com\">mailto:bob@example.com</a>, mailto:nobody", html);
             assertEquals("127.0.0.1", DAOFactoryEnterprise.getDomainResolverDAO().getBean_byAlternateKey_DomainName("localhost").getIpAddress());
         } finally {
@@ -50,7 +51,7 @@ class ServicesTest {
         ModuleClient guest = new ModuleClient("user");
         guest.get("/index");
         String tree = (String) guest.request.getAttribute("CategoryTree");
-        assertTrue(tree.startsWith("<li>General\n<ul>\n<li>General discussion: Talk about anything ("), tree);
+        assertTrue(tree.startsWith("<li>General\n<ul>\n<li><a href=\"/melvivik/listthreads?forum=1\">General discussion</a>: Talk about anything ("), tree);
         assertTrue(tree.contains("</ul></li>\n<li>Private forums"), tree);
         assertTrue(tree.endsWith("</li>\n"), tree);
     }
@@ -82,7 +83,7 @@ class ServicesTest {
             assertTrue(subject.startsWith("[ThreadID=1] [MemberName=alice] [ConfirmedCode="), subject);
             assertTrue(GreenMailUtil.getBody(mails[0]).contains("Watched news"));
 
-            reply("Re: " + subject, "Answer by mail");
+            reply("Re: " + subject, "Answer & <b>by mail");
             String code = subject.substring(subject.indexOf("ConfirmedCode=") + 14, subject.indexOf("]", subject.indexOf("ConfirmedCode=")));
             reply("Re: " + subject.replace(code, (code.charAt(0) == '0' ? "1" : "0") + code.substring(1)), "Forged");
             WatchReceiveTask.getInstance().run();
@@ -91,7 +92,7 @@ class ServicesTest {
             for (Object post : DAOFactory.getPostDAO().getEnablePosts_inThread(1)) {
                 bodies.add(((PostBean) post).getMemberName() + ": " + ((PostBean) post).getPostBody().trim());
             }
-            assertTrue(bodies.contains("alice: Answer by mail"), bodies.toString());
+            assertTrue(bodies.contains("alice: Answer &amp; &lt;b&gt;by mail"), bodies.toString());
             assertFalse(bodies.toString().contains("Forged"));
             assertEquals(0, greenMail.getReceivedMessagesForDomain("watch@localhost").length, "both replies were read");
         } finally {

@@ -1,6 +1,7 @@
 package com.melvivik.user;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,9 @@ import com.melvivik.ModuleClient;
 import com.melvivik.auth.AuthenticationException;
 import com.melvivik.auth.MelviVikPermission;
 import com.melvivik.auth.OnlineUserManager;
+import com.melvivik.db.PostBean;
+
+import java.util.Collection;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -17,6 +21,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 class UserModuleTest {
 
     private static final String LOGIN_VIEW = "/mvnplugin/melvivik/user/login.jsp";
+    private static final String VIEWS = "/mvnplugin/melvivik/user/";
 
     @Test
     void loginChecksThePassword() throws Exception {
@@ -84,6 +89,28 @@ class UserModuleTest {
 
         browser.post("/changemypasswordprocess",
             "MemberCurrentMatkhau", "bob456", "MemberMatkhau", "bob123", "MemberMatkhauConfirm", "bob123");
+    }
+
+    @Test
+    void aMemberGoesFromTheIndexToAThreadAndReplies() throws Exception {
+        ModuleClient alice = new ModuleClient("user");
+        alice.login("alice", "alice123");
+        alice.get("/index");
+        assertTrue(((String) alice.request.getAttribute("CategoryTree")).contains("\"/melvivik/listthreads?forum=1\""));
+        assertEquals(VIEWS + "listthreads.jsp", alice.get("/listthreads", "forum", "1").getForwardedUrl());
+        assertFalse(((Collection<?>) alice.request.getAttribute("ThreadBeans")).isEmpty());
+        assertEquals(VIEWS + "addpost.jsp", alice.get("/addpost", "post", "1").getForwardedUrl());
+
+        // the text is kept escaped once, as a reply by mail is
+        MockHttpServletResponse response = alice.post("/addpostprocess", "parent", "1", "PostTopic", "Re: <Welcome>", "message", "Fish & <b>chips");
+        assertEquals("/melvivik/viewthread?thread=1", response.getRedirectedUrl());
+        alice.get("/viewthread", "thread", "1");
+        assertTrue(((Collection<?>) alice.request.getAttribute("PostBeans")).stream()
+            .anyMatch(p -> ((PostBean) p).getPostTopic().equals("Re: &lt;Welcome&gt;") && ((PostBean) p).getPostBody().equals("Fish &amp; &lt;b&gt;chips")));
+
+        response = alice.post("/addpostprocess", "parent", "1", "PostTopic", "Re: Welcome", "message", " ");
+        assertEquals(VIEWS + "error.jsp", response.getForwardedUrl());
+        assertTrue(String.valueOf(alice.request.getSession().getAttribute("ErrorMessage")).contains("Please enter"));
     }
 
     @Test

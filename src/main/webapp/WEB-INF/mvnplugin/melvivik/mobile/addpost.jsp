@@ -5,11 +5,11 @@
 <html>
 <head><title>Reply</title></head>
 <body>
-<h1>Reply to <c:out value="${PostBean.postTopic}"/></h1>
-<p><c:out value="${PostBean.postBody}"/></p>
+<h1>Reply to ${PostBean.postTopic}</h1>
+<p>${PostBean.postBody}</p>
 <form method="post" action="${base}/addpostprocess">
   <input type="hidden" name="parent" value="${PostBean.postID}"/>
-  <p>Topic: <input type="text" name="PostTopic" value="Re: <c:out value="${PostBean.postTopic}"/>"/></p>
+  <p>Topic: <input type="text" name="PostTopic" value="Re: ${PostBean.postTopic}"/></p>
   <p>Text: <textarea name="message" rows="6" cols="30"></textarea></p>
   <p><input type="submit" value="Reply"/></p>
 </form>

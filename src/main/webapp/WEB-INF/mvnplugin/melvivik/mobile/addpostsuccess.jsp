@@ -6,7 +6,7 @@
 <head><title>Reply added</title></head>
 <body>
 <h1>Your reply has been added</h1>
-<p><a href="${base}/viewthread?thread=${ThreadBean.threadID}"><c:out value="${ThreadBean.threadTopic}"/></a></p>
+<p><a href="${base}/viewthread?thread=${ThreadBean.threadID}">${ThreadBean.threadTopic}</a></p>
 <p><a href="${base}/index">Home</a></p>
 </body>
 </html>

@@ -11,7 +11,7 @@
   <ul>
   <c:forEach var="forum" items="${ForumBeans}">
     <c:if test="${forum.categoryID == category.categoryID}">
-      <li><a href="${base}/listthreads?forum=${forum.forumID}"><c:out value="${forum.forumName}"/></a>
+      <li><a href="${base}/listthreads?forum=${forum.forumID}">${forum.forumName}</a>
           (${forum.forumThreadCount} threads, ${forum.forumPostCount} posts)</li>
     </c:if>
   </c:forEach>

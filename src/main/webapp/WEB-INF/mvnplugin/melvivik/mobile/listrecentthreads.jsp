@@ -8,7 +8,7 @@
 <h1>Recent threads</h1>
 <ul>
 <c:forEach var="thread" items="${ThreadBeans}">
-  <li><a href="${base}/viewthread?thread=${thread.threadID}"><c:out value="${thread.threadTopic}"/></a>
+  <li><a href="${base}/viewthread?thread=${thread.threadID}">${thread.threadTopic}</a>
       (${thread.threadReplyCount} replies, last post by <c:out value="${thread.lastPostMemberName}"/> at ${thread.threadLastPostDate})</li>
 </c:forEach>
 </ul>

@@ -3,12 +3,12 @@
 <c:set var="base" value="${pageContext.request.contextPath}/melvivikmobile"/>
 <!DOCTYPE html>
 <html>
-<head><title><c:out value="${ForumBean.forumName}"/></title></head>
+<head><title>${ForumBean.forumName}</title></head>
 <body>
-<h1><c:out value="${ForumBean.forumName}"/></h1>
+<h1>${ForumBean.forumName}</h1>
 <ul>
 <c:forEach var="thread" items="${ThreadBeans}">
-  <li><a href="${base}/viewthread?thread=${thread.threadID}"><c:out value="${thread.threadTopic}"/></a>
+  <li><a href="${base}/viewthread?thread=${thread.threadID}">${thread.threadTopic}</a>
       by <c:out value="${thread.memberName}"/> (${thread.threadReplyCount} replies, last post ${thread.threadLastPostDate})</li>
 </c:forEach>
 </ul>

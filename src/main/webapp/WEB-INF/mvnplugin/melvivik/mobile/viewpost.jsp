@@ -4,13 +4,13 @@
 <c:set var="base" value="${pageContext.request.contextPath}/melvivikmobile"/>
 <!DOCTYPE html>
 <html>
-<head><title><c:out value="${PostBean.postTopic}"/></title></head>
+<head><title>${PostBean.postTopic}</title></head>
 <body>
-<h1><c:out value="${PostBean.postTopic}"/></h1>
+<h1>${PostBean.postTopic}</h1>
 <p>by <c:out value="${PostBean.memberName}"/> at ${PostBean.postCreationDate}</p>
 <p>${mv:filter(PostBean.postBody, false, true, true, false, false)}</p>
 <p><a href="${base}/addpost?post=${PostBean.postID}">Reply</a> |
-   Thread: <a href="${base}/viewthread?thread=${ThreadBean.threadID}"><c:out value="${ThreadBean.threadTopic}"/></a> |
-   Forum: <a href="${base}/listthreads?forum=${ForumBean.forumID}"><c:out value="${ForumBean.forumName}"/></a></p>
+   Thread: <a href="${base}/viewthread?thread=${ThreadBean.threadID}">${ThreadBean.threadTopic}</a> |
+   Forum: <a href="${base}/listthreads?forum=${ForumBean.forumID}">${ForumBean.forumName}</a></p>
 </body>
 </html>

@@ -4,13 +4,13 @@
 <c:set var="base" value="${pageContext.request.contextPath}/melvivikmobile"/>
 <!DOCTYPE html>
 <html>
-<head><title><c:out value="${ThreadBean.threadTopic}"/></title></head>
+<head><title>${ThreadBean.threadTopic}</title></head>
 <body>
-<h1><c:out value="${ThreadBean.threadTopic}"/></h1>
-<p>Forum: <a href="${base}/listthreads?forum=${ForumBean.forumID}"><c:out value="${ForumBean.forumName}"/></a>
+<h1>${ThreadBean.threadTopic}</h1>
+<p>Forum: <a href="${base}/listthreads?forum=${ForumBean.forumID}">${ForumBean.forumName}</a>
    (${ThreadBean.threadViewCount} views)</p>
 <c:forEach var="post" items="${PostBeans}">
-  <h2><a href="${base}/viewpost?post=${post.postID}"><c:out value="${post.postTopic}"/></a></h2>
+  <h2><a href="${base}/viewpost?post=${post.postID}">${post.postTopic}</a></h2>
   <p>by <c:out value="${post.memberName}"/> at ${post.postCreationDate}</p>
   <p>${mv:filter(post.postBody, false, true, true, false, false)}</p>
   <p><a href="${base}/addpost?post=${post.postID}">Reply</a></p>

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melvivik.ModuleClient;
+import com.melvivik.db.DAOFactory;
+import com.melvivik.db.PostBean;
 import com.melvivik.enterprise.MelviVikEnterpriseConfig;
 
 import java.util.Collection;
@@ -96,7 +98,9 @@ class EnterpriseAdminModuleTest {
             "BannedWord", "darn", "ReplacementToken", "d*rn", "note", "n", "expiretype", "0").getForwardedUrl());
         assertRefused(admin, admin.post("/addbannedwordprocess",
             "BannedWord", "darn", "ReplacementToken", "x", "note", "n", "expiretype", "0"), "already");
-        assertEquals("oh d*rn", InterceptorService.getInstance().validateContent("oh darn"));
+        // a reply on the web
+        admin.module("user").post("/addpostprocess", "parent", "1", "PostTopic", "Re: Welcome", "message", "oh darn");
+        assertTrue(DAOFactory.getPostDAO().getEnablePosts_inThread(1).stream().anyMatch(p -> ((PostBean) p).getPostBody().equals("oh d*rn")));
 
         BannedWordBean word = (BannedWordBean) find(admin, "/listbannedwords", "BannedWords", "darn");
         String id = "" + word.getBannedWordID();

@@ -1,5 +1,6 @@
 package com.melvivik.enterprise.user;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,6 +11,7 @@ import com.melvivik.db.DAOFactory;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
@@ -55,6 +57,15 @@ class EditorToolsTest {
         AttachmentBean attachment = DAOFactory.getAttachmentDAO().getAttachment((Integer) alice.request.getAttribute("AttachID"));
         assertEquals("dot.png", attachment.getAttachFilename());
         assertEquals(png.size(), attachment.getAttachFileSize());
+
+        // the image is served to readers of the post, and the thread page lists it
+        response = new ModuleClient("user").get("/getattachment", "attach", "" + attachment.getAttachID());
+        assertEquals("image/png", response.getContentType());
+        assertArrayEquals(png.toByteArray(), response.getContentAsByteArray());
+        alice.get("/viewthread", "thread", "1");
+        assertTrue(((Collection<?>) alice.request.getAttribute("AttachBeans")).stream()
+            .anyMatch(a -> ((AttachmentBean) a).getAttachID() == attachment.getAttachID()));
+        assertEquals(VIEWS + "error.jsp", alice.get("/getattachment", "attach", "999999").getForwardedUrl());
 
         // a text file sent as an image, and a post of somebody else
         response = alice.post("/uploadimageprocess", file("notes.png", "image/png", "hello".getBytes()), "PostID", "1");

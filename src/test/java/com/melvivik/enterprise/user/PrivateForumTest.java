@@ -1,6 +1,7 @@
 package com.melvivik.enterprise.user;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -68,6 +69,11 @@ class PrivateForumTest {
         return null;
     }
 
+    private static String tree(ModuleClient browser) throws Exception {
+        browser.get("/index");
+        return (String) browser.request.getAttribute("CategoryTree");
+    }
+
     private static Collection<?> attribute(ModuleClient browser, String name) {
         return (Collection<?>) browser.request.getAttribute(name);
     }
@@ -95,6 +101,9 @@ class PrivateForumTest {
         assertEquals(ForumBean.FORUM_TYPE_PRIVATE, forum.getForumType());
         assertEquals(ForumBean.FORUM_STATUS_DISABLED, forum.getForumStatus());
         assertEquals("alice", forum.getForumOwnerName());
+        // only those who may edit the disabled private forum see it in the tree
+        assertFalse(tree(login("bob", "bob123")).contains("Alice corner"));
+        assertTrue(tree(login("admin", "admin123")).contains("Alice corner"));
 
         // no mail, no forum
         mail.stop();
