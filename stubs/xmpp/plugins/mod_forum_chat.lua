@@ -9,10 +9,17 @@
 --    result.
 -- 4. A group chat room named at the users' host (room@localhost, as /groupchat joins it) is the
 --    room of the same name on the MUC component, and its stanzas come back from room@localhost.
+-- 5. The chat asks for subscriptions and answers none (Smack's manual mode), so the server approves
+--    a member's request to another member for them once each has the other in the roster: two
+--    members who add each other as buddies see each other's presence. A request to a member who
+--    has not added the asker waits, since approving it would put the asker in that roster and the
+--    chat would refuse him as a buddy there.
 local st = require "util.stanza";
 local jid = require "util.jid";
 local filters = require "util.filters";
 local usermanager = require "core.usermanager";
+local rostermanager = require "core.rostermanager";
+local presence = module:depends("presence");
 local muc_host = "conference." .. module.host;
 local rooms = {};
 
@@ -63,3 +70,26 @@ end
 module:hook("presence/full", route, 2000);
 module:hook("message/full", route, 2000);
 module:hook("message/bare", route, 2000);
+
+-- user approves the waiting request of contact, as if user's client had sent "subscribed"
+local function approve(user, contact)
+	local node, host = jid.split(user);
+	if rostermanager.load_roster(node, host)[contact] and rostermanager.is_contact_pending_in(node, host, contact) then
+		presence.handle_outbound_presence_subscriptions_and_probes(prosody.hosts[host],
+			st.presence({ type = "subscribed", from = user, to = contact }), user, contact);
+	end
+end
+
+module:hook("presence/bare", function(event)
+	local stanza = event.stanza;
+	local from, to = jid.bare(stanza.attr.from), jid.bare(stanza.attr.to);
+	local node, host = jid.split(from);
+	if stanza.attr.type ~= "subscribe" or host ~= module.host or not usermanager.user_exists(node, host)
+			or not usermanager.user_exists(jid.node(to), module.host) then
+		return;
+	end
+	presence.handle_inbound_presence_subscriptions_and_probes(event.origin, stanza, from, to);
+	approve(to, from);
+	approve(from, to);
+	return true;
+end, 10);

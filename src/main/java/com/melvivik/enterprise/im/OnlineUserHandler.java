@@ -443,7 +443,7 @@ public class OnlineUserHandler {
                         "mvncore.exception.BadInputException.existed_buddy");
                 throw new BadInputException(localizedMessage);
 
-            } else if (groupName != null) {
+            } else if (groupName != null && groupName.length() > 0) {
                 roster.createEntry(entry, name, new String[] { groupName });
 
                 System.out.println("roster.getGroup(groupName)" + roster.getGroup(groupName));
@@ -1064,6 +1064,7 @@ public class OnlineUserHandler {
                 String room = roomName + "@" + host;
                 System.out.println("room : " + room);
                 GroupChat newGroupChat = con.createGroupChat(room);
+                request.getSession().setAttribute("groupChat", newGroupChat);
                 String user = ParamUtil.getParameter(request, "userRoom");
                 System.out.println("user : " + user);
 
@@ -1104,6 +1105,29 @@ public class OnlineUserHandler {
                 return;
 
             }
+
+            // Sends the "message" parameter, when given, to the room kept by preGroupChat, then
+            // hands the room's new messages to the view.
+            String data = ParamUtil.getParameter(request, "message");
+            GroupChat groupChat = (GroupChat) request.getSession().getAttribute("groupChat");
+            Collection messages = new ArrayList();
+
+            if (groupChat != null) {
+
+                try {
+                    if (data.length() > 0) {
+                        groupChat.sendMessage(data);
+                    }
+                } catch (XMPPException e) {
+                    e.printStackTrace();
+                }
+
+                for (Message message = groupChat.pollMessage(); message != null; message = groupChat.pollMessage()) {
+                    messages.add(message);
+                }
+            }
+
+            request.setAttribute("data", messages);
         }
     }
 

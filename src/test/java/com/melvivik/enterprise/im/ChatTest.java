@@ -79,11 +79,24 @@ class ChatTest {
 
     /** Lists all buddies again until the check holds (the server pushes roster changes a moment later). */
     private static Map<String, Buddy> buddiesWhen(ModuleClient member, Predicate<Map<String, Buddy>> check) throws Exception {
+        return buddiesWhen(member, "/view_all_buddies", check);
+    }
+
+    private static Map<String, Buddy> buddiesWhen(ModuleClient member, String uri, Predicate<Map<String, Buddy>> check) throws Exception {
+        member.get(uri);
         for (int i = 0; i < 50 && !check.test(buddies(member)); i++) {
             Thread.sleep(100);
-            member.get("/view_all_buddies");
+            member.get(uri);
         }
         return buddies(member);
+    }
+
+    /** Asks the group chat room of the member's session, with the params, and adds the bodies it handed over to heard. */
+    private static void room(ModuleClient member, List<String> heard, String... params) throws Exception {
+        assertView("groupchatx.jsp", member.post("/process_groupchat", params));
+        for (Object message : (Collection<?>) member.request.getAttribute("data")) {
+            heard.add(((Message) message).getBody());
+        }
     }
 
     /** The bodies of the messages in "data", asking again for up to 5 s until there are some. */
@@ -167,6 +180,33 @@ class ChatTest {
     }
 
     @Test
+    void buddiesWhoAddedEachOtherSeeEachOtherOnline() throws Exception {
+        ModuleClient alice = chat("alice", "alice123");
+        ModuleClient bob = chat("bob", "bob123");
+        alice.post("/add_buddy", "user", "bob", "username", "Bob", "group", "Friends");
+        buddiesWhen(alice, b -> b.containsKey("Friends/bob@localhost"));
+        // the server approves alice's request only once bob has added her, so she is not yet in his list
+        assertView("chatx.jsp", bob.post("/add_buddy", "user", "alice", "username", "Alice", "group", "Friends"));
+        assertTrue(buddiesWhen(alice, "/view_online_buddies", b -> b.containsKey("Friends/bob@localhost")).containsKey("Friends/bob@localhost"));
+        assertTrue(buddiesWhen(bob, "/view_online_buddies", b -> b.containsKey("Friends/alice@localhost")).containsKey("Friends/alice@localhost"));
+        alice.post("/remove_buddy", "userid", "bob@localhost", "removegroupname", "Friends");
+        bob.post("/remove_buddy", "userid", "alice@localhost", "removegroupname", "Friends");
+        alice.get("/logout_chat");
+        bob.get("/logout_chat");
+    }
+
+    @Test
+    void buddyAddedWithAnEmptyGroupIsInTheDefaultGroup() throws Exception {
+        ModuleClient alice = chat("alice", "alice123");
+        assertView("chatx.jsp", alice.post("/add_buddy", "user", "bob", "username", "Bob", "group", ""));
+        Map<String, Buddy> buddies = buddiesWhen(alice, b -> b.containsKey("MyFriends/bob@localhost"));
+        assertEquals("Bob", buddies.get("MyFriends/bob@localhost").getName());
+        assertFalse(buddies.containsKey(""));
+        alice.post("/remove_buddy", "userid", "bob@localhost", "removegroupname", "MyFriends");
+        alice.get("/logout_chat");
+    }
+
+    @Test
     void oneToOneChat() throws Exception {
         ModuleClient alice = chat("alice", "alice123");
         ModuleClient bob = chat("bob", "bob123");
@@ -214,7 +254,6 @@ class ChatTest {
         assertEquals(Arrays.asList("alice : has joined the chat", "bob : has joined the chat"), said);
         assertEquals(3, room.getParticipantCount());
         admin.close();
-        assertView("groupchatx.jsp", alice.get("/process_groupchat"));
 
         assertView("lobbychatx.jsp", alice.get("/pre_lobbychat"));
         assertView("lobbychatx.jsp", bob.get("/pre_lobbychat"));
@@ -225,6 +264,34 @@ class ChatTest {
         assertView("lobbymessagesx.jsp", bob.get("/pre_lobbymessages"));
         assertView("messagelogx.jsp", bob.get("/lobbymessages"));
         assertTrue(bodies(bob, "/lobbymessages").contains("Hello lobby"));
+        alice.get("/logout_chat");
+        bob.get("/logout_chat");
+    }
+
+    @Test
+    void groupChatSendsAndShowsMessages() throws Exception {
+        ModuleClient alice = chat("alice", "alice123");
+        ModuleClient bob = chat("bob", "bob123");
+        List<String> aliceHeard = new ArrayList<String>();
+        List<String> bobHeard = new ArrayList<String>();
+        // no room joined yet: nothing is sent or shown
+        room(alice, aliceHeard, "message", "Too early");
+        assertTrue(aliceHeard.isEmpty());
+        alice.get("/groupchat", "room", "team", "userRoom", "alice");
+        bob.get("/groupchat", "room", "team", "userRoom", "bob");
+        room(alice, aliceHeard, "message", "Hi Bob");
+        room(bob, bobHeard, "message", "Hi Alice");
+        room(alice, aliceHeard, "message", "How are you?");
+        room(bob, bobHeard, "message", "Fine");
+        List<String> fromAlice = Arrays.asList("Hi Bob", "How are you?");
+        List<String> fromBob = Arrays.asList("Hi Alice", "Fine");
+        for (int i = 0; i < 50 && !(aliceHeard.containsAll(fromBob) && bobHeard.containsAll(fromAlice)); i++) {
+            Thread.sleep(100);
+            room(alice, aliceHeard);
+            room(bob, bobHeard);
+        }
+        assertTrue(aliceHeard.containsAll(fromBob), aliceHeard.toString());
+        assertTrue(bobHeard.containsAll(fromAlice), bobHeard.toString());
         alice.get("/logout_chat");
         bob.get("/logout_chat");
     }
