@@ -252,6 +252,10 @@ class ChatTest {
             }
         }
         assertEquals(Arrays.asList("alice : has joined the chat", "bob : has joined the chat"), said);
+        // the occupants' presences reach the room on Smack's listener thread, after the collector's messages
+        for (int i = 0; i < 50 && room.getParticipantCount() < 3; i++) {
+            Thread.sleep(100);
+        }
         assertEquals(3, room.getParticipantCount());
         admin.close();
 
