@@ -155,6 +155,10 @@ class ChatTest {
         assertRefused(alice, alice.post("/add_buddy", "user", "nobody", "username", "No", "group", "Friends"), "no member with that name");
         assertRefused(alice, alice.post("/add_buddy", "user", "bob", "username", "Bob", "group", "Others"), "already in your list");
 
+        // Smack drops empty groups on each roster push: wait for the push of alice's pending request
+        for (int i = 0; i < 50 && connection(alice).getRoster().getEntry("bob@localhost").getStatus() == null; i++) {
+            Thread.sleep(100);
+        }
         assertView("chatx.jsp", alice.post("/add_group", "group", "Empty"));
         assertTrue(buddies(alice).containsKey("Empty"));
         assertRefused(alice, alice.post("/add_group", "group", "Empty"), "already exists");
@@ -251,6 +255,8 @@ class ChatTest {
                 said.add(message.getBody());
             }
         }
+        // each member's client sends its own join message, so they may come in either order
+        Collections.sort(said);
         assertEquals(Arrays.asList("alice : has joined the chat", "bob : has joined the chat"), said);
         // the occupants' presences reach the room on Smack's listener thread, after the collector's messages
         for (int i = 0; i < 50 && room.getParticipantCount() < 3; i++) {
