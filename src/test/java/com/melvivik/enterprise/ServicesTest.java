@@ -75,7 +75,7 @@ class ServicesTest {
 
             ModuleClient bob = new ModuleClient("mobile");
             bob.login("bob", "bob123");
-            bob.post("/addpostprocess", "parent", "2", "PostTopic", "Re: Welcome", "message", "Watched news");
+            bob.post("/addpostprocess", "parent", "2", "PostTopic", "Tom & Jerry", "message", "Watched news");
             MimeMessage[] mails = greenMail.getReceivedMessages();
             assertEquals(1, mails.length);
             assertEquals("alice@localhost", mails[0].getAllRecipients()[0].toString());
@@ -90,9 +90,10 @@ class ServicesTest {
 
             List<String> bodies = new ArrayList<String>();
             for (Object post : DAOFactory.getPostDAO().getEnablePosts_inThread(1)) {
-                bodies.add(((PostBean) post).getMemberName() + ": " + ((PostBean) post).getPostBody().trim());
+                bodies.add(((PostBean) post).getMemberName() + ": " + ((PostBean) post).getPostTopic() + ": " + ((PostBean) post).getPostBody().trim());
             }
-            assertTrue(bodies.contains("alice: Answer &amp; &lt;b&gt;by mail"), bodies.toString());
+            // the reply takes the last post's topic, stored escaped once, as it is
+            assertTrue(bodies.contains("alice: Tom &amp; Jerry: Answer &amp; &lt;b&gt;by mail"), bodies.toString());
             assertFalse(bodies.toString().contains("Forged"));
             assertEquals(0, greenMail.getReceivedMessagesForDomain("watch@localhost").length, "both replies were read");
         } finally {

@@ -5,14 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.melvivik.ModuleClient;
 import com.melvivik.auth.OnlineUser;
 import com.melvivik.auth.OnlineUserManager;
+import com.melvivik.db.ForumBean;
 import com.melvivik.db.PostBean;
 import com.melvivik.db.ThreadBean;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Locale;
+
+import net.myvietnam.mvncore.MVNCoreConfig;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -30,6 +37,29 @@ class MobileModuleTest {
         assertEquals(VIEWS + "index.jsp", browser.get("/index").getForwardedUrl());
         assertEquals(VIEWS + "listforums.jsp", browser.get("/listforums").getForwardedUrl());
         assertFalse(((Collection<?>) browser.request.getAttribute("ForumBeans")).isEmpty());
+    }
+
+    @Test
+    void requestedForumsAreListedOnlyToThoseWhoMayEditThem() throws Exception {
+        GreenMail mail = new GreenMail(new ServerSetup(MVNCoreConfig.getMailServerPort(), MVNCoreConfig.getMailServer(), ServerSetup.PROTOCOL_SMTP));
+        mail.start();
+        try {
+            mail.setUser(MVNCoreConfig.getMailUserName(), MVNCoreConfig.getMailUserName(), MVNCoreConfig.getMailPassword());
+            ModuleClient alice = new ModuleClient("user");
+            alice.login("alice", "alice123");
+            alice.post("/requestforumprocess", "ForumName", "Quiet Room", "ForumDesc", "Only for us", "UserComment", "Please");
+        } finally {
+            mail.stop();
+        }
+        ModuleClient bob = new ModuleClient("mobile");
+        bob.login("bob", "bob123");
+        ModuleClient admin = new ModuleClient("mobile");
+        admin.login("admin", "admin123");
+        for (ModuleClient viewer : new ModuleClient[] {new ModuleClient("mobile"), bob, admin}) {
+            List<String> names = forumNames(viewer);
+            assertTrue(names.contains("General discussion"), names.toString());
+            assertEquals(viewer == admin, names.contains("Quiet Room"), names.toString());
+        }
     }
 
     @Test
@@ -99,6 +129,15 @@ class MobileModuleTest {
         assertEquals(VIEWS + "error.jsp", browser.get("/error").getForwardedUrl());
         assertEquals(VIEWS + "error.jsp", browser.get("/nosuchpage").getForwardedUrl());
         assertTrue(browser.request.getSession().getAttribute("ErrorMessage").toString().contains("/nosuchpage"));
+    }
+
+    private static List<String> forumNames(ModuleClient browser) throws Exception {
+        browser.get("/listforums");
+        List<String> names = new ArrayList<String>();
+        for (Object bean : (Collection<?>) browser.request.getAttribute("ForumBeans")) {
+            names.add(((ForumBean) bean).getForumName());
+        }
+        return names;
     }
 
     private static boolean hasThread1(Object threadBeans) {

@@ -231,7 +231,6 @@ public class WatchReceiveTask extends TimerTaskAbstract
             }
 
             String postTopic = post.getPostTopic();
-            postTopic = DisableHtmlTagFilter.filter(postTopic);
             postTopic = InterceptorService.getInstance().validateContent(postTopic);
             
             String postBody = realContent.toString();
