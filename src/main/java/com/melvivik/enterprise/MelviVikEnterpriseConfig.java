@@ -420,16 +420,16 @@ public final class MelviVikEnterpriseConfig {
 			MelviVikConfig.setEnablePublicAlbum(enable_public_album);
 
 			// Max Album Item width
-			maxAlbumItemWidth = conf.getInt("mvnforumenterpriseconfig.max_albumitem_width", 600);
-			// A missing key gives 600, but a negative value is replaced with 800. Zero is accepted
+			maxAlbumItemWidth = conf.getInt("mvnforumenterpriseconfig.max_albumitem_width", 800);
+			// A missing key gives 800, and so does a negative value. Zero is accepted
 			// as it is.
 			if (maxAlbumItemWidth < 0) {
 				maxAlbumItemWidth = 800;
 			}
 
 			// Max Album Item height
-			maxAlbumItemHeight = conf.getInt("mvnforumenterpriseconfig.max_albumitem_height", 800);
-			// A missing key gives 800, but a negative value is replaced with 600. Zero is accepted
+			maxAlbumItemHeight = conf.getInt("mvnforumenterpriseconfig.max_albumitem_height", 600);
+			// A missing key gives 600, and so does a negative value. Zero is accepted
 			// as it is.
 			if (maxAlbumItemHeight < 0) {
 				maxAlbumItemHeight = 600;

@@ -78,7 +78,7 @@ public class BannedIPWebHandler {
             if (!IPFilterServiceImplEnt.validateIP(bannedIPRange)) {
                 String localizedMessage = MelviVikResourceBundle.getString(
                     locale, "mvncore.exception.BadInputException.cannot_add_banned_ip.ip_address_not_valid",
-                    new Object[] { bannedIPAddress });
+                    new Object[] { bannedIPRange });
                 throw new BadInputException(localizedMessage);
             }
             long ipRange = IPFilterServiceImplEnt.ipToLong(bannedIPRange);

@@ -225,6 +225,7 @@ public class ExportFile {
             }
             catch (DatabaseException e) {
                 e.printStackTrace();
+                throw e;
             }
 
             processExportImpressions(response, onlineUser, forumBeans);

@@ -132,10 +132,9 @@ public class AjaxSpellChecker {
                     throw new BadInputException("Cannot get parameters from input JSON object");
                 }
 
-                // initiate spell checker
-                checker.setLanguage(language + "_US");
-                // Here the language always gets "_US" appended, whatever it is. "vi" becomes
-                // "vi_US" and "fr" becomes "fr_US", unlike the mapping used for checkWords.
+                // initiate spell checker, with the same language mapping as checkWords
+                checker.setLanguage(language.equalsIgnoreCase("en") ? language + "_US"
+                        : (language.equals("vi") ? language + "_VI" : DEFAULT_LANGUAGE));
                 JSONArray suggestWords = new JSONArray(checker.getSuggestWords(misSpelledWord));
 
                 JSONObject returnObject = new JSONObject();

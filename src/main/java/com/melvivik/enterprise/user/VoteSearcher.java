@@ -99,6 +99,18 @@ public class VoteSearcher {
      * VoteeMemberName and order to DESC.
      */
     public void processViewTopThreadDetail(GenericRequest request, GenericResponse response) throws BadInputException, DatabaseException, ObjectNotFoundException {
+        Locale locale = I18nUtil.getLocaleInRequest(request);
+
+        if (!MelviVikConfig.getEnableVote()) {
+            String localizedMessage = MelviVikResourceBundle.getString(locale, "java.lang.IllegalStateException.vote_function_is_disabled");
+            throw new IllegalStateException(localizedMessage);
+        }
+
+        if (!MelviVikConfig.getEnableViewVoteResult()) {
+            String localizedMessage = MelviVikResourceBundle.getString(locale, "java.lang.IllegalStateException.view_vote_result_function_is_disabled");
+            throw new IllegalStateException(localizedMessage);
+        }
+
         int periodID = GenericParamUtil.getParameterInt(request, "periodid");
         int threadID = GenericParamUtil.getParameterInt(request, "threadid");
         String sort = GenericParamUtil.getParameter(request, "sort");

@@ -48,6 +48,17 @@ class DataLayerTest {
     }
 
     @Test
+    void aNewAlbumItemGetsItsIDWhateverTheTimesPrecision() throws Exception {
+        // a creation time finer than the column keeps
+        Timestamp created = new Timestamp(System.currentTimeMillis());
+        created.setNanos(created.getNanos() + 1);
+        AlbumItemDAO dao = DAOFactoryEnterprise.getAlbumItemDAO();
+        int id = dao.create(1, "fine.jpg", "", "", "", "", "", "", "", "127.0.0.1", "", "", "", "", "", "", "", "", "",
+            "fine.jpg", "image/jpeg", 1, 0, 0, 0, 0, "", "", 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, null, created, created);
+        assertEquals("fine.jpg", dao.getBean(id).getItemName());
+    }
+
+    @Test
     void votePeriodsOverlapAndTheActiveOneIsFound() throws Exception {
         VotePeriodDAO dao = DAOFactoryEnterprise.getVotePeriodDAO();
         // option 3 (threads and posts), active (status 0), a normal period (type 1), from day 40010 to day 40020

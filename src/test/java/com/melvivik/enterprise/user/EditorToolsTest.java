@@ -96,6 +96,9 @@ class EditorToolsTest {
 
         response = spell(browser, null, "{'method':'getSuggestions','params':['en','speling']}");
         assertTrue(new JSONObject(response.getContentAsString()).getJSONArray("result").toList().contains("spelling"));
+        // a language without a word list of its own is checked and answered in the default one
+        response = spell(browser, null, "{'method':'getSuggestions','params':['fr','speling']}");
+        assertTrue(new JSONObject(response.getContentAsString()).getJSONArray("result").toList().contains("spelling"));
 
         // a request from another site, or with a method it does not know, gets the error page
         response = spell(browser, "http://elsewhere.example/", "{'method':'checkWords','params':['en',['x']]}");

@@ -217,6 +217,13 @@ class ThreadVoteTest {
 
         bob.get("/viewtopthreaddetail", "periodid", period, "threadid", "" + thread, "sort", "VoteThreadValue", "order", "ASC");
         assertEquals(2, ((Collection<?>) bob.request.getAttribute("VoteThreadDetail")).size());
+        MelviVikConfig.setEnableViewVoteResult(false);
+        try {
+            bob.get("/viewtopthreaddetail", "periodid", period, "threadid", "" + thread);
+            assertNull(bob.request.getAttribute("VoteThreadDetail"));
+        } finally {
+            MelviVikConfig.setEnableViewVoteResult(true);
+        }
 
         // (4 * 6 + 1 * 3) / (6 + 3)
         assertEquals(VIEWS + "viewtoppostsx.jsp", bob.get("/viewtopposts", "periodid", period, "numberofpost", "50").getForwardedUrl());

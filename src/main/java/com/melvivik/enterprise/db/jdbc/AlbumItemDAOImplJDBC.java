@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,8 +32,8 @@ public class AlbumItemDAOImplJDBC implements AlbumItemDAO {
     /**
      * Returns the largest AlbumItemID in the album whose ItemCreationDate equals the given
      * timestamp exactly. If several rows share that album and timestamp, the highest ID is
-     * returned, whichever row it belongs to. create depends on this to learn the ID it just
-     * inserted.
+     * returned, whichever row it belongs to. create falls back on this only when the driver
+     * returns no generated key.
      */
     protected static int findAlbumItemID(int albumID, Timestamp itemCreationDate)
         throws ObjectNotFoundException, DatabaseException {
@@ -44,8 +45,7 @@ public class AlbumItemDAOImplJDBC implements AlbumItemDAO {
         // lists, still fit because the buffer grows as needed.
         StringBuffer sqlStatement = new StringBuffer(512);
         // MAX is an aggregate, so the query returns one row even when nothing matches. In that
-        // case MAX is SQL NULL and getInt(1) returns 0 under JDBC rules, so the not-found branch
-        // below does not fire for an empty match.
+        // case MAX is SQL NULL, which the not-found branch below checks for.
         sqlStatement.append("SELECT MAX(AlbumItemID)");
         sqlStatement.append(" FROM mvnforumxAlbumItem");
         sqlStatement.append(" WHERE AlbumID = ? AND ItemCreationDate = ?");
@@ -58,7 +58,7 @@ public class AlbumItemDAOImplJDBC implements AlbumItemDAO {
             stmt.setTimestamp(2, itemCreationDate);
 
             rs = stmt.executeQuery();
-            if (rs.next() == false) {
+            if ((rs.next() == false) || (rs.getObject(1) == null)) {
                 throw new ObjectNotFoundException("Cannot find the AlbumItemID in table AlbumItem.");
             }
             return rs.getInt(1);
@@ -118,8 +118,8 @@ public class AlbumItemDAOImplJDBC implements AlbumItemDAO {
     } // findByPrimaryKey
 
     /**
-     * Inserts one item and returns its AlbumItemID as found by findAlbumItemID. The return value
-     * is 0 when that lookup throws ObjectNotFoundException or matches no row.
+     * Inserts one item and returns the AlbumItemID generated for it. Without a generated key it
+     * is looked up by findAlbumItemID, and the return value is 0 when that matches no row.
      */
     public int create(int albumID, String itemName, String itemTitle, String itemSummary, String itemKeyword, String itemTag, String itemDesc, String itemPassword, String itemGuestPassword, String itemCreationIP, String itemURL, String itemCamera, String itemCameraModel, String itemTakenPlace, String itemShopAddress, String itemShopDistrict, String itemShopCity, String itemShopState, String itemShopCountry, String itemFileName, String itemMimeType, int itemFileSize, int itemMovieDuration, int itemOrder, int itemRating, double itemPrice, String itemPriceUnit, String itemCurrency, int itemWidth, int itemHeight, int itemViewCount, int itemCommentCount, int itemDownloadCount, int itemVoteCount, int itemVoteTotalStars, int itemVoteOption, int itemViewOption, int itemShareOption, int itemDownloadOption, int itemCommentOption, int itemOption, int itemStatus, int itemType, Timestamp itemTakenDate, Timestamp itemCreationDate, Timestamp itemModifiedDate)
         throws CreateException, DatabaseException {
@@ -134,7 +134,7 @@ public class AlbumItemDAOImplJDBC implements AlbumItemDAO {
 
         try {
             conn = DBUtils.getConnection();
-            stmt = conn.prepareStatement(sqlStatement.toString());
+            stmt = conn.prepareStatement(sqlStatement.toString(), Statement.RETURN_GENERATED_KEYS);
 
             // Parameter indexes 1 to 46 follow the column list above: AlbumID is 1 and
             // ItemModifiedDate is 46.
@@ -190,10 +190,15 @@ public class AlbumItemDAOImplJDBC implements AlbumItemDAO {
             if (stmt.executeUpdate() != 1) {
                 throw new CreateException("Error adding a row into table 'AlbumItem'.");
             }
+            // The generated key names this insert's own row, even when another item of the album
+            // has the same creation date. The result set closes with the statement.
+            ResultSet keys = stmt.getGeneratedKeys();
+            if (keys.next()) {
+                return keys.getInt(1);
+            }
             int itemID = 0;
             try {
-                // The new row's ID is read back by album and creation date, not from the insert
-                // itself. This lookup runs on its own connection from DBUtils while this method's
+                // Without a key, the new row's ID is read back by album and creation date. This lookup runs on its own connection from DBUtils while this method's
                 // connection is still open, so the insert above must already be visible to it. If
                 // the lookup throws ObjectNotFoundException, the trace is printed and create
                 // returns 0 instead of an ID.

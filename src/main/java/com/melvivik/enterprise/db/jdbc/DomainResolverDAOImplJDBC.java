@@ -156,9 +156,12 @@ public class DomainResolverDAOImplJDBC implements DomainResolverDAO {
 
 		sqlBuf.append("SELECT DomainID, DomainName, IpAddress, DomainDesc, DomainOption, DomainStatus, DomainType, DomainCreationDate, DomainModifiedDate");
 		sqlBuf.append(" FROM mvnforumxDomainResolver");
-		// Unlike findByAlternateKey_DomainName, this compares exactly. On a case-sensitive
-		// database, a name found there can be missing here if its case differs.
-		sqlBuf.append(" WHERE DomainName = ?");
+		// The same comparison as findByAlternateKey_DomainName, so a name found there loads here.
+		if (DBUtils.isCaseSensitiveDatebase()) {
+			sqlBuf.append(" WHERE lower(DomainName) = lower(?)");
+		} else {
+			sqlBuf.append(" WHERE DomainName = ?");
+		}
 
 		try {
 			conn = DBUtils.getConnection();

@@ -214,7 +214,7 @@ public class VotePostDAOImplJDBC
         StringBuffer sql = new StringBuffer(512);
         sql.append("SELECT VotePostID, PostID, VoteeMemberName, VoterMemberName, VotePostCreationIP, VotePostModifiedIP, VotePostComment, VotePostValue, VotePostForumLevel, VotePostGroupLevel, VotePostOption, VotePostStatus, VotePostType, VotePostCreationDate, VotePostModifiedDate");
         sql.append(" FROM mvnforumxVotePost");
-        // Matches on VoteeMemberName, the member who received the vote, not on the voter.
+        // Matches on VoteeMemberName, the column in which VotePostWebHandler stores the voting member.
         sql.append(" WHERE PostID = ? AND VoteeMemberName = ?");
 
         try {
@@ -365,8 +365,8 @@ public class VotePostDAOImplJDBC
         sql.append("                WHERE VotePeriodID = ?) = 0");
         sql.append("        )");
         sql.append("    )");
-        // The member name passed in as voteeMemberName is matched against VoterMemberName, so each
-        // row is a post this member voted on.
+        // VoterMemberName holds the post's author (VotePostWebHandler stores the voting member in
+        // VoteeMemberName), so each row is a post of this member that received votes.
         sql.append("    AND VoterMemberName = ?");
         // One row per post, with the same weighted Point and Count as getTopUser. The highest post
         // IDs come first.

@@ -117,7 +117,7 @@ public class AlbumItemSearchQuery {
     }
 
     public void setAlbumMemberNameString(String name){
-        this.albumMemberNameString = StringUtil.escapeLuceneSpecialCharacters(name);
+        this.albumMemberNameString = name;
     }
     
     public void setScopeInAlbumItem(int scopeInAlbumItem){
@@ -420,9 +420,9 @@ public class AlbumItemSearchQuery {
     		return null;
     	
     	BooleanQuery getPriceQuery = new BooleanQuery();
-    	// Matches one exact, unanalyzed term with ".0" appended. For example, "150" looks up
-    	// "150.0", and "12.5" looks up "12.5.0".
-    	Term priceTerm = new Term("itemPrice", priceString + ".0");
+    	// Matches one exact, unanalyzed term, as the price is indexed: "150" looks up "150.0", and
+    	// "12.5" looks up "12.5".
+    	Term priceTerm = new Term("itemPrice", (priceString.indexOf('.') < 0) ? priceString + ".0" : priceString);
     	Query priceQuery = new TermQuery(priceTerm);
         getPriceQuery.add(priceQuery, BooleanClause.Occur.SHOULD);
         

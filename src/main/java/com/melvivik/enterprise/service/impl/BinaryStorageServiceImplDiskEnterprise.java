@@ -170,7 +170,7 @@ public class BinaryStorageServiceImplDiskEnterprise extends BinaryStorageService
                     DAOFactoryEnterprise.getAlbumDAO().updateAvatar(albumID, "");
                 } catch (ObjectNotFoundException ignore) {
                 } catch (DatabaseException ignore) {
-                    log.error("Database Error", e);
+                    log.error("Database Error", ignore);
                 }
                 throw e;
             } catch (ObjectNotFoundException e) {
@@ -267,7 +267,7 @@ public class BinaryStorageServiceImplDiskEnterprise extends BinaryStorageService
             // deleteData build the path with avatar.jpg directly.
             String itemFilename = AttachmentUtil.getAlbumItemDirOnDisk(albumMemberName, albumName) + java.io.File.separatorChar + albumBean.getAlbumAvatar();
             java.io.File itemFile = new java.io.File(itemFilename);
-            if (itemFile.exists() == false) {
+            if ((itemFile.exists() == false) || (albumBean.getAlbumAvatar().length() == 0)) {
                 throw new FileNotFoundException("Can't find the file to be downloaded (" + itemFile + ")");
             }
             if (itemFile.isFile() == false) {

@@ -57,16 +57,16 @@ public class EncoderServiceImplDynamicUrl implements EncoderService {
         // parse the url
         String protocol = "http://";
         String name = null;
-        if (url.startsWith("http://")) {
+        if (lowerUrl.startsWith("http://")) {
             protocol = "http://";
             name = url.substring(protocol.length());
-        } else if (url.startsWith("https://")) {
+        } else if (lowerUrl.startsWith("https://")) {
             protocol = "https://";
             name = url.substring(protocol.length());
-        } else if (url.startsWith("ftp://")) {
+        } else if (lowerUrl.startsWith("ftp://")) {
             protocol = "ftp://";
             name = url.substring(protocol.length());
-        } else if (url.startsWith("mailto:")) {
+        } else if (lowerUrl.startsWith("mailto:")) {
             protocol = "mailto:";
             name = url.substring(protocol.length());
         } else {

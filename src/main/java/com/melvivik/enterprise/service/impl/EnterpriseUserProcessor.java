@@ -540,7 +540,7 @@ public class EnterpriseUserProcessor extends UserModuleProcessor {
 			// An explicit target set above, such as a local redirect, an OpenID result or an
 			// external login URL, always wins over the URL map entry.
 			if (response_uri == null) { // if response_uri is already set, we don't need to look it up anymore
-				URLMap urlmap = urlMapHandler.getMap(uri, genericRequest, onlineUser.getLocaleName());
+				URLMap urlmap = urlMapHandler.getMap(uri, genericRequest, (onlineUser == null) ? "" : onlineUser.getLocaleName());
 				response_uri = urlmap.getResponse();
 			}
 		} catch (MissingURLMapEntryException e) {

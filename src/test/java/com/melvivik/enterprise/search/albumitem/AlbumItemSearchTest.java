@@ -132,6 +132,18 @@ class AlbumItemSearchTest {
         assertEquals(Collections.emptyList(), search(alice, "title", "quokka", "membername", "bob"));
     }
 
+    @Test
+    void aMemberNameWithAHyphenFindsTheMembersItems() throws Exception {
+        int album = album("search-hyphen", "1");
+        int wombat = item(album, "wombat", "", "1", "");
+        // the album's owner as the index knows it
+        AlbumBean owner = DAOFactoryEnterprise.getAlbumDAO().getBean(album);
+        owner.setMemberName("mary-jane");
+        AlbumItemIndexer.scheduleAddUpdateAlbumItemTask(DAOFactoryEnterprise.getAlbumItemDAO().getBean(wombat), 0, owner,
+                AddUpdateAlbumItemIndexTask.OPERATION_UPDATE);
+        await(() -> Arrays.asList(wombat).equals(search(alice, "title", "wombat", "membername", "mary-jane")));
+    }
+
     /** The IDs of the items found, in the order given; null for the error page. */
     private static List<Integer> search(ModuleClient client, String... params) throws Exception {
         if (!"/mvnplugin/melvivik/user/searchalbumitemx.jsp".equals(client.get("/searchalbumitem", params).getForwardedUrl())) {
