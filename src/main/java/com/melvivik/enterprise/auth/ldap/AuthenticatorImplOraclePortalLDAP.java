@@ -3,6 +3,7 @@ package com.melvivik.enterprise.auth.ldap;
 import com.melvivik.common.MemberUtil;
 import com.melvivik.db.DAOFactory;
 
+import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
@@ -88,6 +89,6 @@ public class AuthenticatorImplOraclePortalLDAP extends AuthenticatorImplPortalLD
         return memberName;
     }
 
-    private static Map map = new TreeMap();
+    private static Map map = Collections.synchronizedMap(new TreeMap());
 
 }

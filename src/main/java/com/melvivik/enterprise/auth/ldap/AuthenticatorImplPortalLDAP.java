@@ -4,6 +4,7 @@ import com.melvivik.auth.SampleRealmAuthenticator;
 import com.melvivik.common.MemberUtil;
 import com.melvivik.db.DAOFactory;
 
+import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
@@ -100,6 +101,6 @@ public class AuthenticatorImplPortalLDAP extends SampleRealmAuthenticator {
         return JaasUtils.isCorrectCurrentPassword(memberName, password, encoded);
     }
 
-    private static Map map = new TreeMap();
+    private static Map map = Collections.synchronizedMap(new TreeMap());
 
 }

@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 
 import javax.naming.Context;
@@ -360,6 +361,7 @@ public class LdapUtils {
                     String value = attr.get().toString();
                     value = value.substring(0, value.length() - 1);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+                    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date newDate = dateFormat.parse(value);
                     return new Timestamp(newDate.getTime());
                 } catch (Exception e) {

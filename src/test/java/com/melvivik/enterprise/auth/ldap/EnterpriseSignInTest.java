@@ -13,6 +13,7 @@ import com.melvivik.db.DAOFactory;
 import com.melvivik.db.MemberBean;
 import com.melvivik.db.MemberDAO;
 import com.melvivik.enterprise.MelviVikEnterpriseConfig;
+import com.melvivik.enterprise.db.ldap.LdapUtils;
 import com.melvivik.enterprise.db.ldap.MemberDAOImplLDAP;
 
 import com.sun.net.httpserver.HttpsServer;
@@ -20,6 +21,10 @@ import com.sun.net.httpserver.HttpsServer;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.sql.Timestamp;
+import java.util.TimeZone;
+
+import javax.naming.directory.BasicAttributes;
 
 import net.myvietnam.mvncore.exception.ObjectNotFoundException;
 
@@ -185,5 +190,17 @@ class EnterpriseSignInTest {
 
         assertEquals("/mvnplugin/melvivik/admin/error.jsp", admin.get("/viewmember", "member", "nobody").getForwardedUrl());
         assertNoLocalRow("nobody");
+    }
+
+    @Test
+    void aDirectoryTimestampInUtcIsReadAsUtcOnAServerInAnotherZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT+07:00"));
+        try {
+            Timestamp created = LdapUtils.getTimeStamp(new BasicAttributes("createTimestamp", "20240102030405Z"), "createTimestamp");
+            assertEquals(Timestamp.valueOf("2024-01-02 10:04:05"), created); // 03:04:05 UTC, 10:04:05 there
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
