@@ -88,7 +88,7 @@ public final class JaasUtils {
         catch (LoginException le) {
             log.debug("Authenticate to user " + loginName + " failed", le);
             int reason = 0;
-            String message = le.getMessage();
+            String message = StringUtil.getEmptyStringIfNull(le.getMessage());
 
             // map the login module messages to a reason: 3 = wrong password, 2 = user not found
             if (message.equals("Login incorrect")) {

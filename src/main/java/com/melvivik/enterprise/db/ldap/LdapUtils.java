@@ -67,8 +67,8 @@ public class LdapUtils {
 
     static {
         Properties prop = new Properties();
-        try {
-            prop.load(new FileInputStream(FileUtil.getServletClassesPath() + "LDAPConfig.properties"));
+        try (FileInputStream input = new FileInputStream(FileUtil.getServletClassesPath() + "LDAPConfig.properties")) {
+            prop.load(input);
         } catch (FileNotFoundException e) {
             log.error("Cannot find the properties file", e);
         } catch (IOException e) {
@@ -94,7 +94,7 @@ public class LdapUtils {
         log.info("username_structure      = " + usernameStructure);
     }
 
-    public static void initSystemProperties() {
+    public static synchronized void initSystemProperties() {
         if (!isInitSystemProperties) {
             isInitSystemProperties = true;
 
@@ -123,10 +123,8 @@ public class LdapUtils {
         }
     }
 
-    private static void initEnv() {
+    private static synchronized void initEnv() {
         if (!isInitEnv) {
-            isInitEnv = true;
-
             globalEnv = new Hashtable();
             globalEnv.put(Context.PROVIDER_URL, providerUrl);
             globalEnv.put(Context.INITIAL_CONTEXT_FACTORY, initialContextFactory);
@@ -137,6 +135,7 @@ public class LdapUtils {
             }
             // Disable connection pooling
             globalEnv.put("com.sun.jndi.ldap.connect.pool", "false");
+            isInitEnv = true;
         }
     }
 
@@ -286,7 +285,7 @@ public class LdapUtils {
     }
 
     public static String getUsernameStructure(String userName) {
-        if (securityPrincipal.toLowerCase().equals("cn=" + userName)) {
+        if (securityPrincipal.toLowerCase().equals(("cn=" + userName).toLowerCase())) {
             return securityPrincipal;
         }
         String userDN = usernameStructure.replaceAll(USERNAMEHOLDER, Matcher.quoteReplacement(Rdn.escapeValue(userName)));

@@ -13,10 +13,9 @@ public class SamplePrivilegedAction implements PrivilegedAction {
 	private static final Logger log = LoggerFactory.getLogger(SamplePrivilegedAction.class);
 	
 	/**
-	 * This is static, so every instance shares the last context, and a failed connect leaves the
-	 * previous value.
+	 * The context connected by this action's run(); null if the connect failed.
 	 */
-	protected static DirContext dirContext = null;
+	protected DirContext dirContext = null;
 
 	public Object run(){
 		try {
