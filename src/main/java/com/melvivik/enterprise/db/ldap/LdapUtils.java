@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 
 import javax.naming.Context;
@@ -66,8 +67,8 @@ public class LdapUtils {
 
     static {
         Properties prop = new Properties();
-        try {
-            prop.load(new FileInputStream(FileUtil.getServletClassesPath() + "LDAPConfig.properties"));
+        try (FileInputStream input = new FileInputStream(FileUtil.getServletClassesPath() + "LDAPConfig.properties")) {
+            prop.load(input);
         } catch (FileNotFoundException e) {
             log.error("Cannot find the properties file", e);
         } catch (IOException e) {
@@ -93,7 +94,7 @@ public class LdapUtils {
         log.info("username_structure      = " + usernameStructure);
     }
 
-    public static void initSystemProperties() {
+    public static synchronized void initSystemProperties() {
         if (!isInitSystemProperties) {
             isInitSystemProperties = true;
 
@@ -122,10 +123,8 @@ public class LdapUtils {
         }
     }
 
-    private static void initEnv() {
+    private static synchronized void initEnv() {
         if (!isInitEnv) {
-            isInitEnv = true;
-
             globalEnv = new Hashtable();
             globalEnv.put(Context.PROVIDER_URL, providerUrl);
             globalEnv.put(Context.INITIAL_CONTEXT_FACTORY, initialContextFactory);
@@ -136,6 +135,7 @@ public class LdapUtils {
             }
             // Disable connection pooling
             globalEnv.put("com.sun.jndi.ldap.connect.pool", "false");
+            isInitEnv = true;
         }
     }
 
@@ -285,7 +285,7 @@ public class LdapUtils {
     }
 
     public static String getUsernameStructure(String userName) {
-        if (securityPrincipal.toLowerCase().equals("cn=" + userName)) {
+        if (securityPrincipal.toLowerCase().equals(("cn=" + userName).toLowerCase())) {
             return securityPrincipal;
         }
         String userDN = usernameStructure.replaceAll(USERNAMEHOLDER, Matcher.quoteReplacement(Rdn.escapeValue(userName)));
@@ -360,6 +360,7 @@ public class LdapUtils {
                     String value = attr.get().toString();
                     value = value.substring(0, value.length() - 1);
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+                    dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date newDate = dateFormat.parse(value);
                     return new Timestamp(newDate.getTime());
                 } catch (Exception e) {
