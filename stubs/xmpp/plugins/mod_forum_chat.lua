@@ -1,15 +1,10 @@
 -- Prosody plugin (VirtualHost): what the forum's chat code (Smack 2.2.1) expects of its server.
--- 1. Every member is a contact of their own, in the chat's default group "MyFriends": set_status
---    changes the presence of that entry, and a group with an entry is not dropped by Smack when
---    the server pushes a roster change.
--- 2. The answer to a roster change comes 0.2 s after its roster push: Smack applies pushes on
+-- 1. The answer to a roster change comes 0.2 s after its roster push: Smack applies pushes on
 --    another thread, and the chat lists the roster as soon as the answer is in.
--- 3. Smack hands stanzas to its listeners on a thread that can miss its wake-up and then sleeps
+-- 2. Smack hands stanzas to its listeners on a thread that can miss its wake-up and then sleeps
 --    until the next stanza, so every stanza to a client is followed 0.1 s later by an empty iq
 --    result.
--- 4. A group chat room named at the users' host (room@localhost, as /groupchat joins it) is the
---    room of the same name on the MUC component, and its stanzas come back from room@localhost.
--- 5. The chat asks for subscriptions and answers none (Smack's manual mode), so the server approves
+-- 3. The chat asks for subscriptions and answers none (Smack's manual mode), so the server approves
 --    a member's request to another member for them once each has the other in the roster: two
 --    members who add each other as buddies see each other's presence. A request to a member who
 --    has not added the asker waits, since approving it would put the asker in that roster and the
@@ -20,12 +15,6 @@ local filters = require "util.filters";
 local usermanager = require "core.usermanager";
 local rostermanager = require "core.rostermanager";
 local presence = module:depends("presence");
-local muc_host = "conference." .. module.host;
-local rooms = {};
-
-module:hook("roster-load", function(event)
-	event.roster[event.username .. "@" .. event.host] = { subscription = "none", groups = { MyFriends = true } };
-end);
 
 module:hook("iq/self/jabber:iq:roster:query", function(event)
 	local stanza, origin = event.stanza, event.origin;
@@ -51,25 +40,6 @@ module:hook("resource-bind", function(event)
 		return stanza;
 	end);
 end);
-
-local function route(event)
-	local stanza = event.stanza;
-	local node, host, resource = jid.split(stanza.attr.to);
-	if node and (stanza.name == "presence" or stanza.attr.type == "groupchat")
-			and not usermanager.user_exists(node, host) then
-		rooms[node] = true;
-		stanza.attr.to = jid.join(node, muc_host, resource);
-		module:send(stanza, event.origin);
-		return true;
-	end
-	local room, from_host, nick = jid.split(stanza.attr.from);
-	if from_host == muc_host and rooms[room] then
-		stanza.attr.from = jid.join(room, module.host, nick);
-	end
-end
-module:hook("presence/full", route, 2000);
-module:hook("message/full", route, 2000);
-module:hook("message/bare", route, 2000);
 
 -- user approves the waiting request of contact, as if user's client had sent "subscribed"
 local function approve(user, contact)

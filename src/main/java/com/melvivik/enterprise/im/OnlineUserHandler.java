@@ -315,7 +315,10 @@ public class OnlineUserHandler {
 
                 log.debug("XMPPException : ", e);
 
-                con.close();
+                if (con != null) {
+                    con.close();
+                }
+                return;
             }
 
             // Announces the user as available. The status text "AVAILABLE" matches what setStatus
@@ -955,8 +958,8 @@ public class OnlineUserHandler {
     }
 
     /**
-     * Looks up the user's own bare address in their own roster and changes that Presence object,
-     * so the own address must be a roster entry with a presence. Status values match
+     * Changes the Presence the roster holds for the user's own bare address, which the server
+     * sends back after login though the address is not a roster entry. Status values match
      * case-insensitively.
      */
     public void setStatus(HttpServletRequest request) throws AuthenticationException, DatabaseException {
@@ -996,43 +999,43 @@ public class OnlineUserHandler {
 
                 if (status.equalsIgnoreCase("Available")) {
 
-                    roster.getPresence(rosterEntry.getUser()).setMode(Presence.Mode.AVAILABLE);
-                    roster.getPresence(rosterEntry.getUser()).setStatus("AVAILABLE");
+                    roster.getPresence(buddy).setMode(Presence.Mode.AVAILABLE);
+                    roster.getPresence(buddy).setStatus("AVAILABLE");
 
                 } else if (status.equalsIgnoreCase("Away")) {
 
-                    roster.getPresence(rosterEntry.getUser()).setMode(Presence.Mode.AWAY);
-                    roster.getPresence(rosterEntry.getUser()).setStatus("AWAY");
+                    roster.getPresence(buddy).setMode(Presence.Mode.AWAY);
+                    roster.getPresence(buddy).setStatus("AWAY");
 
                 } else if (status.equalsIgnoreCase("Chat")) {
 
-                    roster.getPresence(rosterEntry.getUser()).setMode(Presence.Mode.CHAT);
-                    roster.getPresence(rosterEntry.getUser()).setStatus("CHAT");
+                    roster.getPresence(buddy).setMode(Presence.Mode.CHAT);
+                    roster.getPresence(buddy).setStatus("CHAT");
 
                 } else if (status.equalsIgnoreCase("Do_not_disturb")) {
 
-                    roster.getPresence(rosterEntry.getUser()).setMode(Presence.Mode.DO_NOT_DISTURB);
-                    roster.getPresence(rosterEntry.getUser()).setStatus("DO_NOT_DISTURB");
+                    roster.getPresence(buddy).setMode(Presence.Mode.DO_NOT_DISTURB);
+                    roster.getPresence(buddy).setStatus("DO_NOT_DISTURB");
 
                 } else if (status.equalsIgnoreCase("Extended_away")) {
 
-                    roster.getPresence(rosterEntry.getUser()).setMode(Presence.Mode.EXTENDED_AWAY);
-                    roster.getPresence(rosterEntry.getUser()).setStatus("EXTENDED_AWAY");
+                    roster.getPresence(buddy).setMode(Presence.Mode.EXTENDED_AWAY);
+                    roster.getPresence(buddy).setStatus("EXTENDED_AWAY");
 
                 } else if (status.equalsIgnoreCase("Invisible")) {
 
-                    roster.getPresence(rosterEntry.getUser()).setMode(Presence.Mode.INVISIBLE);
+                    roster.getPresence(buddy).setMode(Presence.Mode.INVISIBLE);
                     // In invisible mode, others see the status text "OFFLINE".
-                    roster.getPresence(rosterEntry.getUser()).setStatus("OFFLINE");
+                    roster.getPresence(buddy).setStatus("OFFLINE");
 
                 } else {
 
                     // Any other value becomes the status text, and the mode is left as it was.
-                    roster.getPresence(rosterEntry.getUser()).setStatus(status);
+                    roster.getPresence(buddy).setStatus(status);
                 }
 
                 // Sends the changed presence, then renders the roster again.
-                con.sendPacket(roster.getPresence(rosterEntry.getUser()));
+                con.sendPacket(roster.getPresence(buddy));
 
                 prepare(request, con);
             }
@@ -1057,11 +1060,11 @@ public class OnlineUserHandler {
 
             } else {
 
-                // Room address is room@service, without the "conference." subdomain that the lobby
-                // uses. Joins under the "userRoom" nickname and announces the join to the room.
+                // Room address is room@conference.service, on the conference service of the lobby.
+                // Joins under the "userRoom" nickname and announces the join to the room.
                 String host = con.getServiceName();
                 String roomName = ParamUtil.getParameter(request, "room");
-                String room = roomName + "@" + host;
+                String room = roomName + "@conference." + host;
                 System.out.println("room : " + room);
                 GroupChat newGroupChat = con.createGroupChat(room);
                 request.getSession().setAttribute("groupChat", newGroupChat);
@@ -1439,15 +1442,18 @@ public class OnlineUserHandler {
 
         ArrayList newLobbyMessages = new ArrayList(MAX_LOBBY_LENGTH);
 
-        Iterator iter = queue.iterator();
+        synchronized (queue) {
 
-        int i = 0;
-        while (iter.hasNext() && i < MAX_LOBBY_LENGTH) {
+            Iterator iter = queue.iterator();
 
-            Object element = iter.next();
+            int i = 0;
+            while (iter.hasNext() && i < MAX_LOBBY_LENGTH) {
 
-            newLobbyMessages.add(element);
-            i++;
+                Object element = iter.next();
+
+                newLobbyMessages.add(element);
+                i++;
+            }
         }
 
         request.setAttribute("data", newLobbyMessages);

@@ -11,9 +11,11 @@ import com.melvivik.ModuleClient;
 import com.melvivik.MyUtil;
 import com.melvivik.auth.OnlineUser;
 import com.melvivik.auth.OnlineUserManager;
+import com.melvivik.db.DAOFactory;
 import com.melvivik.enterprise.MelviVikEnterpriseConfig;
 
 import java.net.Socket;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -124,10 +126,6 @@ class ChatTest {
         assertView("chatx.jsp", alice.get("/process_login_chat"));
         assertSame(con, connection(alice));
         assertView("chatx.jsp", alice.get("/messenger"));
-        // her own entry, online once the server has sent her own presence back
-        buddiesWhen(alice, b -> b.get("MyFriends/alice@localhost").getStatus() == 1);
-        assertView("chatx.jsp", alice.post("/set_status", "status", "Away"));
-        assertEquals(2, buddies(alice).get("MyFriends/alice@localhost").getStatus());
 
         MelviVikEnterpriseConfig.setEnableChat(false);
         assertRefused(alice, alice.get("/online_users"), "chat is switched off");
@@ -144,6 +142,15 @@ class ChatTest {
         con = connection(alice);
         alice.get("/logout");
         assertFalse(con.isConnected());
+
+        // a member without a chat account: the chat server refuses the login, she stays out of the chat
+        DAOFactory.getMemberDAO().create("dora", MyUtil.getPasswordHash("dora123"), "dora@localhost", "127.0.0.1",
+            new Timestamp(System.currentTimeMillis()), 0, "activated");
+        ModuleClient dora = new ModuleClient("user");
+        dora.login("dora", "dora123");
+        assertView("chatx.jsp", dora.get("/process_login_chat"));
+        assertNull(dora.request.getAttribute("groupEntries"));
+        assertNull(connection(dora));
     }
 
     @Test
@@ -166,10 +173,9 @@ class ChatTest {
         assertTrue(buddies(alice).containsKey("Friends/bob@localhost"));
         assertView("chatx.jsp", alice.get("/view_empty_groups"));
         assertEquals("true", alice.request.getAttribute("emptygroups"));
-        // bob has not accepted alice's subscription, so he has no presence for her; she sees herself
+        // bob has not accepted alice's subscription, so he has no presence for her
         assertView("chatx.jsp", alice.get("/view_online_buddies"));
         assertFalse(buddies(alice).containsKey("Friends/bob@localhost"));
-        assertTrue(buddies(alice).containsKey("MyFriends/alice@localhost"));
 
         assertView("removebuddyx.jsp", alice.get("/pre_remove_buddy"));
         assertView("chatx.jsp", alice.post("/remove_buddy", "userid", "bob@localhost", "removegroupname", "Friends"));
@@ -193,6 +199,9 @@ class ChatTest {
         assertView("chatx.jsp", bob.post("/add_buddy", "user", "alice", "username", "Alice", "group", "Friends"));
         assertTrue(buddiesWhen(alice, "/view_online_buddies", b -> b.containsKey("Friends/bob@localhost")).containsKey("Friends/bob@localhost"));
         assertTrue(buddiesWhen(bob, "/view_online_buddies", b -> b.containsKey("Friends/alice@localhost")).containsKey("Friends/alice@localhost"));
+        // her own address is no entry of her roster; bob sees the status she sets
+        assertView("chatx.jsp", alice.post("/set_status", "status", "Away"));
+        assertEquals(2, buddiesWhen(bob, b -> b.get("Friends/alice@localhost").getStatus() == 2).get("Friends/alice@localhost").getStatus());
         alice.post("/remove_buddy", "userid", "bob@localhost", "removegroupname", "Friends");
         bob.post("/remove_buddy", "userid", "alice@localhost", "removegroupname", "Friends");
         alice.get("/logout_chat");
@@ -243,7 +252,7 @@ class ChatTest {
     void groupChatAndLobby() throws Exception {
         XMPPConnection admin = new XMPPConnection("localhost");
         admin.login("admin", MyUtil.getPasswordHash("admin123"));
-        GroupChat room = admin.createGroupChat("team@localhost");
+        GroupChat room = admin.createGroupChat("team@conference.localhost");
         room.join("admin");
         ModuleClient alice = chat("alice", "alice123");
         ModuleClient bob = chat("bob", "bob123");
