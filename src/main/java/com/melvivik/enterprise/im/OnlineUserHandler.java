@@ -401,6 +401,12 @@ public class OnlineUserHandler {
 
         XMPPConnection con = (XMPPConnection) onlineUser.getXMPPConnection();
 
+        if (con == null) {
+
+            return;
+
+        }
+
         String host = con.getServiceName();
         Roster roster = con.getRoster();
         roster.setSubscriptionMode(2);
@@ -533,8 +539,8 @@ public class OnlineUserHandler {
 
     /**
      * Opens a one-to-one chat with the "receiver" parameter and puts that receiver on the waiting
-     * list. Must run in the session before sendMessage or getMessage, which expect the "chats" map
-     * to exist.
+     * list. Must run in the session before sendMessage or getMessage, which find no chat without
+     * the "chats" map.
      */
     public void preProcessChat(HttpServletRequest request) throws AuthenticationException, DatabaseException {
 
@@ -617,7 +623,7 @@ public class OnlineUserHandler {
 
             HttpSession session = request.getSession();
             HashMap hashmap = (HashMap) session.getAttribute("chats");
-            Chat chat = (Chat) hashmap.get(receiver);
+            Chat chat = (hashmap == null) ? null : (Chat) hashmap.get(receiver);
 
             System.out.println("receiver of send : " + receiver);
             System.out.println("chat of send : " + chat);
@@ -693,7 +699,7 @@ public class OnlineUserHandler {
 
             HttpSession session = request.getSession();
             HashMap hashmap = (HashMap) session.getAttribute("chats");
-            Chat chat = (Chat) hashmap.get(receiver);
+            Chat chat = (hashmap == null) ? null : (Chat) hashmap.get(receiver);
 
             System.out.println("receiver of get : " + receiver);
             System.out.println("chat of get : " + chat);
@@ -1196,7 +1202,10 @@ public class OnlineUserHandler {
 
             log.debug("XMPPException : ", e);
 
-            con.close();
+            if (con != null) {
+
+                con.close();
+            }
         }
     }
 
@@ -1228,7 +1237,10 @@ public class OnlineUserHandler {
 
             log.debug("XMPPException : ", e);
 
-            con.close();
+            if (con != null) {
+
+                con.close();
+            }
         }
     }
 
@@ -1494,8 +1506,11 @@ public class OnlineUserHandler {
                     System.out.println("myWaitingList of beginchat 1 : " + con.getUser() + " is : " + onlineUser.getWaitingList());
                     System.out.println("participants of beginchat 1 : " + con.getUser() + " is : " + onlineUser.getParticipants());
 
-                    onlineUser.removeWaiting(userId);
-                    onlineUser.setParticipants(userId);
+                    synchronized (onlineUser.getParticipants()) {
+
+                        onlineUser.removeWaiting(userId);
+                        onlineUser.setParticipants(userId);
+                    }
 
                     System.out.println("myWaitingList of beginchat 2 : " + con.getUser() + " is : " + onlineUser.getWaitingList());
                     System.out.println("participants of beginchat 2 : " + con.getUser() + " is : " + onlineUser.getParticipants());
