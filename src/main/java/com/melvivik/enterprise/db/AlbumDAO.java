@@ -34,9 +34,9 @@ public interface AlbumDAO {
 	throws CreateException, DatabaseException;
 
 	/**
-	 * Changes only title, description, share option, status and modified date.
+	 * Changes only title, description, share option, type and modified date.
 	 */
-	public void update(int albumID, String albumTitle, String albumDesc, int albumShareOption, int albumStatus, Timestamp albumModifiedDate) throws ObjectNotFoundException, DatabaseException;
+	public void update(int albumID, String albumTitle, String albumDesc, int albumShareOption, int albumType, Timestamp albumModifiedDate) throws ObjectNotFoundException, DatabaseException;
 
 	public void updateAvatar(int albumID, String albumAvatar) throws ObjectNotFoundException, DatabaseException;
 

@@ -8,9 +8,9 @@ import net.myvietnam.mvncore.exception.DatabaseException;
 import net.myvietnam.mvncore.exception.ObjectNotFoundException;
 
 /**
- * Data access for the album item table. The general update changes only name, title, summary,
- * keyword, tag, description, price, price unit and modified date. Other columns have dedicated
- * methods.
+ * Data access for the album item table. The general update changes only title, description, URL,
+ * shop address, district and city, price, price unit and modified date. Other columns have
+ * dedicated methods.
  */
 public interface AlbumItemDAO {
 
@@ -42,9 +42,9 @@ public interface AlbumItemDAO {
         java.sql.Timestamp itemModifiedDate)
     throws CreateException, DatabaseException;
 
-    public void update(int albumItemID, String itemName, 
-        String itemTitle, String itemSummary, String itemKeyword, String itemTag, 
-        String itemDesc, double itemPrice, String itemPriceUnit,
+    public void update(int albumItemID, String itemTitle, 
+        String itemDesc, String itemURL, String itemShopAddress, String itemShopDistrict, 
+        String itemShopCity, double itemPrice, String itemPriceUnit,
         java.sql.Timestamp itemModifiedDate)
     throws ObjectNotFoundException, DatabaseException;
 

@@ -9,12 +9,12 @@ public interface AlbumItemRateDAO {
   public static final String TABLE_NAME = "mvnforumxAlbumItemRate";
 
   /**
-   * The lookup key is the pair of rate ID and voter member name.
+   * The lookup key is the pair of album item ID and creation IP.
    */
-  public void findByPrimaryKey(int albumItemRateID, String voterMemberName)
+  public void findByPrimaryKey(int albumItemID, String albumItemRateCreationIP)
       throws ObjectNotFoundException, DatabaseException;
 
-  public void create(int albumItemRateID, String voterMemberName, String albumItemRateCreationIP, String albumItemRateComment,
+  public void create(int albumItemID, String voterMemberName, String albumItemRateCreationIP, String albumItemRateComment,
       int albumItemRateValue, int albumItemRateOption, int albumItemRateStatus, int albumItemRateType,
       java.sql.Timestamp albumItemRateCreationDate,
       java.sql.Timestamp albumItemRateModifiedDate)
@@ -23,7 +23,7 @@ public interface AlbumItemRateDAO {
   public void delete(int albumItemRateID)
       throws DatabaseException, ObjectNotFoundException;
 
-  public int deleteByAlbumItemID(int albumItemRateID) 
+  public int deleteByAlbumItemID(int albumItemID) 
       throws DatabaseException;
 
   public int getVoteCount(int albumItemID)
@@ -36,9 +36,9 @@ public interface AlbumItemRateDAO {
       throws ObjectNotFoundException, DatabaseException;
 
   /**
-   * Looks up by both rate ID and creation IP. Only the latest creation timestamp is returned, not
+   * Looks up by album item ID and creation IP. Only the latest creation timestamp is returned, not
    * the row.
    */
-  public java.sql.Timestamp getLatestRateCreationDateByIPAdress(int albumItemRateID, String albumItemRateCreationIP)
+  public java.sql.Timestamp getLatestRateCreationDateByIPAdress(int albumItemID, String albumItemRateCreationIP)
     throws DatabaseException;
 }

@@ -60,7 +60,7 @@ public interface AlbumItemTagDAO {
     void delete(int albumItemTagID)
         throws DatabaseException, ObjectNotFoundException;
 
-    AlbumItemTagBean getAlbumItemTag(int AlbumItemTagID)
+    AlbumItemTagBean getAlbumItemTag(int albumItemTagID)
         throws ObjectNotFoundException, DatabaseException;
 
     AlbumItemTagBean getBean_byAlternateKey_AlbumItemTagValue(String albumItemTagValue)

@@ -15,11 +15,9 @@ import net.myvietnam.mvncore.exception.ObjectNotFoundException;
 
 /**
  * JDBC implementation of AlbumItemRateDAO over the table mvnforumxAlbumItemRate, one row a rating
- * with its own generated AlbumItemRateID. The only caller (user/AlbumItemRateWebHandler) passes
- * the album item ID and the rater's IP address where the interface names the rate ID and the
- * voter, so findByPrimaryKey and getLatestRateCreationDateByIPAdress go by (AlbumItemID,
- * AlbumItemRateCreationIP), create and deleteByAlbumItemID take the AlbumItemID, and delete and
- * getBean go by AlbumItemRateID.
+ * with its own generated AlbumItemRateID. findByPrimaryKey and getLatestRateCreationDateByIPAdress
+ * go by (AlbumItemID, AlbumItemRateCreationIP), create and deleteByAlbumItemID take the
+ * AlbumItemID, and delete and getBean go by AlbumItemRateID.
  */
 public class AlbumItemRateDAOImplJDBC implements AlbumItemRateDAO {
 
