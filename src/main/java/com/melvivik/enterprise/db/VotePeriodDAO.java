@@ -33,7 +33,7 @@ public interface VotePeriodDAO {
      * Creates a new row in the table.
      */
     public void create(String votePeriodName, String votePeriodDesc, int periodForumLevel, int periodGroupLevel
-                       , int votePeriodType, int votePeriodStatus, int votePeriodOption
+                       , int votePeriodOption, int votePeriodStatus, int votePeriodType
                        , int votePeriodMinValue, int votePeriodMaxValue
                        , Timestamp votePeriodStartDate, Timestamp votePeriodEndDate
                        , Timestamp votePeriodCreationDate, Timestamp votePeriodModifiedDate
@@ -43,7 +43,7 @@ public interface VotePeriodDAO {
      * Creates a new row in the table.
      */
     public int createVotePeriod(String votePeriodName, String votePeriodDesc, int periodForumLevel, int periodGroupLevel
-            , int votePeriodType, int votePeriodStatus, int votePeriodOption
+            , int votePeriodOption, int votePeriodStatus, int votePeriodType
             , int votePeriodMinValue, int votePeriodMaxValue
             , Timestamp votePeriodStartDate, Timestamp votePeriodEndDate
             , Timestamp votePeriodCreationDate, Timestamp votePeriodModifiedDate
@@ -53,17 +53,17 @@ public interface VotePeriodDAO {
      * Updates the row in the table.
      */
     public void update(int votePeriodID, String votePeriodName, String votePeriodDesc, int periodForumLevel
-                       , int periodGroupLevel, int votePeriodType, int votePeriodStatus, int votePeriodOption
+                       , int periodGroupLevel, int votePeriodOption, int votePeriodStatus, int votePeriodType
                        , int votePeriodMinValue, int votePeriodMaxValue
                        , Timestamp votePeriodStartDate, Timestamp votePeriodEndDate
                        , Timestamp votePeriodModifiedDate
                       ) throws ObjectNotFoundException, DatabaseException, DuplicateKeyException;
 
     /**
-     * Besides the status, this takes a forumLevel. It declares CreateException and
+     * Besides the status, this takes a votePeriodType. It declares CreateException and
      * DuplicateKeyException, not ObjectNotFoundException.
      */
-    public void updateStatus(int votePeriodID, int votePeriodStatus, int forumLevel) throws CreateException, DatabaseException, DuplicateKeyException;
+    public void updateStatus(int votePeriodID, int votePeriodStatus, int votePeriodType) throws CreateException, DatabaseException, DuplicateKeyException;
     
     /**
      * Deletes the row in the table.

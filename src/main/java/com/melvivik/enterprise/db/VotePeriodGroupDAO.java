@@ -56,7 +56,7 @@ public interface VotePeriodGroupDAO {
     public VotePeriodGroupBean getBean(int votePeriodID, int groupID) throws DatabaseException;
 
     /**
-     * groupLevel is passed as a String here, while levels are ints elsewhere in this interface.
+     * The row of the member's group with the highest level in the period.
      */
-    public VotePeriodGroupBean getBeanByMaxLevel(int votePeriodID, String groupLevel) throws DatabaseException;
+    public VotePeriodGroupBean getBeanByMaxLevel(int votePeriodID, String memberName) throws DatabaseException;
 }

@@ -53,23 +53,23 @@ public interface VotePostDAO {
 	/**
 	 * Get Top User has Highest Post Point
 	 */
-	public Collection getTopUser(int votePostType, int topCount)
+	public Collection getTopUser(int periodID, int topCount)
 		throws DatabaseException;
 
-	public Collection getVoteResultByMember(int votePostValue, String voteeMemberName)
+	public Collection getVoteResultByMember(int periodID, String voteeMemberName)
 		throws DatabaseException;
 
 	/**
 	 * Returns a Map, not a Collection like the other lookup methods here.
 	 */
-	public Map getBeansByPost(int postID)
+	public Map getBeansByPost(int periodID)
 		throws DatabaseException;
 
 	/**
-	 * Type comes before count here, while VoteThreadDAO.getTopThreads takes the count first. Both
-	 * are int, so swapped arguments still compile.
+	 * The period comes before the count, as in VoteThreadDAO.getTopThreads. Both are int, so
+	 * swapped arguments still compile.
 	 */
-	public Collection getTopPosts(int votePostType, int topCount)
+	public Collection getTopPosts(int periodID, int topCount)
 		throws DatabaseException;
 
 } // end interface

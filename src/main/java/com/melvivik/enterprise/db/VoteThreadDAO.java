@@ -43,10 +43,10 @@ public interface VoteThreadDAO {
 		throws ObjectNotFoundException, DatabaseException;
 
 	/**
-	 * Count comes first and type second, the reverse of VotePostDAO.getTopPosts. Both are int, so
+	 * The period comes first and the count second, as in VotePostDAO.getTopPosts. Both are int, so
 	 * swapped arguments still compile.
 	 */
-	public Collection getTopThreads (int limitNumber, int voteThreadType)
+	public Collection getTopThreads (int periodID, int limitNumber)
 		throws ObjectNotFoundException, DatabaseException;
 
 	/**
@@ -57,10 +57,10 @@ public interface VoteThreadDAO {
 		throws DatabaseException;
 
 	/**
-	 * Filters on status, forumNames and memberName as well as threadID. forumNames is a single
-	 * String whose format the implementation decides.
+	 * The votes on threadID that count in the period, sorted on the column sort in the given
+	 * order (ASC or DESC).
 	 */
-	public Collection getBeansByThread (int threadID, int status, String forumNames, String memberName)
+	public Collection getBeansByThread (int periodID, int threadID, String sort, String order)
 		throws DatabaseException;
 
 } // end interface

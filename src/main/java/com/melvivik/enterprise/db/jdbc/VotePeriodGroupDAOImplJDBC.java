@@ -83,8 +83,7 @@ public class VotePeriodGroupDAOImplJDBC implements VotePeriodGroupDAO {
 
     /**
      * Of the groups the member belongs to, returns the row with the highest level in the period;
-     * null when none of them has its own level there. The callers pass the member name where the
-     * interface names the parameter groupLevel.
+     * null when none of them has its own level there.
      */
     public VotePeriodGroupBean getBeanByMaxLevel(int votePeriodID, String memberName) throws DatabaseException {
         String sql = SELECT + " JOIN melvivikMemberGroup mg ON mg.GroupID = vpg.GroupID WHERE vpg.VotePeriodID = ? AND mg.MemberName = ? ORDER BY vpg.GroupLevel DESC";
