@@ -419,8 +419,8 @@ public class AlbumDAOImplJDBC implements AlbumDAO {
         }
 
         // -1 means no filter on the share option
-        if ( !(    albumShareOption == -1 || albumShareOption == 0
-                || albumShareOption == 1 || albumShareOption == 2 ) ) {
+        if ( !(    albumShareOption == ALBUM_SHARE_ALL || albumShareOption == AlbumBean.ALBUM_SHARE_OPTION_PRIVATE
+                || albumShareOption == AlbumBean.ALBUM_SHARE_OPTION_PUBLIC || albumShareOption == AlbumBean.ALBUM_SHARE_OPTION_MYFRIENDS ) ) {
             throw new IllegalArgumentException(new StringBuffer().append("Cannot getBeans, reason: don't understand the share option '").append(albumShareOption).append("'.").toString());
         }
 
@@ -442,7 +442,7 @@ public class AlbumDAOImplJDBC implements AlbumDAO {
         if (!memberName.equals("")) {
             sqlBuffer.append(" AND MemberName = ?");
         }
-        if (albumShareOption != -1) {
+        if (albumShareOption != ALBUM_SHARE_ALL) {
             sqlBuffer.append(" AND AlbumShareOption = ?");
         }
         // Only values checked at the top of the method reach this concatenation.
@@ -462,7 +462,7 @@ public class AlbumDAOImplJDBC implements AlbumDAO {
             if (!memberName.equals("")) {
                 ps.setString(index++, memberName);
             }
-            if (albumShareOption != -1) {
+            if (albumShareOption != ALBUM_SHARE_ALL) {
                 ps.setInt(index++, albumShareOption);
             }
 
@@ -554,8 +554,8 @@ public class AlbumDAOImplJDBC implements AlbumDAO {
     @Override
     public int getNumberOfBeans(String memberName, int albumShareOption) throws DatabaseException {
         // check the parameter, -1 means no filter on the share option
-        if ( !(    albumShareOption == -1 || albumShareOption == 0
-                || albumShareOption == 1 || albumShareOption == 2 ) ) {
+        if ( !(    albumShareOption == ALBUM_SHARE_ALL || albumShareOption == AlbumBean.ALBUM_SHARE_OPTION_PRIVATE
+                || albumShareOption == AlbumBean.ALBUM_SHARE_OPTION_PUBLIC || albumShareOption == AlbumBean.ALBUM_SHARE_OPTION_MYFRIENDS ) ) {
             throw new IllegalArgumentException(new StringBuffer().append("Cannot getBeans, reason: don't understand the share option '").append(albumShareOption).append("'.").toString());
         }
 
@@ -569,7 +569,7 @@ public class AlbumDAOImplJDBC implements AlbumDAO {
         if (!memberName.equals("")) {
             sqlBuffer.append(" AND MemberName = ?");
         }
-        if (albumShareOption != -1) {
+        if (albumShareOption != ALBUM_SHARE_ALL) {
             sqlBuffer.append(" AND AlbumShareOption = ?");
         }
 
@@ -580,7 +580,7 @@ public class AlbumDAOImplJDBC implements AlbumDAO {
             if (!memberName.equals("")) {
                 ps.setString(index++, memberName);
             }
-            if (albumShareOption != -1) {
+            if (albumShareOption != ALBUM_SHARE_ALL) {
                 ps.setInt(index++, albumShareOption);
             }
             rs = ps.executeQuery();

@@ -555,7 +555,7 @@ public class VotePeriodDAOImplJDBC implements VotePeriodDAO {
 		sqlBuf.append(" WHERE 1 = 1");
 
 		// A type of -1 means no filter, so every period is returned.
-		if (votePeriodType != -1) {
+		if (votePeriodType != ALL_VOTE_PERIOD) {
 			sqlBuf.append(" AND PeriodType = ?");
 		}
 
@@ -569,7 +569,7 @@ public class VotePeriodDAOImplJDBC implements VotePeriodDAO {
 			// The placeholder index only advances when the type filter was appended, keeping
 			// parameters aligned with the SQL text.
 			int index = 1;
-			if (votePeriodType != -1) {
+			if (votePeriodType != ALL_VOTE_PERIOD) {
 				stmt.setInt(index++, votePeriodType);
 			}
 
@@ -651,7 +651,7 @@ public class VotePeriodDAOImplJDBC implements VotePeriodDAO {
 			stmt = conn.prepareStatement(sqlBuf.toString());
 			// Only periods of type 1 are compared here; the type is fixed in this call and is not
 			// taken from an argument.
-			stmt.setInt(1, 1);
+			stmt.setInt(1, VotePeriodBean.PERIOD_TYPE_NORMAL);
 			stmt.setInt(2, votePeriodID);
 
 			// Bounds are inclusive on both sides, so a period that begins on the exact timestamp
