@@ -111,7 +111,7 @@ public class VotePostDAOImplJDBC
             // Both zero rows (no such ID) and more than one updated row become
             // ObjectNotFoundException.
             if(statement.executeUpdate() != 1) {
-                throw new ObjectNotFoundException(("Cannot update table VotePost where primary key = (" + votePostID + ").").toString());
+                throw new ObjectNotFoundException("Cannot update table VotePost where primary key = (" + votePostID + ").");
             }
         } catch (SQLException sqle) {
             log.error("Sql Execution Error!", sqle);
@@ -140,7 +140,7 @@ public class VotePostDAOImplJDBC
             // Both zero rows (no such ID) and more than one deleted row become
             // ObjectNotFoundException.
             if(statement.executeUpdate() != 1) {
-                throw new ObjectNotFoundException(("Cannot delete a row in table VotePost where primary key = (" + votePostID + ").").toString());
+                throw new ObjectNotFoundException("Cannot delete a row in table VotePost where primary key = (" + votePostID + ").");
             }
         } catch (SQLException sqle) {
             log.error("Sql Execution Error!", sqle);
@@ -201,7 +201,7 @@ public class VotePostDAOImplJDBC
         }
         // Reached only when no row matched. The finally block has already closed the result set,
         // statement and connection.
-        throw new ObjectNotFoundException(("Cannot find the row in table VotePost where primary key = (" + votePostID + ").").toString());
+        throw new ObjectNotFoundException("Cannot find the row in table VotePost where primary key = (" + votePostID + ").");
     }
 
     //-------------------------------------------------------------------------------------
