@@ -70,8 +70,7 @@ public class AlbumItemCache {
     private String getKey_getBean(int albumItemID){
         StringBuffer keyBuffer = new StringBuffer("getAlbumItem_");
         keyBuffer.append("albumItem").append(albumItemID);
-        String key = keyBuffer.toString();
-        return key;
+        return keyBuffer.toString();
     }
 
     /**
@@ -108,8 +107,7 @@ public class AlbumItemCache {
     private String getKey_getBeans(int albumID){
         StringBuffer keyBuffer = new StringBuffer("getAlbumItems_");
         keyBuffer.append("albumID").append(albumID);
-        String key = keyBuffer.toString();
-        return key;
+        return keyBuffer.toString();
     }
 
     public void removeAlbumItems(int albumID) {

@@ -75,7 +75,7 @@ public class DomainResolverCache {
             // Prefixing the method name keeps other lookups sharing this cache from colliding. For
             // example, "example.com" gives the key "getBean_byAlternateKey_DomainNameexample.com",
             // and null gives "...DomainNamenull".
-            String key = new String("getBean_byAlternateKey_DomainName" + domainName);
+            String key = "getBean_byAlternateKey_DomainName" + domainName;
             domainResolverBean = (DomainResolverBean)this.cache.retrieve(key);
             // Null means a miss or an expired entry, and a miss always goes to the database.
             if (domainResolverBean == null) {

@@ -216,8 +216,7 @@ public class VotePeriodCache {
         if(beans.size() != 1){
             throw new IllegalStateException("Must be exist a global vote period.");
         }
-        VotePeriodBean bean = (VotePeriodBean)beans.get(0);
-        return bean;
+        return (VotePeriodBean)beans.get(0);
     }
     
     
