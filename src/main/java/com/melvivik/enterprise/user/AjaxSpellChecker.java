@@ -56,9 +56,9 @@ public class AjaxSpellChecker {
             return;
         }
 
-        JSONObject inputOject = null;
+        JSONObject inputObject = null;
         try {
-            inputOject = new JSONObject(input);
+            inputObject = new JSONObject(input);
         } catch (JSONException e) {
             log.error("Cannot get JSON object from input stream");
             throw new BadInputException("Cannot get JSON object from input stream");
@@ -68,13 +68,13 @@ public class AjaxSpellChecker {
         SpellCheckerService checker = MvnCoreServiceFactory.getMvnCoreService().getSpellCheckerService();
 
         // check spelling
-        if (inputOject.getString("method").equals("checkWords")) {
-            JSONArray misSpelledWordsJSONArray = null;
+        if (inputObject.getString("method").equals("checkWords")) {
+            JSONArray wordsJSONArray = null;
             String language = null;
             try {
-                JSONArray paramsArray = inputOject.getJSONArray("params");
+                JSONArray paramsArray = inputObject.getJSONArray("params");
                 language = paramsArray.getString(0);
-                misSpelledWordsJSONArray = paramsArray.getJSONArray(1);
+                wordsJSONArray = paramsArray.getJSONArray(1);
             } catch (JSONException e) {
                 log.error("Cannot get parameters from input JSON object", e);
                 throw new BadInputException("Cannot get parameters from input JSON object");
@@ -93,9 +93,9 @@ public class AjaxSpellChecker {
 
             JSONArray misSpelledWords = new JSONArray();
             try {
-                for (int i=0; i < misSpelledWordsJSONArray.length(); i++) {
+                for (int i=0; i < wordsJSONArray.length(); i++) {
                     // Every element must be a JSON string, or the cast throws ClassCastException.
-                    String word = (String) misSpelledWordsJSONArray.get(i);
+                    String word = (String) wordsJSONArray.get(i);
                     // A word is returned as misspelled when spellCheck returns true.
                     if (checker.spellCheck(word)) {
                         misSpelledWords.put(word);
@@ -119,12 +119,12 @@ public class AjaxSpellChecker {
                 response.getServletResponse().getWriter().write(e.getMessage());
             }
         } else {
-            if (inputOject.getString("method").equals("getSuggestions")) {
+            if (inputObject.getString("method").equals("getSuggestions")) {
                 // get parameter
                 String language = null;
                 String misSpelledWord = null;
                 try {
-                    JSONArray paramsArray = inputOject.getJSONArray("params");
+                    JSONArray paramsArray = inputObject.getJSONArray("params");
                     language = paramsArray.getString(0);
                     misSpelledWord = paramsArray.getString(1);
                 } catch (JSONException e) {

@@ -73,7 +73,7 @@ public class WatchReceiveTask extends TimerTaskAbstract
 
 	public void replyThreadByMail(MailMessageStruct mailMessageStruct)
 	{
-        String subjectTermp = mailMessageStruct.getSubject();
+        String subject = mailMessageStruct.getSubject();
         
         String sTempShort;
         String sTokenLongTemp;
@@ -84,7 +84,7 @@ public class WatchReceiveTask extends TimerTaskAbstract
         String confirmedMemberName = "";
         int confirmedThreadID = 0;
         try {
-            StringTokenizer subjectToken = new StringTokenizer(subjectTermp, "[");
+            StringTokenizer subjectToken = new StringTokenizer(subject, "[");
 
             while (subjectToken.hasMoreTokens()) {
                 sTokenLongTemp = subjectToken.nextToken();
