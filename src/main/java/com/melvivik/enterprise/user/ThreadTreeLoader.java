@@ -54,13 +54,13 @@ public class ThreadTreeLoader {
             for (int k = 0; k < size; k++) {
                 // The matrix is indexed [column][row], so the inner loop prints one post's row
                 // across its levels.
-                if (matrix[k][i] == -1) {
+                if (matrix[k][i] == EMPTY) {
                     System.out.print(" ");
-                } else if (matrix[k][i] == -2) {
+                } else if (matrix[k][i] == NOT_EMPTY) {
                     System.out.print("I");
-                } else if (matrix[k][i] == -3) {
+                } else if (matrix[k][i] == LAST_CHILD) {
                     System.out.print("L");
-                } else if (matrix[k][i] == -4) {
+                } else if (matrix[k][i] == NOT_LAST_CHILD) {
                     System.out.print("K");
                 } else {
                     System.out.print(matrix[k][i]);
@@ -83,7 +83,7 @@ public class ThreadTreeLoader {
      *
      */
 
-    private boolean isLastChild(PostBean postBean, int threadID)
+    private boolean hasNextSibling(PostBean postBean, int threadID)
                                                     throws DatabaseException, ObjectNotFoundException {
 
         if (postBean.getParentPostID() == 0) {
@@ -128,7 +128,7 @@ public class ThreadTreeLoader {
             int parent = postBean.getParentPostID();
             level++;
             if (isFirstLoop) {
-                if (isLastChild(postBean, threadID)) {
+                if (hasNextSibling(postBean, threadID)) {
                     ret = "<img style=\"vertical-align:middle\" src=\"../mvnplugin/melvivik/images/tree/tree_T.gif\" />" + ret;
                     matrix[x][y] = NOT_LAST_CHILD;
                 } else {
@@ -138,7 +138,7 @@ public class ThreadTreeLoader {
                 isFirstLoop = false;
             } else {
                 postBean = DAOFactory.getPostDAO().getPost(parent);
-                if (isLastChild(postBean, threadID)) {
+                if (hasNextSibling(postBean, threadID)) {
                     ret = "<img style=\"vertical-align:middle\" src=\"../mvnplugin/melvivik/images/tree/tree_I.gif\" />" + ret;
                     matrix[x][y] = NOT_EMPTY;
                 } else if (postBean.getParentPostID() != 0) {
