@@ -82,15 +82,15 @@ public class VotePostWebHandler {
         VotePeriodBean globalPeriodBean = VotePeriodCache.getInstance().getGlobalPeriod();
 
         // check locked
-        if (threadBean.getThreadStatus() == 1
-                || threadBean.getThreadStatus() == 2) {
+        if (threadBean.getThreadStatus() == ThreadBean.THREAD_STATUS_DISABLED
+                || threadBean.getThreadStatus() == ThreadBean.THREAD_STATUS_LOCKED) {
             String localizedMessage = MelviVikResourceBundle.getString(locale, "java.lang.IllegalStateException.cannot_vote.disabled_locked_thread");
             throw new IllegalStateException(localizedMessage);
         }
 
         // check forum close
-        if (forumBean.getForumStatus() == 1 
-                || forumBean.getForumStatus() == 2) {
+        if (forumBean.getForumStatus() == ForumBean.FORUM_STATUS_DISABLED 
+                || forumBean.getForumStatus() == ForumBean.FORUM_STATUS_LOCKED) {
             String localizedMessage = MelviVikResourceBundle.getString(locale, "java.lang.IllegalStateException.cannot_vote.disabled_locked_forum");
             throw new IllegalStateException(localizedMessage);
         }

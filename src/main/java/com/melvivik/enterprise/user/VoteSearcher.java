@@ -10,6 +10,7 @@ import com.melvivik.db.ThreadCache;
 import com.melvivik.enterprise.db.DAOFactoryEnterprise;
 import com.melvivik.enterprise.db.VotePeriodBean;
 import com.melvivik.enterprise.db.VotePeriodCache;
+import com.melvivik.enterprise.db.VotePeriodDAO;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -59,7 +60,7 @@ public class VoteSearcher {
 
         // Only periods of type 0 or 1 are offered. The option value then decides which report a
         // period appears in.
-        Collection votePeriodTemp = VotePeriodCache.getInstance().getBeans(-1);
+        Collection votePeriodTemp = VotePeriodCache.getInstance().getBeans(VotePeriodDAO.ALL_VOTE_PERIOD);
 
         Collection votePeriodBeans = new ArrayList();
         Iterator i = votePeriodTemp.iterator();
@@ -67,13 +68,13 @@ public class VoteSearcher {
         while (i.hasNext()) {
             VotePeriodBean votePeriodBean = (VotePeriodBean) i.next();
 
-            if (!((votePeriodBean.getVotePeriodType() == 0) || (votePeriodBean.getVotePeriodType() == 1))) {
+            if (!((votePeriodBean.getVotePeriodType() == VotePeriodBean.PERIOD_TYPE_GLOBAL) || (votePeriodBean.getVotePeriodType() == VotePeriodBean.PERIOD_TYPE_NORMAL))) {
                 continue;
             }
 
             // For thread reports, option 1 or 3 qualifies. Option 3 also qualifies for the post,
             // user and member reports, which accept 2 or 3.
-            if ((votePeriodBean.getVotePeriodOption() == 1) || votePeriodBean.getVotePeriodOption() == 3) {
+            if ((votePeriodBean.getVotePeriodOption() == VotePeriodBean.PERIOD_OPTION_THREAD_ONLY) || votePeriodBean.getVotePeriodOption() == VotePeriodBean.PERIOD_OPTION_BOTH_THREAD_POST) {
                 votePeriodBeans.add(votePeriodBean);
             }
         }
@@ -179,7 +180,7 @@ public class VoteSearcher {
             throw new IllegalStateException(localizedMessage);
         }
 
-        Collection votePeriodTemp = VotePeriodCache.getInstance().getBeans(-1);
+        Collection votePeriodTemp = VotePeriodCache.getInstance().getBeans(VotePeriodDAO.ALL_VOTE_PERIOD);
 
         Collection votePeriodBeans = new ArrayList();
         Iterator i = votePeriodTemp.iterator();
@@ -187,11 +188,11 @@ public class VoteSearcher {
         while (i.hasNext()) {
             VotePeriodBean votePeriodBean = (VotePeriodBean) i.next();
 
-            if (!((votePeriodBean.getVotePeriodType() == 0) || (votePeriodBean.getVotePeriodType() == 1))) {
+            if (!((votePeriodBean.getVotePeriodType() == VotePeriodBean.PERIOD_TYPE_GLOBAL) || (votePeriodBean.getVotePeriodType() == VotePeriodBean.PERIOD_TYPE_NORMAL))) {
                 continue;
             }
 
-            if ((votePeriodBean.getVotePeriodOption() == 2) || votePeriodBean.getVotePeriodOption() == 3) {
+            if ((votePeriodBean.getVotePeriodOption() == VotePeriodBean.PERIOD_OPTION_POST_ONLY) || votePeriodBean.getVotePeriodOption() == VotePeriodBean.PERIOD_OPTION_BOTH_THREAD_POST) {
                 votePeriodBeans.add(votePeriodBean);
             }
         }
@@ -231,7 +232,7 @@ public class VoteSearcher {
             throw new IllegalStateException(localizedMessage);
         }
 
-        Collection votePeriodTemp = VotePeriodCache.getInstance().getBeans(-1);
+        Collection votePeriodTemp = VotePeriodCache.getInstance().getBeans(VotePeriodDAO.ALL_VOTE_PERIOD);
 
         Collection votePeriodBeans = new ArrayList();
         Iterator i = votePeriodTemp.iterator();
@@ -239,11 +240,11 @@ public class VoteSearcher {
         while (i.hasNext()) {
             VotePeriodBean votePeriodBean = (VotePeriodBean) i.next();
 
-            if (!((votePeriodBean.getVotePeriodType() == 0) || (votePeriodBean.getVotePeriodType() == 1))) {
+            if (!((votePeriodBean.getVotePeriodType() == VotePeriodBean.PERIOD_TYPE_GLOBAL) || (votePeriodBean.getVotePeriodType() == VotePeriodBean.PERIOD_TYPE_NORMAL))) {
                 continue;
             }
 
-            if ((votePeriodBean.getVotePeriodOption() == 2) || votePeriodBean.getVotePeriodOption() == 3) {
+            if ((votePeriodBean.getVotePeriodOption() == VotePeriodBean.PERIOD_OPTION_POST_ONLY) || votePeriodBean.getVotePeriodOption() == VotePeriodBean.PERIOD_OPTION_BOTH_THREAD_POST) {
                 votePeriodBeans.add(votePeriodBean);
             }
         }
@@ -283,7 +284,7 @@ public class VoteSearcher {
             throw new IllegalStateException(localizedMessage);
         }
 
-        Collection votePeriodTemp = VotePeriodCache.getInstance().getBeans(-1);
+        Collection votePeriodTemp = VotePeriodCache.getInstance().getBeans(VotePeriodDAO.ALL_VOTE_PERIOD);
 
         Collection votePeriodBeans = new ArrayList();
         Iterator i = votePeriodTemp.iterator();
@@ -291,11 +292,11 @@ public class VoteSearcher {
         while (i.hasNext()) {
             VotePeriodBean votePeriodBean = (VotePeriodBean) i.next();
 
-            if (!((votePeriodBean.getVotePeriodType() == 0) || (votePeriodBean.getVotePeriodType() == 1))) {
+            if (!((votePeriodBean.getVotePeriodType() == VotePeriodBean.PERIOD_TYPE_GLOBAL) || (votePeriodBean.getVotePeriodType() == VotePeriodBean.PERIOD_TYPE_NORMAL))) {
                 continue;
             }
 
-            if ((votePeriodBean.getVotePeriodOption() == 2) || votePeriodBean.getVotePeriodOption() == 3) {
+            if ((votePeriodBean.getVotePeriodOption() == VotePeriodBean.PERIOD_OPTION_POST_ONLY) || votePeriodBean.getVotePeriodOption() == VotePeriodBean.PERIOD_OPTION_BOTH_THREAD_POST) {
                 votePeriodBeans.add(votePeriodBean);
             }
         }

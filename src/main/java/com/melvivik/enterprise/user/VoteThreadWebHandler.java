@@ -81,15 +81,15 @@ public class VoteThreadWebHandler
         VotePeriodBean globalVP = VotePeriodCache.getInstance().getGlobalPeriod();
 
         // cannot vote for disabled or locked thread
-        if (threadBean.getThreadStatus() == 1
-            || threadBean.getThreadStatus() == 2) {
+        if (threadBean.getThreadStatus() == ThreadBean.THREAD_STATUS_DISABLED
+            || threadBean.getThreadStatus() == ThreadBean.THREAD_STATUS_LOCKED) {
             String localizedMessage = MelviVikResourceBundle.getString(locale, "java.lang.IllegalStateException.cannot_vote.disabled_locked_thread");
             throw new IllegalStateException(localizedMessage);
         }
         
         // cannot vote in disabled or locked forum
-        if (forumBean.getForumStatus() == 1
-            || forumBean.getForumStatus() == 2) {
+        if (forumBean.getForumStatus() == ForumBean.FORUM_STATUS_DISABLED
+            || forumBean.getForumStatus() == ForumBean.FORUM_STATUS_LOCKED) {
             String localizedMessage = MelviVikResourceBundle.getString(locale, "java.lang.IllegalStateException.cannot_vote.disabled_locked_forum");
             throw new IllegalStateException(localizedMessage);
         }
