@@ -345,11 +345,11 @@ public class PrivateForumWebHandler {
         String forumDesc = GenericParamUtil.getParameterFilter(genericRequest, "ForumDesc", true);
         // These settings are the same for every requested forum. They still pass through the
         // validators below, so a value ForumBean rejects fails the request after the mail is sent.
-        int forumType = 1;
-        int forumFormatOption = 0;
-        int forumOption = 0;
-        int forumStatus = 1;
-        int forumModerationMode = 0;
+        int forumType = ForumBean.FORUM_TYPE_PRIVATE;
+        int forumFormatOption = ForumBean.FORUM_FORMAT_OPTION_DEFAULT;
+        int forumOption = ForumBean.FORUM_OPTION_DEFAULT;
+        int forumStatus = ForumBean.FORUM_STATUS_DISABLED;
+        int forumModerationMode = ForumBean.FORUM_MODERATION_MODE_SYSTEM_DEFAULT;
 
         // The requesting member becomes the owner, and the forum gets an empty password.
         String forumOwnerName = onlineUser.getMemberName();
