@@ -118,7 +118,7 @@ public class OpenIDWebHandler {
 
 		// A failed result, a null identity and an empty identity are all rejected the same way.
 		if ((!authenticationResult.isSuccessful()) || identity == null || identity.length() == 0) {
-			throw new AuthenticationException(0);
+			throw new AuthenticationException(AuthenticationException.NOT_LOGIN);
 		}
 
 		log.debug("OpenID validate successfully with identity is: " + identity);
@@ -140,8 +140,7 @@ public class OpenIDWebHandler {
 		request.getSession().setAttribute("melvivik.openid.membername", logonMemberName);
 		request.getSession().setAttribute("melvivik.openid.identity", identity);
 		
-		String responseURI = UserModuleConfig.getUrlPattern() + "/index";
-		return responseURI;
+		return UserModuleConfig.getUrlPattern() + "/index";
 	}
 
 	
@@ -339,7 +338,7 @@ public class OpenIDWebHandler {
 
 		// Checked before any login attempt; the code 8 is passed through unchanged.
 		if (!MelviVikConfig.getEnableLogin()) {
-			throw new AuthenticationException(8);
+			throw new AuthenticationException(AuthenticationException.LOGIN_DISABLED);
 		}
 		
 		if (MelviVikConfig.getEnableExternalUserDatabase()) {
