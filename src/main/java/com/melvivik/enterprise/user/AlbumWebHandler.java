@@ -143,7 +143,7 @@ public class AlbumWebHandler {
         }
         String albumDesc = GenericParamUtil.getParameterFilter(request, "AlbumDesc", false);
         int shareOption = getShareOption(request, locale, MelviVikConfig.getEnablePrivateAlbum() ? SHARE_PRIVATE : SHARE_PUBLIC);
-        int albumType = getAlbumType(request, locale, 0);
+        int albumType = getAlbumType(request, locale, AlbumBean.ALBUM_TYPE_NORMAL);
         Timestamp now = DateUtil.getCurrentGMTTimestamp();
 
         int albumID = DAOFactoryEnterprise.getAlbumDAO().create(0, memberName, albumName, albumTitle,
@@ -923,7 +923,7 @@ public class AlbumWebHandler {
     /** 0 (normal) or 1 (shopping, only while album type shopping is on) from "AlbumType". */
     private static int getAlbumType(GenericRequest request, Locale locale, int defaultType) throws BadInputException {
         int albumType = GenericParamUtil.getParameterInt(request, "AlbumType", defaultType);
-        if ((albumType != 0) && !((albumType == 1) && MelviVikEnterpriseConfig.getEnableAlbumTypeShopping())) {
+        if ((albumType != AlbumBean.ALBUM_TYPE_NORMAL) && !((albumType == AlbumBean.ALBUM_TYPE_SHOPPING) && MelviVikEnterpriseConfig.getEnableAlbumTypeShopping())) {
             throw new BadInputException(MelviVikResourceBundle.getString(locale, "mvncore.exception.BadInputException.invalid_album_type"));
         }
         return albumType;
