@@ -43,7 +43,7 @@ class ThreadVoteTest {
         long now = System.currentTimeMillis();
         Timestamp time = new Timestamp(now);
         // a normal period (type 1), active (status 0), for threads and posts (option 3), default levels 1 and 1
-        periodID = DAOFactoryEnterprise.getVotePeriodDAO().createVotePeriod("Issue 10 contest", "", 1, 1, 3, 0, 1, 1, 5,
+        periodID = DAOFactoryEnterprise.getVotePeriodDAO().createVotePeriod("Thread and post contest", "", 1, 1, 3, 0, 1, 1, 5,
             new Timestamp(now - 2 * DAY), new Timestamp(now + 2 * DAY), time, time);
         DAOFactoryEnterprise.getVotePeriodForumDAO().create(periodID, 1, 3, 0, 0, 0, time, time);
         // group 1 (alice and bob) weighs 2; the admin is in no group
@@ -109,7 +109,7 @@ class ThreadVoteTest {
     void threadIsDeletedWithItsPollByAForumEditorGivingHisPassword() throws Exception {
         int thread = newThread(1);
         Timestamp now = new Timestamp(System.currentTimeMillis());
-        DAOFactoryEnterprise.getPollDAO().create("alice", "", "Issue 10 poll?", "", 1, 0, 0, 1, 1, 0, 0, now, null, now, now, null);
+        DAOFactoryEnterprise.getPollDAO().create("alice", "", "Thread poll?", "", 1, 0, 0, 1, 1, 0, 0, now, null, now, now, null);
         int poll = DAOFactoryEnterprise.getPollDAO().getBean("alice", now).getPollID();
         DAOFactoryEnterprise.getThreadPollDAO().create(thread, poll, 0, 1, 0, now, now);
 
