@@ -217,8 +217,8 @@ public final class MelviVikEnterpriseConfig {
 		return maxAlbumItemHeight;
 	}
 
-	public static void setMaxAlbumItemHeight(int maxHeght) {
-		maxAlbumItemHeight = maxHeght;
+	public static void setMaxAlbumItemHeight(int maxHeight) {
+		maxAlbumItemHeight = maxHeight;
 	}
 
 	public static int getMaxAlbumDiskSize() {
@@ -353,8 +353,8 @@ public final class MelviVikEnterpriseConfig {
 		return defaultAlbumID;
 	}
 
-	public static void setDefaultAlbumID(int albumlID) {
-		defaultAlbumID = albumlID;
+	public static void setDefaultAlbumID(int albumID) {
+		defaultAlbumID = albumID;
 	}
 
 	static public void load() {
