@@ -81,8 +81,8 @@ public class VotePeriodForumWebHandler {
         
         Iterator iter = forumBeans.iterator();      
         while(iter.hasNext()){
-            ForumBean groupBean = (ForumBean) iter.next();
-            int forumID = groupBean.getForumID();
+            ForumBean forumBean = (ForumBean) iter.next();
+            int forumID = forumBean.getForumID();
             // This makes one DAO lookup per forum, so the cost grows with the number of forums.
             VotePeriodForumBean  votePeriodForumBean = DAOFactoryEnterprise.getVotePeriodForumDAO().getBean(votePeriodID, forumID);
             if(votePeriodForumBean != null){
@@ -118,7 +118,7 @@ public class VotePeriodForumWebHandler {
         }
 
         int periodID = GenericParamUtil.getParameterInt(request, "periodid");
-        VotePeriodBean voteperiodbean = VotePeriodCache.getInstance().getBean(periodID);
+        VotePeriodBean votePeriodBean = VotePeriodCache.getInstance().getBean(periodID);
         java.sql.Timestamp now = DateUtil.getCurrentGMTTimestamp();
         Collection forumBeans = DAOFactory.getForumDAO().getForums();
 
@@ -135,7 +135,7 @@ public class VotePeriodForumWebHandler {
 
             // a level equal to the period default needs no per-forum entry
             VotePeriodForumBean votePeriodForumBean = DAOFactoryEnterprise.getVotePeriodForumDAO().getBean(periodID, forumID);
-            if (level == voteperiodbean.getPeriodForumLevel()) {
+            if (level == votePeriodBean.getPeriodForumLevel()) {
                 // Submitting the period default for a forum that has an override deletes the row
                 // rather than storing a copy of the default.
                 if(votePeriodForumBean != null){

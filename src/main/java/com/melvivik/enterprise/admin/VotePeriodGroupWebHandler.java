@@ -120,7 +120,7 @@ public class VotePeriodGroupWebHandler {
         }
 
         int periodID = GenericParamUtil.getParameterInt(request, "periodid");
-        VotePeriodBean voteperiodbean = VotePeriodCache.getInstance().getBean(periodID);
+        VotePeriodBean votePeriodBean = VotePeriodCache.getInstance().getBean(periodID);
 
         Collection groupBeans = DAOFactory.getGroupsDAO().getGroups();
         
@@ -138,7 +138,7 @@ public class VotePeriodGroupWebHandler {
             int level = GenericParamUtil.getParameterInt(request, String.valueOf(groupBean.getGroupID()));
             // a level equal to the period default needs no per-group entry
             VotePeriodGroupBean votePeriodGroupBean = DAOFactoryEnterprise.getVotePeriodGroupDAO().getBean(periodID, groupID);
-            if (level == voteperiodbean.getPeriodGroupLevel()) {
+            if (level == votePeriodBean.getPeriodGroupLevel()) {
                 // Sending the period default for a group with an override removes its row instead
                 // of keeping a copy of the default.
                 if( votePeriodGroupBean != null){
