@@ -2,6 +2,7 @@ package com.melvivik.enterprise.admin;
 
 import com.melvivik.admin.AdminModuleConfig;
 import com.melvivik.admin.AdminModuleURLMapHandler;
+import com.melvivik.enterprise.db.VotePeriodBean;
 
 import net.myvietnam.mvncore.exception.MissingURLMapEntryException;
 import net.myvietnam.mvncore.mvnframework.URLMap;
@@ -103,23 +104,23 @@ else if (requestURI.equals("/listperiod"))
 else if (requestURI.equals("/addvoteperiod"))
     map.setResponse("/mvnplugin/melvivik/admin/addvoteperiodx.jsp");
 else if (requestURI.equals("/addvoteperiodprocess"))
-    map.setResponse(AdminModuleConfig.getUrlPattern() + "/listperiod?type=" + 1);
+    map.setResponse(AdminModuleConfig.getUrlPattern() + "/listperiod?type=" + VotePeriodBean.PERIOD_TYPE_NORMAL);
 else if (requestURI.equals("/addstatisticalperiod"))
     map.setResponse("/mvnplugin/melvivik/admin/addstatisticalperiodx.jsp");
 else if (requestURI.equals("/addstatisticalperiodprocess"))
-    map.setResponse(AdminModuleConfig.getUrlPattern() + "/listperiod?type=" + 2);
+    map.setResponse(AdminModuleConfig.getUrlPattern() + "/listperiod?type=" + VotePeriodBean.PERIOD_TYPE_STATISTICAL);
 else if (requestURI.equals("/editglobalperiod"))
     map.setResponse("/mvnplugin/melvivik/admin/editglobalperiodx.jsp");
 else if (requestURI.equals("/editglobalperiodprocess"))
-    map.setResponse(AdminModuleConfig.getUrlPattern() + "/listperiod?type=" + 0);
+    map.setResponse(AdminModuleConfig.getUrlPattern() + "/listperiod?type=" + VotePeriodBean.PERIOD_TYPE_GLOBAL);
 else if (requestURI.equals("/editvoteperiod"))
     map.setResponse("/mvnplugin/melvivik/admin/editvoteperiodx.jsp");
 else if (requestURI.equals("/editvoteperiodprocess"))
-    map.setResponse(AdminModuleConfig.getUrlPattern() + "/listperiod?type=" + 1);
+    map.setResponse(AdminModuleConfig.getUrlPattern() + "/listperiod?type=" + VotePeriodBean.PERIOD_TYPE_NORMAL);
 else if (requestURI.equals("/editstatisticalperiod"))
     map.setResponse("/mvnplugin/melvivik/admin/editstatisticalperiodx.jsp");
 else if (requestURI.equals("/editstatisticalperiodprocess"))
-    map.setResponse(AdminModuleConfig.getUrlPattern() + "/listperiod?type=" + 2);
+    map.setResponse(AdminModuleConfig.getUrlPattern() + "/listperiod?type=" + VotePeriodBean.PERIOD_TYPE_STATISTICAL);
 else if (requestURI.equals("/deletevoteperiod"))
     map.setResponse("/mvnplugin/melvivik/admin/deletevoteperiodx.jsp");
 else if (requestURI.equals("/deletevoteperiodprocess"))

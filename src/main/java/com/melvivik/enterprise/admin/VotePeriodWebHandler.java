@@ -75,16 +75,16 @@ public class VotePeriodWebHandler {
 		
 		// Accepted types: 0 is the global period, 1 is created by processAdd, 2 is created by
 		// processAddStatisticalVotePeriod.
-		if (votePeriodType != 0 && // list global period
-				votePeriodType != 1 &&
-				votePeriodType != 2) {
+		if (votePeriodType != VotePeriodBean.PERIOD_TYPE_GLOBAL && // list global period
+				votePeriodType != VotePeriodBean.PERIOD_TYPE_NORMAL &&
+				votePeriodType != VotePeriodBean.PERIOD_TYPE_STATISTICAL) {
 			String errorMessage = MelviVikResourceBundle.getString (locale, "melvivik.admin.listperiodx.doesnot_support_type", new Object[]{type});
 			throw new BadInputException (errorMessage);
 		}
 
 		// The global period is exposed as a single bean under "VotePeriodBean"; the other types
 		// are exposed as a collection under "VotePeriodBeans".
-		if (votePeriodType == 0) {
+		if (votePeriodType == VotePeriodBean.PERIOD_TYPE_GLOBAL) {
 			VotePeriodBean votePeriodBean = VotePeriodCache.getInstance().getGlobalPeriod();
 			request.setAttribute ("VotePeriodBean", votePeriodBean);
 		} else {
@@ -142,8 +142,8 @@ public class VotePeriodWebHandler {
 		int votePeriodOption = GenericParamUtil.getParameterInt(request, "VotePeriodOption", 0);
 		int votePeriodStatus = GenericParamUtil.getParameterInt(request, "VotePeriodStatus", 0);
 
-		int periodForumLevel = GenericParamUtil.getParameterInt(request, "PeriodDefaultForumLevel", 1);
-		int periodGroupLevel = GenericParamUtil.getParameterInt(request, "PeriodDefaultGroupLevel", 1);
+		int periodForumLevel = GenericParamUtil.getParameterInt(request, "PeriodDefaultForumLevel", VotePeriodBean.PERIOD_DEFAULT_FORUM_LEVEL);
+		int periodGroupLevel = GenericParamUtil.getParameterInt(request, "PeriodDefaultGroupLevel", VotePeriodBean.PERIOD_DEFAULT_GROUP_LEVEL);
 		
 		// Ordinary periods start with min and max at 0. The global-period edit treats 0/0 as "not
 		// yet set", so a nonzero default here would lock those values.
@@ -216,7 +216,7 @@ public class VotePeriodWebHandler {
 		
 		// Periods added here are always type 1, and only type 1 is checked for overlap. ID 0 is
 		// passed because no existing period should be excluded from the check.
-		int votePeriodType = 1;
+		int votePeriodType = VotePeriodBean.PERIOD_TYPE_NORMAL;
 
 		// check if new period is overlapped with old period
 		boolean overlapped = DAOFactoryEnterprise.getVotePeriodDAO().isOverlapped(0, votePeriodStartDate, votePeriodEndDate);
@@ -320,10 +320,10 @@ public class VotePeriodWebHandler {
 		Timestamp votePeriodModifiedDate = now;
 		// Statistical periods are type 2. They skip the overlap check, and option, status, min,
 		// max and both levels are fixed, not read from the request.
-		int votePeriodType = 2;
+		int votePeriodType = VotePeriodBean.PERIOD_TYPE_STATISTICAL;
 
-		int periodForumLevel = 1;
-		int periodGroupLevel = 1;
+		int periodForumLevel = VotePeriodBean.PERIOD_DEFAULT_FORUM_LEVEL;
+		int periodGroupLevel = VotePeriodBean.PERIOD_DEFAULT_GROUP_LEVEL;
 
 		try {
 			// create statistical period				
@@ -412,8 +412,8 @@ public class VotePeriodWebHandler {
 			throw new BadInputException (MelviVikResourceBundle.getString(locale, "mvncore.exception.BadInputException.period_name_must_be_shorter_than_50_characters"));
 		}
 
-		int periodForumLevel = GenericParamUtil.getParameterInt(request, "PeriodDefaultForumLevel", 1);
-		int periodGroupLevel = GenericParamUtil.getParameterInt(request, "PeriodDefaultGroupLevel", 1);
+		int periodForumLevel = GenericParamUtil.getParameterInt(request, "PeriodDefaultForumLevel", VotePeriodBean.PERIOD_DEFAULT_FORUM_LEVEL);
+		int periodGroupLevel = GenericParamUtil.getParameterInt(request, "PeriodDefaultGroupLevel", VotePeriodBean.PERIOD_DEFAULT_GROUP_LEVEL);
 		int votePeriodStatus = GenericParamUtil.getParameterInt(request, "VotePeriodStatus", 0);
 		int votePeriodOption = GenericParamUtil.getParameterInt(request, "VotePeriodOption", 0);
 
@@ -515,8 +515,8 @@ public class VotePeriodWebHandler {
 			throw new BadInputException (MelviVikResourceBundle.getString(locale, "mvncore.exception.BadInputException.period_name_must_be_shorter_than_50_characters"));
 		}
 
-		int periodForumLevel = GenericParamUtil.getParameterInt(request, "PeriodDefaultForumLevel", 1);
-		int periodGroupLevel = GenericParamUtil.getParameterInt(request, "PeriodDefaultGroupLevel", 1);
+		int periodForumLevel = GenericParamUtil.getParameterInt(request, "PeriodDefaultForumLevel", VotePeriodBean.PERIOD_DEFAULT_FORUM_LEVEL);
+		int periodGroupLevel = GenericParamUtil.getParameterInt(request, "PeriodDefaultGroupLevel", VotePeriodBean.PERIOD_DEFAULT_GROUP_LEVEL);
 
 		int votePeriodOption = GenericParamUtil.getParameterInt(request, "VotePeriodOption", 0);
 		int votePeriodStatus = GenericParamUtil.getParameterInt(request, "VotePeriodStatus", 0);
@@ -704,7 +704,7 @@ public class VotePeriodWebHandler {
 
 		// Only type 1 periods have forum and group link rows. Those rows are deleted before the
 		// period row; other types delete only the period.
-		if (votePeriodBean.getVotePeriodType() == 1){
+		if (votePeriodBean.getVotePeriodType() == VotePeriodBean.PERIOD_TYPE_NORMAL){
 			DAOFactoryEnterprise.getVotePeriodForumDAO().deleteByPeriod (votePeriodID);
 			DAOFactoryEnterprise.getVotePeriodGroupDAO().deleteByPeriod (votePeriodID);
 		}
