@@ -9,6 +9,7 @@ import com.melvivik.auth.OnlineUser;
 import com.melvivik.auth.OnlineUserManager;
 import com.melvivik.enterprise.MelviVikEnterpriseConfig;
 import com.melvivik.enterprise.db.AlbumItemTagBean;
+import com.melvivik.enterprise.db.AlbumItemTagDAO;
 import com.melvivik.enterprise.db.DAOFactoryEnterprise;
 import com.melvivik.enterprise.user.AlbumItemTagUtil;
 
@@ -85,7 +86,7 @@ public class AlbumItemTagWebHandler {
             throw new BadInputException(localizedMessage);
         }
 
-        Collection albumItemTags = DAOFactoryEnterprise.getAlbumItemTagDAO().getBeans_limit_general(offset, albumItemTagPerPage, sort, order, -1);
+        Collection albumItemTags = DAOFactoryEnterprise.getAlbumItemTagDAO().getBeans_limit_general(offset, albumItemTagPerPage, sort, order, AlbumItemTagDAO.ALBUM_ITEM_TAG_TYPE_ALL);
 
         // Channel names are looked up only when shopping album types are enabled. Otherwise the
         // map holds just the normal type.
@@ -93,10 +94,10 @@ public class AlbumItemTagWebHandler {
         if (MelviVikEnterpriseConfig.getEnableAlbumTypeShopping()) {
             // This may replace the map, which is why the normal entry is put afterwards rather
             // than before.
-            map = AlbumItemTagUtil.getChannelNameFromChannelID(new int[] { 11, 12, 19, 32 });
+            map = AlbumItemTagUtil.getChannelNameFromChannelID(new int[] { AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_MAIN, AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_CNMS, AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_BEAUTY, AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_KGS });
         }
         // type 0 is the normal (non-channel) tag type
-        map.put(new Integer(0), MelviVikResourceBundle.getString(locale, "melvivik.common.album_item_tag.type_normal"));
+        map.put(new Integer(AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_NORMAL), MelviVikResourceBundle.getString(locale, "melvivik.common.album_item_tag.type_normal"));
 
         request.setAttribute("TotalAlbumItemTags", new Integer(totalAlbumItemTags));
         request.setAttribute("Sort", sort);
@@ -126,7 +127,7 @@ public class AlbumItemTagWebHandler {
         int albumItemTagOption = 0;
         int albumItemTagStatus = 0;
         // A missing AlbumItemTagType defaults to 0, the normal type.
-        int albumItemTagType = GenericParamUtil.getParameterInt(request, "AlbumItemTagType", 0);
+        int albumItemTagType = GenericParamUtil.getParameterInt(request, "AlbumItemTagType", AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_NORMAL);
         java.sql.Timestamp albumItemTagCreationDate = now;
         java.sql.Timestamp albumItemTagModifiedDate = now;
         // The value is trimmed, lower-cased and has its spaces removed, so " Red Car" is stored as
@@ -136,11 +137,11 @@ public class AlbumItemTagWebHandler {
         albumItemTagValue = remove(albumItemTagValue, " ");
 
         // allowed types: normal (0) or one of the supported channel IDs
-        if (albumItemTagType != 0 &&
-            albumItemTagType != 11 &&
-            albumItemTagType != 12 &&
-            albumItemTagType != 19 &&
-            albumItemTagType != 32) {
+        if (albumItemTagType != AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_NORMAL &&
+            albumItemTagType != AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_MAIN &&
+            albumItemTagType != AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_CNMS &&
+            albumItemTagType != AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_BEAUTY &&
+            albumItemTagType != AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_KGS) {
             String localizedMessage = MelviVikResourceBundle.getString(locale, "mvncore.exception.BadInputException.invalid_album_item_type");
             throw new BadInputException(localizedMessage);
         }
@@ -195,9 +196,9 @@ public class AlbumItemTagWebHandler {
 
         Map map = new HashMap();
         if (MelviVikEnterpriseConfig.getEnableAlbumTypeShopping()) {
-            map = AlbumItemTagUtil.getChannelNameFromChannelID(new int[] { 11, 12, 19, 32 });
+            map = AlbumItemTagUtil.getChannelNameFromChannelID(new int[] { AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_MAIN, AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_CNMS, AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_BEAUTY, AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_KGS });
         }
-        map.put(new Integer(0), MelviVikResourceBundle.getString(locale, "melvivik.common.album_item_tag.type_normal"));
+        map.put(new Integer(AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_NORMAL), MelviVikResourceBundle.getString(locale, "melvivik.common.album_item_tag.type_normal"));
 
         request.setAttribute("AlbumItemTagBean", albumItemTagBean);
         request.setAttribute("ChannelMap", map);
@@ -220,12 +221,12 @@ public class AlbumItemTagWebHandler {
 
         java.sql.Timestamp now = DateUtil.getCurrentGMTTimestamp();
         String albumItemTagDisplayName = GenericParamUtil.getParameterFilter(request, "AlbumItemTagDisplayName", true);
-        int albumItemTagType = GenericParamUtil.getParameterInt(request, "AlbumItemTagType", 0);
-        if (albumItemTagType != 0 &&
-            albumItemTagType != 11 &&
-            albumItemTagType != 12 &&
-            albumItemTagType != 19 &&
-            albumItemTagType != 32) {
+        int albumItemTagType = GenericParamUtil.getParameterInt(request, "AlbumItemTagType", AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_NORMAL);
+        if (albumItemTagType != AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_NORMAL &&
+            albumItemTagType != AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_MAIN &&
+            albumItemTagType != AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_CNMS &&
+            albumItemTagType != AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_BEAUTY &&
+            albumItemTagType != AlbumItemTagBean.ALBUM_ITEM_TAG_TYPE_KGS) {
             String localizedMessage = MelviVikResourceBundle.getString(locale, "mvncore.exception.BadInputException.invalid_album_item_type");
             throw new BadInputException(localizedMessage);
         }
