@@ -55,11 +55,8 @@ public class ReportStatisticsWebHandler {
         permission.ensureCanAdminSystem();
         // give the result to the jsp
         
-        String oSort = GenericParamUtil.getParameter(genericRequest, "sort");
-        String oOrder = GenericParamUtil.getParameter(genericRequest, "order");
-    
-        String sort = oSort;
-        String order = oOrder;
+        String sort = GenericParamUtil.getParameter(genericRequest, "sort");
+        String order = GenericParamUtil.getParameter(genericRequest, "order");
     
         if (sort.length() == 0) {
             sort = "ForumLastPostDate";
@@ -87,7 +84,7 @@ public class ReportStatisticsWebHandler {
             while (iter.hasNext()) {
                 ForumBean forumBean = (ForumBean) iter.next();
                 // forum status 1 marks an inactive forum
-                if (forumBean.getForumStatus() == 1) {
+                if (forumBean.getForumStatus() == ForumBean.FORUM_STATUS_DISABLED) {
                     inactiveforums.add(forumBean);
                 } else {
                     activeforums.add(forumBean);
@@ -114,11 +111,8 @@ public class ReportStatisticsWebHandler {
         permission.ensureCanAdminSystem();
         // give the result to the jsp
         
-        String oSort = GenericParamUtil.getParameter(request, "sort");
-        String oOrder = GenericParamUtil.getParameter(request, "order");
-    
-        String sort = oSort;
-        String order = oOrder;
+        String sort = GenericParamUtil.getParameter(request, "sort");
+        String order = GenericParamUtil.getParameter(request, "order");
     
         if (sort.length() == 0) {
             sort = "MemberCreationDate";
@@ -146,11 +140,8 @@ public class ReportStatisticsWebHandler {
         permission.ensureCanAdminSystem();
         // give the result to the jsp
         
-        String oSort = GenericParamUtil.getParameter(request, "sort");
-        String oOrder = GenericParamUtil.getParameter(request, "order");
-    
-        String sort = oSort;
-        String order = oOrder;
+        String sort = GenericParamUtil.getParameter(request, "sort");
+        String order = GenericParamUtil.getParameter(request, "order");
     
         if (sort.length() == 0) {
             sort = "ThreadViewCount"; 
@@ -174,8 +165,8 @@ public class ReportStatisticsWebHandler {
              iToDay.length()==0 && iToMonth.length()==0 && iToYear.length()==0) {
             long currentTimeInMillis = DateUtil.getCurrentGMTTimestamp().getTime();
             // 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, which is one week.
-            long onceWeekInMillis = 7L*24*60*60*1000;
-            fromDate = new Timestamp (currentTimeInMillis - onceWeekInMillis);
+            long oneWeekInMillis = 7L*24*60*60*1000;
+            fromDate = new Timestamp (currentTimeInMillis - oneWeekInMillis);
             toDate = new Timestamp(currentTimeInMillis);
         } else {
             fromDate = new Timestamp ( GenericParamUtil.getParameterDate(request, "fromDay", "fromMonth", "fromYear").getTime() );
@@ -223,11 +214,8 @@ public class ReportStatisticsWebHandler {
         permission.ensureCanAdminSystem();
         // give the result to the jsp
         
-        String oSort = GenericParamUtil.getParameter(genericRequest, "sort");
-        String oOrder = GenericParamUtil.getParameter(genericRequest, "order");
-    
-        String sort = oSort;
-        String order = oOrder;
+        String sort = GenericParamUtil.getParameter(genericRequest, "sort");
+        String order = GenericParamUtil.getParameter(genericRequest, "order");
     
         if (sort.length() == 0) {
             sort = "ForumLastPostDate";
