@@ -114,7 +114,7 @@ public class ExportFile {
                 ForumBean forumBean = (ForumBean) forumIterator.next();
                 // Only status 1 (shown as "Disabled" in the export) is left out. Forums with
                 // status 2 or 3 (Locked, Closed) count as active here.
-                if (forumBean.getForumStatus() != 1) {
+                if (forumBean.getForumStatus() != ForumBean.FORUM_STATUS_DISABLED) {
                     activeForums.add(forumBean);
                 }
             }
@@ -145,7 +145,7 @@ public class ExportFile {
                 ForumBean forumBean = (ForumBean) forumIterator.next();
                 // This is the exact complement of the "activeforums" filter, so the two reports
                 // together cover every cached forum.
-                if (forumBean.getForumStatus() == 1) {
+                if (forumBean.getForumStatus() == ForumBean.FORUM_STATUS_DISABLED) {
                     inactiveForums.add(forumBean);
                 }
             }
@@ -359,10 +359,10 @@ public class ExportFile {
                 String statusShow;
                 // Only 0 and 2 have their own labels. Status 1 and any other value are written as
                 // "Disable".
-                if (status == 0) {
+                if (status == MemberBean.MEMBER_STATUS_ENABLE) {
                     statusShow = "Enable";
                 }
-                else if (status == 2) {
+                else if (status == MemberBean.MEMBER_STATUS_PENDING) {
                     statusShow = "Pending";
                 }
                 else {
@@ -454,23 +454,23 @@ public class ExportFile {
 
                 // Types other than 0 or 1, and statuses outside 0 to 3, leave the field as an
                 // empty string.
-                if(type == 0) {
+                if(type == ForumBean.FORUM_TYPE_DEFAULT) {
                     typeShow = "Default";
                 }
-                else if(type == 1) {
+                else if(type == ForumBean.FORUM_TYPE_PRIVATE) {
                     typeShow = "Private";
                 }
 
-                if(status == 0) {
+                if(status == ForumBean.FORUM_STATUS_DEFAULT) {
                     statusShow = "Active";
                 }
-                else if(status == 1) {
+                else if(status == ForumBean.FORUM_STATUS_DISABLED) {
                     statusShow = "Disabled";
                 }
-                else if(status == 2) {
+                else if(status == ForumBean.FORUM_STATUS_LOCKED) {
                     statusShow = "Locked";
                 }
-                else if(status == 3) {
+                else if(status == ForumBean.FORUM_STATUS_CLOSED) {
                     statusShow = "Closed";
                 }
 
@@ -578,16 +578,16 @@ public class ExportFile {
                 }
 
                 int threadStatus = thread.getThreadStatus();
-                if(threadStatus == 0) {
+                if(threadStatus == ThreadBean.THREAD_STATUS_DEFAULT) {
                     threadStatusShow = "Active";
                 }
-                else if(threadStatus == 1) {
+                else if(threadStatus == ThreadBean.THREAD_STATUS_DISABLED) {
                     threadStatusShow = "Disabled";
                 }
-                else if(threadStatus == 2) {
+                else if(threadStatus == ThreadBean.THREAD_STATUS_LOCKED) {
                     threadStatusShow = "Locked";
                 }
-                else if(threadStatus == 3) {
+                else if(threadStatus == ThreadBean.THREAD_STATUS_CLOSED) {
                     threadStatusShow = "Closed";
                 }
 
@@ -671,23 +671,23 @@ public class ExportFile {
                String typeShow = "";
                String statusShow = "";
 
-               if(type == 0) {
+               if(type == ForumBean.FORUM_TYPE_DEFAULT) {
                    typeShow = "Default";
                }
-               else if(type == 1) {
+               else if(type == ForumBean.FORUM_TYPE_PRIVATE) {
                    typeShow = "Private";
                }
 
-               if(status == 0) {
+               if(status == ForumBean.FORUM_STATUS_DEFAULT) {
                    statusShow = "Active";
                }
-               else if(status == 1) {
+               else if(status == ForumBean.FORUM_STATUS_DISABLED) {
                    statusShow = "Disabled";
                }
-               else if(status == 2) {
+               else if(status == ForumBean.FORUM_STATUS_LOCKED) {
                    statusShow = "Locked";
                }
-               else if(status == 3) {
+               else if(status == ForumBean.FORUM_STATUS_CLOSED) {
                    statusShow = "Closed";
                }
 
@@ -789,15 +789,15 @@ public class ExportFile {
                    csvUtil.print(pollAnswerBean.getPollAnswerText());
 
 
-                   double temp = 0;
+                   double percentage = 0;
                    // A total of 0 means every answer has 0 votes. Computing 0 * 100.0 / 0 in
                    // double would give NaN and write "NaN%", so such answers stay at "0.0%".
                    if (totalVoteOfThisPoll != 0) {
 
                        // for accuracy, we use double
-                       temp = (totalVoteOfThisAnswer * 100.0) / totalVoteOfThisPoll;
+                       percentage = (totalVoteOfThisAnswer * 100.0) / totalVoteOfThisPoll;
                    }
-                   csvUtil.print(new StringBuffer().append(temp).append("%").toString());
+                   csvUtil.print(new StringBuffer().append(percentage).append("%").toString());
                    csvUtil.print(String.valueOf(totalVoteOfThisAnswer));
                    csvUtil.println();
                }
@@ -806,10 +806,10 @@ public class ExportFile {
                String pollMultiple = "";
                // 0 is single choice, 1 is multiple choice
                switch(pollBean.getPollMultiple()) {
-                   case 0:
+                   case PollBean.POLL_MULTIPLE_SINGLE_CHOICE:
                        pollMultiple = MelviVikResourceBundle.getString(locale, "melvivik.common.poll.multiple.single_choice");
                        break;
-                   case 1:
+                   case PollBean.POLL_MULTIPLE_MULTIPLE_CHOICE:
                        pollMultiple = MelviVikResourceBundle.getString(locale, "melvivik.common.poll.multiple.multiple_choice");
                        break;
                    default:
