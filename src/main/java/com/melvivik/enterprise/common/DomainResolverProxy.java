@@ -30,13 +30,13 @@ public class DomainResolverProxy {
             con.setConnectTimeout(10000);
             con.setReadTimeout(10000);
             code = con.getResponseCode();
-            InputStream in = (code == 200) ? con.getInputStream() : con.getErrorStream();
+            InputStream in = (code == HttpURLConnection.HTTP_OK) ? con.getInputStream() : con.getErrorStream();
             body = (in == null) ? "" : IOUtils.toString(in, "UTF-8").trim();
             con.disconnect();
         } catch (IOException e) {
             throw new RemoteException("Cannot reach the domain resolver at " + endpoint, e);
         }
-        if (code != 200) {
+        if (code != HttpURLConnection.HTTP_OK) {
             throw new RemoteException("Domain resolver answered HTTP " + code + " for " + hostName + ": " + body);
         }
         if (!body.matches("\\d{1,3}(\\.\\d{1,3}){3}")) {
