@@ -163,7 +163,7 @@ public class LdapUtils {
         NamingException namingException = null;
         for (int i = 0; i < MAX_GETDIRCONTEXT_TRY_COUNT; i++) {
             try {
-                return getDirContext2(loginName, password);
+                return getDirContextByLogin(loginName, password);
             } catch (LoginException le) {
                 loginException = le;
                 log.debug("Authenticate to user " + loginName + " failed, try count = " + i, le);
@@ -194,7 +194,7 @@ public class LdapUtils {
 
     }
 
-    private static DirContext getDirContext2(String loginName, String password) throws LoginException, NamingException {
+    private static DirContext getDirContextByLogin(String loginName, String password) throws LoginException, NamingException {
         // 1. We need to initialize some system properties such as java.security.auth.login.config, ...
         initSystemProperties();
 

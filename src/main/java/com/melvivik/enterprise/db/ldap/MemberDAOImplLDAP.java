@@ -68,21 +68,21 @@ public class MemberDAOImplLDAP extends MemberDAOExternalUserDatabaseAbstract {
 	 * partial list is returned.
 	 */
 	public Collection getEnableMembers_inActivationStatus(String kind) throws DatabaseException {
-    	Collection retValue1 = memberDAO.getEnableMembers_inActivationStatus(kind);
-    	Collection retValue2 = new ArrayList();
+    	Collection retValueJDBC = memberDAO.getEnableMembers_inActivationStatus(kind);
+    	Collection retValue = new ArrayList();
     	MemberBean ldapMember;
 		MemberBean destMember;
-		for (Iterator iter = retValue1.iterator(); iter.hasNext();) {
+		for (Iterator iter = retValueJDBC.iterator(); iter.hasNext();) {
 			try {
 				destMember = (MemberBean)iter.next();
 				ldapMember = LdapUtils.loadMember(destMember.getMemberName());
 				LdapUtils.overloadMember(destMember, ldapMember);
-				retValue2.add(destMember);
+				retValue.add(destMember);
 			} catch (ObjectNotFoundException e) {
 				throw new DatabaseException("");
 			}
 		}
-		return retValue2;
+		return retValue;
 	}
 	
 	/**
@@ -116,18 +116,18 @@ public class MemberDAOImplLDAP extends MemberDAOExternalUserDatabaseAbstract {
 			ctls.setReturningAttributes(attributeIds); //specify the attributes to search for in the dir context
 			ctls.setSearchScope(SearchControls.SUBTREE_SCOPE); 
 			String filter = LdapUtils.getSearchFilter(memberName);
-			NamingEnumeration namingEnuma = context.search(LdapUtils.getSearchDN(), filter, ctls);
+			NamingEnumeration namingEnumeration = context.search(LdapUtils.getSearchDN(), filter, ctls);
 			
 			// Exactly one entry must match. None gives ObjectNotFoundException, and two or more
 			// give IllegalStateException, so the filter must be unique per member.
-			if (!namingEnuma.hasMoreElements()) {
+			if (!namingEnumeration.hasMoreElements()) {
 				log.debug("User '" + memberName + "' not exist in LDAP.");
 				throw new ObjectNotFoundException("User '" + memberName + "' not exist in LDAP.");
 			}
 			
-			SearchResult searchResult = (SearchResult)namingEnuma.next();
+			SearchResult searchResult = (SearchResult)namingEnumeration.next();
 			Attributes answer = searchResult.getAttributes();
-			if (namingEnuma.hasMoreElements()){
+			if (namingEnumeration.hasMoreElements()){
 				log.error("There are two records found, please check your LDAPConfig in the <search_filter> to ensure that only one record can be found.");
 				throw new IllegalStateException("There are two records found, please check your LDAPConfig in the <search_filter> to ensure that only one record can be found.");
 			}
