@@ -85,9 +85,9 @@ public class AuthenticatorImplPortalLDAP extends SampleRealmAuthenticator {
                 String strTime = currentUserInfo.substring(0, index);
                 String strMemberName = currentUserInfo.substring(index+1);
                 long time = Long.parseLong(strTime);
-                long l = System.currentTimeMillis() - time;
+                long elapsed = System.currentTimeMillis() - time;
 
-                if (l < 60000) {
+                if (elapsed < 60000) {
                     // only return previous memberName when time < 60 seconds
                     return strMemberName;
                 }

@@ -57,7 +57,7 @@ public final class JaasUtils {
             }
         } catch (AuthenticationException e) {
             // if username is a good username but password is wrong, will still set the username
-            if (e.getReason() == 3) {
+            if (e.getReason() == AuthenticationException.WRONG_PASSWORD) {
                 request.setAttribute("MemberName", loginName);
             }
             throw e;
@@ -87,23 +87,23 @@ public final class JaasUtils {
         }
         catch (LoginException le) {
             log.debug("Authenticate to user " + loginName + " failed", le);
-            int reason = 0;
+            int reason = AuthenticationException.NOT_LOGIN;
             String message = StringUtil.getEmptyStringIfNull(le.getMessage());
 
             // map the login module messages to a reason: 3 = wrong password, 2 = user not found
             if (message.equals("Login incorrect")) {
-                reason = 3;
+                reason = AuthenticationException.WRONG_PASSWORD;
             }
             else if (message.equals("User not found")) {
-                reason = 2;
+                reason = AuthenticationException.WRONG_NAME;
             }
 
             // Kerberos messages
             if (message.equals("Pre-authentication information was invalid (24)")) {
-                reason = 3;
+                reason = AuthenticationException.WRONG_PASSWORD;
             }
             else if (message.equals("Client not found in Kerberos database (6)")) {
-                reason = 2;
+                reason = AuthenticationException.WRONG_NAME;
             }
 
             throw new AuthenticationException(reason);
@@ -123,9 +123,8 @@ public final class JaasUtils {
         }
         catch (NamingException ne) {
             log.debug("Authenticate to user " + loginName + " failed", ne);
-            int reason = 0;
 
-            throw new AuthenticationException(reason);
+            throw new AuthenticationException(AuthenticationException.NOT_LOGIN);
         }
     }
 

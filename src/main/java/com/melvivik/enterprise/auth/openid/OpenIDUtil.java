@@ -77,7 +77,6 @@ public class OpenIDUtil {
 
     public static AuthenticationResult getAuthenticationResult(HttpServletRequest request) throws NoSuchAlgorithmException, IOException, OpenIdException {
         Map map = convertToStringValueMap(request.getParameterMap());
-        AuthenticationResult result = joidConsumer.authenticate(map);
-        return result;
+        return joidConsumer.authenticate(map);
     }
 }
