@@ -78,7 +78,7 @@ public class OnlineUserHandler {
      */
     private LinkedList queue = new LinkedList();
 
-    private boolean chat =  false;
+    private boolean openWindows =  false;
 
     /**
      * Single shared instance. Per-user state lives on OnlineUser and in the HTTP session; only the
@@ -100,7 +100,7 @@ public class OnlineUserHandler {
 
         Roster roster = con.getRoster();
         // Set before the roster is read or edited, as in processLoginChat, addBuddy and setStatus.
-        roster.setSubscriptionMode(2);
+        roster.setSubscriptionMode(Roster.SUBSCRIPTION_MANUAL);
 
         Collection groupEntries = new ArrayList();
         Iterator it = roster.getEntries();
@@ -162,8 +162,8 @@ public class OnlineUserHandler {
                 Presence presence = roster.getPresence(rosterEntry.getUser());
                 System.out.println("presence : " + roster.getPresence(rosterEntry.getUser()));
 
-                Presence presence2 = buddy.getPresence();
-                System.out.println("presence2 : " + presence2);
+                Presence buddyPresence = buddy.getPresence();
+                System.out.println("buddyPresence : " + buddyPresence);
 
                 // A contact with no presence is shown as "OFFLINE". An online contact whose
                 // presence carries no status text gets a null status.
@@ -265,7 +265,7 @@ public class OnlineUserHandler {
                         Message message = (Message) packet;
                         Message.Type messageType = message.getType();
 
-                        System.out.println("openWindows : " + chat);
+                        System.out.println("openWindows : " + openWindows);
 
                         if (messageType == Message.Type.CHAT) {
 
@@ -331,7 +331,7 @@ public class OnlineUserHandler {
             con.sendPacket(presence);
 
             Roster roster = con.getRoster();
-            roster.setSubscriptionMode(2);
+            roster.setSubscriptionMode(Roster.SUBSCRIPTION_MANUAL);
 
             System.out.println("roster.getGroup(defaultGroup): " + roster.getGroup(defaultGroup) == null);
             // Created here so that prepare always has the default group to put ungrouped entries
@@ -409,7 +409,7 @@ public class OnlineUserHandler {
 
         String host = con.getServiceName();
         Roster roster = con.getRoster();
-        roster.setSubscriptionMode(2);
+        roster.setSubscriptionMode(Roster.SUBSCRIPTION_MANUAL);
 
         String userid = ParamUtil.getParameter(request, "user");
         // Bare address of the new buddy, for example user "bob" on service "host" gives
@@ -873,12 +873,12 @@ public class OnlineUserHandler {
 
                     Group group = new Group();
 
-                    RosterGroup groupEntr = (RosterGroup) groupsIter.next();
+                    RosterGroup rosterGroup = (RosterGroup) groupsIter.next();
 
-                    group.setName(groupEntr.getName());
-                    System.out.println("Group: " + groupEntr.getName());
+                    group.setName(rosterGroup.getName());
+                    System.out.println("Group: " + rosterGroup.getName());
 
-                    Iterator Entries = groupEntr.getEntries();
+                    Iterator Entries = rosterGroup.getEntries();
                     while (Entries.hasNext()) {
 
                         Buddy buddy = new Buddy();
@@ -954,8 +954,7 @@ public class OnlineUserHandler {
             } else {
 
                 prepare(request, con);
-                String emptygroups = "true";
-                request.setAttribute("emptygroups", emptygroups);
+                request.setAttribute("emptygroups", "true");
 
                 String emptygroup = (String) request.getAttribute("emptygroups");
                 System.out.println("emptygroup : " + emptygroup.equalsIgnoreCase("true"));
@@ -995,7 +994,7 @@ public class OnlineUserHandler {
                 System.out.println("buddy : " + buddy);
 
                 Roster roster = con.getRoster();
-                roster.setSubscriptionMode(2);
+                roster.setSubscriptionMode(Roster.SUBSCRIPTION_MANUAL);
                 RosterEntry rosterEntry = roster.getEntry(buddy);
 
                 System.out.println("rosterEntry : " + rosterEntry);
@@ -1461,9 +1460,7 @@ public class OnlineUserHandler {
             int i = 0;
             while (iter.hasNext() && i < MAX_LOBBY_LENGTH) {
 
-                Object element = iter.next();
-
-                newLobbyMessages.add(element);
+                newLobbyMessages.add(iter.next());
                 i++;
             }
         }
