@@ -466,7 +466,7 @@ public class EnterpriseUserProcessor extends UserModuleProcessor {
 				} else {
 					// Login is disabled, so the request is routed through the
 					// AuthenticationException handler below.
-					throw new AuthenticationException(8);
+					throw new AuthenticationException(AuthenticationException.LOGIN_DISABLED);
 				}
 			} else {
 				// Unmatched URIs are handed to the base processor. Its result is returned as is,
@@ -475,7 +475,7 @@ public class EnterpriseUserProcessor extends UserModuleProcessor {
 			}
 		} catch (AuthenticationException e) {
 			// if the action is restrict -> save the current URL to the session, then it can redirect to it when login
-			boolean isAuthenError = ((e.getReason() == 0) || (e.getReason() == 5));
+			boolean isAuthenError = ((e.getReason() == AuthenticationException.NOT_LOGIN) || (e.getReason() == AuthenticationException.NOT_ENOUGH_RIGHTS));
 			// Only GET requests are saved for replay, because a redirect after login cannot resend
 			// a POST body. Only reasons 0 and 5 count here; other reasons still go to login but
 			// leave the saved request untouched.
