@@ -1,5 +1,6 @@
 package com.melvivik.enterprise.search.albumitem;
 
+import com.melvivik.enterprise.db.AlbumDAO;
 import com.melvivik.enterprise.db.AlbumItemBean;
 import com.melvivik.enterprise.db.AlbumItemCache;
 import com.melvivik.search.CombineFilter;
@@ -64,8 +65,8 @@ public class AlbumItemSearchQuery {
      * must match.
      */
     private int channelID = -1; // by default, select all
-    private int albumShareOption = -1; // by default, select all
-    private int albumType = -1; // by default, select all
+    private int albumShareOption = AlbumDAO.ALBUM_SHARE_ALL; // by default, select all
+    private int albumType = AlbumDAO.ALBUM_TYPE_ALL; // by default, select all
     private String albumMemberNameString = null;
 
     private int hitCount = 0;
@@ -496,7 +497,7 @@ public class AlbumItemSearchQuery {
     }
 
     private Query getAlbumShareOptionQuery() {
-        if (this.albumShareOption == -1) {
+        if (this.albumShareOption == AlbumDAO.ALBUM_SHARE_ALL) {
             return null;
         }
 
@@ -506,7 +507,7 @@ public class AlbumItemSearchQuery {
     }
 
     private Query getAlbumTypeQuery() {
-        if (this.albumType == -1) {
+        if (this.albumType == AlbumDAO.ALBUM_TYPE_ALL) {
             return null;
         }
 
