@@ -401,7 +401,7 @@ CREATE TABLE mvnforumxDomainResolver (
   DomainCreationDate TIMESTAMP,
   DomainModifiedDate TIMESTAMP
 );
--- enterprise module: tables of the DAOs written for issue 3
+-- enterprise module: polls, album item polls, rates and tags, vote period weights, OpenIDs; CMS channels
 CREATE TABLE mvnforumxPoll (
   PollID INT AUTO_INCREMENT PRIMARY KEY,
   PollName VARCHAR(255) NOT NULL,
